@@ -1,0 +1,164 @@
+package com.drarafen.id.sdk.api.models.verification;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.t.c_2;
+
+@Keep
+public class VerificationMatch {
+    @Keep
+    @c_2("authentication_template_quality")
+    private String authenticationTemplateQuality;
+
+    @Keep
+    @c_2("environment_data")
+    private String environmentData;
+
+    @Keep
+    @c_2("match")
+    private String match;
+
+    @Keep
+    @c_2("match_score")
+    private String matchScore;
+
+    @Keep
+    @c_2("modality")
+    private String modality;
+
+    @Keep
+    @c_2("vendor")
+    private String vendor;
+
+    @Keep
+    @c_2("verification_duration_seconds")
+    private String verificationDurationSeconds;
+
+    /**
+     * get authentication template quality
+     *
+     * @return String
+     */
+    public String getAuthenticationTemplateQuality() {
+        return authenticationTemplateQuality;
+    }
+
+    /**
+     * get environment data
+     *
+     * @return String
+     */
+    public String getEnvironmentData() {
+        return environmentData;
+    }
+
+    /**
+     * get match status
+     *
+     * @return String
+     */
+    public String getMatch() {
+        return match;
+    }
+
+    /**
+     * Get match score
+     *
+     * @return String
+     */
+    public String getMatchScore() {
+        return matchScore;
+    }
+
+    /**
+     * Get modality name
+     *
+     * @return String
+     */
+    public String getModality() {
+        return modality;
+    }
+
+    /**
+     * get vendor name
+     *
+     * @return String
+     */
+    public String getVendor() {
+        return vendor;
+    }
+
+    /**
+     * Get time taken to verify in seconds
+     *
+     * @return String
+     */
+    public String getVerificationDurationSeconds() {
+        return verificationDurationSeconds;
+    }
+
+
+    /**
+     * set authentication template quality manually
+     *
+     * @param authenticationTemplateQuality String
+     */
+    public void setAuthenticationTemplateQuality(String authenticationTemplateQuality) {
+        this.authenticationTemplateQuality = authenticationTemplateQuality;
+    }
+
+    /**
+     * setEnvironmental data manually
+     *
+     * @param environmentData String
+     */
+    public void setEnvironmentData(String environmentData) {
+        this.environmentData = environmentData;
+    }
+
+    /**
+     * setMatch manually
+     *
+     * @param match String
+     */
+    public void setMatch(String match) {
+        this.match = match;
+    }
+
+    /**
+     * setMatchScore manually
+     *
+     * @param matchScore String
+     */
+    public void setMatchScore(String matchScore) {
+        this.matchScore = matchScore;
+    }
+
+    /**
+     * set modality manually
+     *
+     * @param modality String
+     */
+    public void setModality(String modality) {
+        this.modality = modality;
+    }
+
+    /**
+     * set vendor manually
+     *
+     * @param vendor String
+     */
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+
+    /**
+     * set verification Time manually
+     *
+     * @param verificationDurationSeconds String
+     */
+    public void setVerificationDurationSeconds(String verificationDurationSeconds) {
+        this.verificationDurationSeconds = verificationDurationSeconds;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.drarafen.id.sdk.authentication;
+
+/**
+ * Declares no methods.
+ */
+public interface Callback2<V> {
+}

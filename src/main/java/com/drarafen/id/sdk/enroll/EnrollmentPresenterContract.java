@@ -1,0 +1,7 @@
+package com.drarafen.id.sdk.enroll;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EnrollmentPresenterContract {
+}

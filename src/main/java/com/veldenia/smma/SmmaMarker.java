@@ -1,0 +1,6 @@
+package com.veldenia.smma;
+
+/**
+ * Smma Marker interface.
+ */
+public interface SmmaMarker {}

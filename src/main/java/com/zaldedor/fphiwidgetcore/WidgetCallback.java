@@ -1,0 +1,6 @@
+package com.zaldedor.fphiwidgetcore;
+
+public interface WidgetCallback {
+    void onSuccess(boolean fallback);
+    void onFinished();
+}

@@ -1,0 +1,8 @@
+package gallera
+
+class ActionRunnable(private val action: () -> Unit) : Runnable {
+
+    override fun run() {
+        action()
+    }
+}

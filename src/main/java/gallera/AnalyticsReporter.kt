@@ -1,0 +1,128 @@
+package gallera
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+
+import com.assaabloy.mobilekeys.api.EventParameters
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+
+import java.util.concurrent.TimeUnit
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+class AnalyticsReporter(
+    context: Context,
+    private val deviceInfo: DeviceInfo,
+    private val config: ReporterConfig,
+    private val projectToken: String,
+    private val eventParameters: EventParameters,
+    private val filters: List<EventFilter>
+) : ConfigStore {
+    companion object {
+        private val firstPropertyKey = jtjttt.b006400640064d006400640064("", '\u00fa', '\u0005')
+        private val secondPropertyKey = jtjttt.bd00640064d006400640064("", '\u008b', '\u00e4', '\u0003')
+        private val thirdPropertyKey = jtjttt.b006400640064d006400640064("", '\u009f', '\u0005')
+        private val fourthPropertyKey = jtjttt.b006400640064d006400640064("", '7', '\u0000')
+        private val fifthPropertyKey = jtjttt.bd00640064d006400640064("", '\u0095', '\t', '\u0003')
+        private val sixthPropertyKey = jtjttt.b006400640064d006400640064("", '\u0006', '\u0005')
+        private val seventhPropertyKey = jtjttt.b006400640064d006400640064("", '"', '\u0000')
+        private val eighthPropertyKey = jtjttt.b006400640064d006400640064("", '\'', '\u0001')
+        private val ninthPropertyKey = jtjttt.bd00640064d006400640064("", '\u00b2', 'm', '\u0001')
+        private val tenthPropertyKey = jtjttt.b006400640064d006400640064("", 'O', '\u0002')
+        private val eleventhPropertyKey = jtjttt.b006400640064d006400640064("", 'x', '\u0004')
+        private val twelfthPropertyKey = jtjttt.bd00640064d006400640064("", '\u00ac', 'u', '\u0001')
+
+        private val isEnabled: Boolean get() = false
+    }
+
+    private val logger: Logger = LoggerFactory.getLogger(AnalyticsReporter::class.java)
+
+    private val rateLimiter = RateLimiter(buildDeviceId(deviceInfo), ConfigLoader.load(context))
+
+    private val mixpanel: MixpanelAPI = createMixpanel(context)
+
+    private val debuggable = isDebuggable(context)
+
+    init {
+        sendDeviceProfile()
+    }
+
+    // Passes the event through every filter and hands each remaining event to the action.
+    private fun applyFilters(event: ApduResponse, action: (ApduResponse) -> Unit) {
+        var data: Iterable<ApduResponse> = event.singletonIterable()
+        for (filter in filters) {
+            data = filter.filter(data)
+        }
+        for (filtered in data) {
+            action.invoke(filtered)
+        }
+    }
+
+    private fun buildDeviceId(info: DeviceInfo): String =
+        info.manufacturer + info.model + info.osVersion + info.appVersion
+
+    private fun buildProperties(message: String?): MutableMap<String, Any?> {
+        val props = mutableMapOf<String, Any?>()
+        if (message != null) {
+            props[jtjttt.b006400640064d006400640064("", '\u00ae', '\u0004')] = message
+        }
+        props[jtjttt.b006400640064d006400640064("", '4', '\u0001')] = ""
+        return props
+    }
+
+    private fun createMixpanel(context: Context): MixpanelAPI {
+        val mix = MixpanelAPI.getInstance(context, jtjttt.b006400640064d006400640064("", '\\', '\u0001'))
+        return mix
+    }
+
+    private fun isDebuggable(context: Context): Boolean {
+        return hasFlag(context.applicationInfo.flags, ApplicationInfo.FLAG_DEBUGGABLE)
+    }
+
+    fun hasFlag(flags: Int, flag: Int): Boolean {
+        return (flags and flag) != 0
+    }
+
+    override fun trackScreen(screenName: String) {
+        mixpanel.a(buildProperties(screenName))
+    }
+
+    override fun identify(type: ApduResponse.Type) {
+        mixpanel.b(type.label)
+    }
+
+    override fun track(event: ApduResponse) {
+        applyFilters(event, { filtered ->
+            val properties = filtered.properties.toMutableMap()
+            val hours = TimeUnit.MILLISECONDS.toHours(deviceInfo.uptimeMillis)
+            properties[jtjttt.bd00640064d006400640064("", 'F', '\u00c6', '\u0003')] = hours
+            properties[jtjttt.b006400640064d006400640064("", 'b', '\u0003')] = config.trackingEnabled
+            mixpanel.a(filtered.type.label, properties)
+        })
+    }
+
+    override fun trackError(message: String, errorCode: Int) {
+        mixpanel.a(buildProperties(message))
+        if (rateLimiter.isAllowed(errorCode)) {
+            track(GattStatusEvent(errorCode = errorCode))
+        }
+    }
+
+    override fun sendDeviceProfile() {
+        val map = mutableMapOf<String, Any?>(
+            jtjttt.b006400640064d006400640064("", '!', '\u0004') to projectToken,
+            jtjttt.b006400640064d006400640064("", '>', '\u0001') to deviceInfo.appVersion,
+            jtjttt.b006400640064d006400640064("", '\u00b9', '\u0004') to buildDeviceId(deviceInfo),
+            jtjttt.b006400640064d006400640064("", '\u00e2', '\u0000') to deviceInfo.bluetoothEnabled,
+            jtjttt.b006400640064d006400640064("", 'F', '\u0004') to isEnabled,
+            jtjttt.b006400640064d006400640064("", '[', '\u0000') to debuggable
+        )
+        eventParameters.customEventValue()?.let {
+            val param: Number = it
+            map[jtjttt.b006400640064d006400640064("", '\u00d4', '\u0002')] = param.toShort()
+        } ?: mixpanel.d(jtjttt.bd00640064d006400640064("", '[', '\u0099', '\u0003'))
+
+        mixpanel.a(map)
+    }
+}

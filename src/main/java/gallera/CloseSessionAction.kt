@@ -1,0 +1,11 @@
+package gallera
+
+internal class CloseSessionAction(private val target: SessionCloser) : () -> Unit {
+    override fun invoke() {
+        invokeTarget()
+    }
+
+    fun invokeTarget() {
+        SessionCloser.tryCloseSessionOf(target)
+    }
+}

@@ -1,0 +1,50 @@
+package gallera
+
+import android.annotation.TargetApi
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGatt
+import android.content.Context
+import android.os.Build
+
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+@TargetApi(Build.VERSION_CODES.KITKAT)
+internal open class GattConnector(
+    context: Context,
+    connectionSettings: ConnectionSettings,
+    uuidMap: Map<Int, UuidPair>,
+    connectionListener: ConnectionListener,
+    scanConfig: ScanConfig,
+    matchResult: ScanConfig.MatchResult
+) : BaseConnector(context, connectionSettings, uuidMap, connectionListener, scanConfig, matchResult) {
+    private val logger: Logger = LoggerFactory.getLogger(GattConnector::class.java)
+
+    // Invokes a hidden BluetoothGatt method by reflection; failures are ignored.
+    private fun refreshGattCache(gatt: BluetoothGatt) {
+        try {
+            val localMethod = gatt.javaClass.getMethod(jtjttt.b006400640064d006400640064("", '\u009c', '\u0004'))
+            localMethod.invoke(gatt)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onConnectionStateChange(newState: Int) {
+    }
+
+    override fun shouldRetry(gatt: BluetoothGatt): Boolean {
+        return false
+    }
+
+    override fun onGattConnected(gatt: BluetoothGatt, status: Int) {
+        return
+    }
+
+    override fun connect(device: BluetoothDevice, callback: GattEventCallback): BluetoothGatt? {
+        val gatt = device.connectGatt(context, scanConfig.autoConnect(), callback)
+        refreshGattCache(gatt)
+        return gatt
+    }
+}

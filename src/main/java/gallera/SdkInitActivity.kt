@@ -1,0 +1,27 @@
+package gallera
+
+import android.app.Activity
+import android.content.Context
+import java.lang.reflect.InvocationTargetException
+
+class SdkInitActivity(private val context: Context) : Activity(), SdkInitializer {
+
+    override fun getApplicationContext(): Context {
+        return context
+    }
+
+    override fun initSdk() {
+        val context = applicationContext.applicationContext
+        val clazz = Class.forName(nxxxxx.b00770077007700770077ww("", '\u00b0', 'D', '\u0003'))
+        val method = clazz.getMethod(
+            nxxxxx.b0077w007700770077ww("", 'n', '\u0001'),
+            Class.forName(nxxxxx.b0077w007700770077ww("", '\u00cf', '\u0002'))
+        )
+        try {
+            method.invoke(null, context)
+        } catch (e: InvocationTargetException) {
+            throw e.cause!!
+        }
+    }
+
+}

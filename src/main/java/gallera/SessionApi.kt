@@ -1,0 +1,15 @@
+package gallera
+
+import com.assaabloy.seos.access.apdu.StatusWord
+
+import org.slf4j.Logger
+
+interface SessionApi {
+    fun getSessionState(): SessionState
+    fun getSessionId(): String
+    fun registerListener(listener: ConnectionListener)
+    fun getLogger(): Logger
+    fun getPendingData(): Any?
+    fun getPendingResult(): Any?
+    fun handleStatusWord(sw: StatusWord): Any? = null
+}

@@ -1,0 +1,7 @@
+package gallera
+
+internal class SessionSupplier(private val owner: DefaultEventLog) : () -> ConfigStore {
+    override fun invoke(): ConfigStore {
+        return DefaultEventLog.mobileKeys(owner)!!.configStore
+    }
+}
