@@ -29,11 +29,11 @@ public final class HidNotifications {
         // no channel on API 26 and above.
         String channelId = "unlock";
         NotificationCompat.Builder mBuilder = createNotificationBuilder(context, channelId);
-        mBuilder.b("Acme Mobile Credentials service running");
-        mBuilder.c(true);
-        mBuilder.f(-1);
+        mBuilder.setContentText("Acme Mobile Credentials service running");
+        mBuilder.setOngoing(true);
+        mBuilder.setPriority(-1);
 
-        return mBuilder.a();
+        return mBuilder.build();
     }
 
     @TargetApi(26)
@@ -48,8 +48,8 @@ public final class HidNotifications {
 
     public static NotificationCompat.Builder createNotificationBuilder(Context context, String channelId) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
-        mBuilder.a(ContextCompat.getColor(context, R.color.colorPrimary));
-        mBuilder.e(R.drawable.drarafen_id_round_logo);
+        mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        mBuilder.setSmallIcon(R.drawable.drarafen_id_round_logo);
         return mBuilder;
     }
 }

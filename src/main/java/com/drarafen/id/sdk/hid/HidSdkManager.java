@@ -7,23 +7,23 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
 import com.drarafen.id.sdk.authentication.VerificationStore;
-import com.selbevia.origo.api.OrigoMobileKey;
-import com.selbevia.origo.api.OrigoMobileKeysCallback;
-import com.selbevia.origo.api.OrigoMobileKeysException;
-import com.selbevia.origo.api.OrigoMobileKeysProgressCallback;
-import com.selbevia.origo.api.ble.OrigoOpenRequestedBy;
-import com.selbevia.origo.api.ble.OrigoOpeningStatus;
-import com.selbevia.origo.api.ble.OrigoOpeningTriggerAction;
-import com.selbevia.origo.api.ble.OrigoOpeningType;
-import com.selbevia.origo.api.ble.g;
-import com.selbevia.origo.api.ble.h;
-import com.selbevia.origo.api.e_2;
-import com.selbevia.origo.api.f_2;
+import com.assaabloy.mobilekeys.api.MobileKey;
+import com.assaabloy.mobilekeys.api.MobileKeys;
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+import com.assaabloy.mobilekeys.api.MobileKeysException;
+import com.assaabloy.mobilekeys.api.MobileKeysProgressCallback;
+import com.assaabloy.mobilekeys.api.ble.OpenRequestedBy;
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Wraps all the HID MC engine manager tasks.
  */
-public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.selbevia.origo.a, OrigoMobileKeysCallback, OrigoMobileKeysProgressCallback, g {
+public class HidSdkManager extends com.assaabloy.mobilekeys.api.ble.AbstractOpeningTrigger implements MobileKeysCallback, MobileKeysProgressCallback, ReaderConnectionListener {
 
     /**
      * Process-wide singleton; preferences passed to later getInstance calls are ignored once it
@@ -42,14 +42,14 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
      * Set only by initialize; accessors that use it throw NullPointerException if initialize has
      * not run.
      */
-    private f_2 mobileKeys;
+    private MobileKeysApi mobileKeys;
     private final HidPreferences preferences;
     private final ReaderInfo readerInfo;
     private long waitStartTime;
 
-    private n<Integer> rssiLiveData;
+    private MutableLiveData<Integer> rssiLiveData;
 
-    public n<Integer> getRssiLiveData() {
+    public MutableLiveData<Integer> getRssiLiveData() {
         return rssiLiveData;
     }
 
@@ -63,29 +63,29 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
      * issued keys.
      */
     @Nullable
-    public List<OrigoMobileKey> getIssuedKeys() {
+    public List<MobileKey> getIssuedKeys() {
         if(!preferences.isEnabled()) {
             Log.d("HidSdkManager", "HID not enabled.");
             return null;
         }
         try {
-            return mobileKeys.d().listMobileKeys();
-        } catch (OrigoMobileKeysException e) {
+            return mobileKeys.getMobileKeys().listMobileKeys();
+        } catch (MobileKeysException e) {
             e.printStackTrace();
         }
         return new ArrayList<>();
     }
 
-    public e_2 getMobileKeysManager() {
-        return mobileKeys.d();
+    public MobileKeys getMobileKeysManager() {
+        return mobileKeys.getMobileKeys();
     }
 
-    public h getScanConfiguration() {
-        return getBleService().c();
+    public ScanConfiguration getScanConfiguration() {
+        return getBleService().getScanConfiguration();
     }
 
-    public com.selbevia.origo.api.h getBleService() {
-        return mobileKeys.e();
+    public com.assaabloy.mobilekeys.api.ReaderConnectionController getBleService() {
+        return mobileKeys.getReaderConnectionController();
     }
 
     public String getLastReaderName() {
@@ -97,8 +97,8 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         try {
             // Reads the engine singleton directly rather than the mobileKeys field, so it does not
             // depend on initialize having stored it.
-            return f_2.l().d().isEndpointSetupComplete();
-        } catch (OrigoMobileKeysException e) {
+            return MobileKeysApi.getInstance().getMobileKeys().isEndpointSetupComplete();
+        } catch (MobileKeysException e) {
             e.printStackTrace();
         }
         return false;
@@ -118,8 +118,8 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
             return null;
         }
         try {
-            return mobileKeys.d().listMobileKeys().isEmpty();
-        } catch (OrigoMobileKeysException e) {
+            return mobileKeys.getMobileKeys().listMobileKeys().isEmpty();
+        } catch (MobileKeysException e) {
             e.printStackTrace();
         }
         return null;
@@ -178,7 +178,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         boolean openSuccessful = false;
         // Picks the reader through the inherited controller lookup; it may be null, which
         // isReaderInRange treats as out of range.
-        com.selbevia.origo.api.ble.e_2 readerDevice = h();
+        com.assaabloy.mobilekeys.api.ble.Reader readerDevice = getClosestReader();
 
         BCVerificationData verificationData = VerificationStore.getInstance().getVerificationData();
         if(verificationData != null) {
@@ -193,7 +193,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         if(openSuccessful) {
             Log.d("HidSdkManager", "Open reader");
             // Opens the connection only after the range check passes.
-            a(readerDevice, OrigoOpeningType.APPLICATION_SPECIFIC, OrigoOpenRequestedBy.WIDGET);
+            openReader(readerDevice, OpeningType.APPLICATION_SPECIFIC, OpenRequestedBy.WIDGET);
             readerInfo.logInfo();
         } else {
             handleReaderScanState(false);
@@ -216,23 +216,23 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         Log.d("HidSdkManager", "Starting BLE service and enabling HCE");
         // Uses the engine singleton rather than the field, so this works even before initialize
         // stores it.
-        f_2 mobileKeys = f_2.l();
-        com.selbevia.origo.api.h bleService = mobileKeys.e();
-        bleService.a();
-        bleService.b();
-        bleService.d();
+        MobileKeysApi mobileKeys = MobileKeysApi.getInstance();
+        com.assaabloy.mobilekeys.api.ReaderConnectionController bleService = mobileKeys.getReaderConnectionController();
+        bleService.enableHce();
+        bleService.startScanning();
+        bleService.startAdvertising();
     }
 
     public void stopBleScanning() {
 
         try {
 
-            f_2 mobileKeys = f_2.l();
-            com.selbevia.origo.api.h bleService = mobileKeys.e();
+            MobileKeysApi mobileKeys = MobileKeysApi.getInstance();
+            com.assaabloy.mobilekeys.api.ReaderConnectionController bleService = mobileKeys.getReaderConnectionController();
 
             // All failures are swallowed and logged, so stopping is best effort and never throws.
             if (bleService != null) {
-                bleService.e();
+                bleService.stopScanning();
             }
 
         } catch (Exception ex) {
@@ -246,8 +246,8 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
             Log.d("HidSdkManager", "HID not enabled.");
             return;
         }
-        f_2 mobileKeys = f_2.l();
-        e_2 keysManager = mobileKeys.d();
+        MobileKeysApi mobileKeys = MobileKeysApi.getInstance();
+        MobileKeys keysManager = mobileKeys.getMobileKeys();
         // Unregisters with the engine first, then wipes local preferences, which also disables
         // HID.
         keysManager.unregisterEndpoint(this);
@@ -272,7 +272,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         this.preferences = preferences;
         this.readerInfo = new ReaderInfo();
         this.recentReaders = new ArrayList<>();
-        this.rssiLiveData = new n<>();
+        this.rssiLiveData = new MutableLiveData<>();
     }
 
     public boolean initialize(Context context) {
@@ -283,24 +283,24 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         }
 
         // Scan configuration with no reader filters.
-        h.a builder = new h.a(new com.selbevia.origo.api.ble.c_2[0], 2);
-        builder.a(true);
-        h scanConfig = builder.a();
-        com.selbevia.origo.api.b.a builDer = new com.selbevia.origo.api.b.a();
-        builDer.b(hidSiteId);
-        builDer.a(hidAppId);
-        com.selbevia.origo.api.b config = builDer.a();
-        mobileKeys = f_2.l();
+        ScanConfiguration.Builder builder = new ScanConfiguration.Builder(new com.assaabloy.mobilekeys.api.ble.OpeningTrigger[0], 2);
+        builder.setAllowBackgroundScanning(true);
+        ScanConfiguration scanConfig = builder.build();
+        com.assaabloy.mobilekeys.api.MobileKeysApiConfiguration.Builder builDer = new com.assaabloy.mobilekeys.api.MobileKeysApiConfiguration.Builder();
+        builDer.setSiteId(hidSiteId);
+        builDer.setApplicationId(hidAppId);
+        com.assaabloy.mobilekeys.api.MobileKeysApiConfiguration config = builDer.build();
+        mobileKeys = MobileKeysApi.getInstance();
         // The engine is configured only once per process; later calls reuse it and ignore the new
         // context.
-        if (!mobileKeys.j()) {
-            mobileKeys.a(context, config, scanConfig, hidSiteId);
+        if (!mobileKeys.isInitialized()) {
+            mobileKeys.initialize(context, config, scanConfig, hidSiteId);
         }
 
         // Endpoint updates are registered on every call, whether or not the engine was just
         // configured.
         registerEndpointUpdates();
-        return mobileKeys.j();
+        return mobileKeys.isInitialized();
 
     }
 
@@ -308,7 +308,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
     private static final String hidAppId = "HID_APP_ID_PLACEHOLDER";
 
     public void registerEndpointUpdates() {
-        e_2 mobileKeysManager = mobileKeys.d();
+        MobileKeys mobileKeysManager = mobileKeys.getMobileKeys();
         mobileKeysManager.endpointUpdate(this);
     }
 
@@ -326,7 +326,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
             // Endpoint setup is requested only when it is not already complete; true means the
             // code exists, not that setup succeeded.
             if (!isEndpointSetupComplete2()) {
-                e_2 keysManager = f_2.l().d();
+                MobileKeys keysManager = MobileKeysApi.getInstance().getMobileKeys();
                 keysManager.endpointSetup(this, activationCode);
             }
             return true;
@@ -344,8 +344,8 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
 
     public void startWithListener(Context context, HidStatusListener listener) {
 
-        com.selbevia.origo.api.ble.f_2 mobileKeysBackgroundController = new com.selbevia.origo.api.ble.f_2(context.getApplicationContext());
-        mobileKeysBackgroundController.a(this);
+        com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback mobileKeysBackgroundController = new com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback(context.getApplicationContext());
+        mobileKeysBackgroundController.registerReceiver(this);
 
         setListener(listener);
         startScanning();
@@ -353,7 +353,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
     }
 
     public void startScanning() {
-        getScanConfiguration().b().a(this);
+        getScanConfiguration().getRootOpeningTrigger().add(this);
     }
 
     public void setListener(HidStatusListener listener) {
@@ -391,7 +391,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
             Log.d("HidSdkManager", "Endpoint setup is not complete.");
             return false;
         }
-        List<OrigoMobileKey> keys = hidSdkManager.getIssuedKeys();
+        List<MobileKey> keys = hidSdkManager.getIssuedKeys();
 
         // getIssuedKeys cannot return null here because the enabled check above already passed,
         // but it may return an empty list when listing fails.
@@ -403,8 +403,8 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         // been confirmed.
         hidSdkManager.startApplication();
 
-        com.selbevia.origo.api.ble.f_2 mobileKeysBackgroundController = new com.selbevia.origo.api.ble.f_2(context.getApplicationContext());
-        mobileKeysBackgroundController.a(this);
+        com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback mobileKeysBackgroundController = new com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback(context.getApplicationContext());
+        mobileKeysBackgroundController.registerReceiver(this);
 
         hidSdkManager.setListener(listener);
         hidSdkManager.startScanning();
@@ -418,9 +418,9 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
     }
 
     @Override
-    public void d() {
+    public void onNoReadersInRange() {
 
-        super.d();
+        super.onNoReadersInRange();
         handleReaderScanState(false);
         // Assumes a listener was set; if none was, this throws NullPointerException.
         listener.onStatusChanged("onNoReadersInRange");
@@ -428,23 +428,23 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
     }
 
     @Override
-    public void f() {
+    public void onScanningStarted() {
 
         Log.d("HidSdkManager", "On start");
-        super.f();
+        super.onScanningStarted();
     }
 
     @Override
-    public void g() {
+    public void onScanningStopped() {
 
         handleReaderScanState(false);
-        super.g();
+        super.onScanningStopped();
     }
 
     private void handleReaderScanState(boolean hasReadersInRange) { }
 
     @Override
-    public void a(OrigoMobileKeysException exception) {
+    public void handleMobileKeysTransactionFailed(MobileKeysException exception) {
         Log.d("HidSdkManager", "Mobile keys transaction failed.");
     }
 
@@ -459,43 +459,43 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
     }
 
     @Override
-    public void a(com.selbevia.origo.api.g progressEvent) {
+    public void handleMobileKeysTransactionProgress(com.assaabloy.mobilekeys.api.ProgressEvent progressEvent) {
         Log.d("HidSdkManager", "Transaction progress");
     }
 
-    private boolean isReaderInRange(@Nullable com.selbevia.origo.api.ble.e_2 readerDevice) {
+    private boolean isReaderInRange(@Nullable com.assaabloy.mobilekeys.api.ble.Reader readerDevice) {
 
-        if (readerDevice == null || !readerDevice.d() || !readerDevice.a(OrigoOpeningType.PROXIMITY)) {
+        if (readerDevice == null || !readerDevice.isConnectable() || !readerDevice.supportsOpeningType(OpeningType.PROXIMITY)) {
             Log.d("HidSdkManager", "Reader out of range");
-            a(null, OrigoOpeningType.APPLICATION_SPECIFIC, OrigoOpeningStatus.OUT_OF_RANGE);
+            onReaderConnectionFailed(null, OpeningType.APPLICATION_SPECIFIC, OpeningStatus.OUT_OF_RANGE);
             return false;
         }
         return true;
     }
 
     @Override
-    public void a(com.selbevia.origo.api.ble.e_2 readerDevice, OrigoOpeningType origoOpeningType) {
+    public void onReaderConnectionOpened(com.assaabloy.mobilekeys.api.ble.Reader readerDevice, OpeningType origoOpeningType) {
         Log.d("HidSdkManager", "Reader connection opened.");
     }
 
     @Override
-    public void a(com.selbevia.origo.api.ble.e_2 readerDevice, com.selbevia.origo.api.ble.b origoConnectionClosedReason) {
+    public void onReaderConnectionClosed(com.assaabloy.mobilekeys.api.ble.Reader readerDevice, com.assaabloy.mobilekeys.api.ble.OpeningResult origoConnectionClosedReason) {
         Log.d("RESULT", "Reader connection closed " + origoConnectionClosedReason.toString());
 
     }
 
     @Override
-    public void a(com.selbevia.origo.api.ble.e_2 readerDevice, OrigoOpeningType openingType, OrigoOpeningStatus openingStatus) {
+    public void onReaderConnectionFailed(com.assaabloy.mobilekeys.api.ble.Reader readerDevice, OpeningType openingType, OpeningStatus openingStatus) {
         Log.d("HidSdkManager", "Reader connection failed. " + openingStatus.toString());
 
     }
 
     @Override
-    public OrigoOpeningTriggerAction a(com.selbevia.origo.api.ble.e_2 origoReaderConnectionController) {
+    public OpeningTriggerAction onReaderUpdate(com.assaabloy.mobilekeys.api.ble.Reader origoReaderConnectionController) {
 
         // RSSI is negative in dBm; the absolute value is used, so smaller means a stronger signal,
         // e.g. -40 gives 40.
-        final int rssi = Math.abs(origoReaderConnectionController.f());
+        final int rssi = Math.abs(origoReaderConnectionController.getRssi());
         Log.d("HidSdkManager", "Received RSSI value is -" + rssi);
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -504,17 +504,17 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
         handler.post(new Runnable(){
             @Override
             public void run() {
-                rssiLiveData.a((Integer)rssi);
+                rssiLiveData.setValue((Integer)rssi);
             }
         });
 
         // A stronger signal than -45 dBm counts as close enough to notify.
         if (rssi < 45) {
-            String readerName = origoReaderConnectionController.c();
+            String readerName = origoReaderConnectionController.getName();
             // A reader that has already notified is suppressed until it is removed from the recent
             // list.
             if(recentReaders.contains(readerName)) {
-                return OrigoOpeningTriggerAction.b();
+                return OpeningTriggerAction.noAction();
             }
 
             // Within 30 s of waitStartTime, notifications are held back and the wait toast is
@@ -525,7 +525,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
                     showWaitMessage();
                     waitMessagePending = false;
                 }
-                return OrigoOpeningTriggerAction.b();
+                return OpeningTriggerAction.noAction();
             }
 
             listener.onInRangeChanged(true);
@@ -539,7 +539,7 @@ public class HidSdkManager extends com.selbevia.origo.api.ble.a implements com.s
 
         // Every path returns the same trigger action; this method only drives notifications and
         // never opens the reader itself.
-        return OrigoOpeningTriggerAction.b();
+        return OpeningTriggerAction.noAction();
     }
 
     public void setActivationCode(String activationCode) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.selbevia.origo.api.ble.e_2;
+import com.assaabloy.mobilekeys.api.ble.Reader;
 
 /**
  * Stores the last reader used information
@@ -21,10 +21,10 @@ public class ReaderInfo {
     /**
      * Overwrites all three fields from the given reader, so only the most recent reader is kept.
      */
-    public void update(e_2 readerDevice) {
-        this.readerName = readerDevice.c();
-        this.readerAddress = readerDevice.a();
-        this.scanTimestamp = readerDevice.e();
+    public void update(Reader readerDevice) {
+        this.readerName = readerDevice.getName();
+        this.readerAddress = readerDevice.address();
+        this.scanTimestamp = readerDevice.lastSeen();
     }
 
     public void logInfo() {

@@ -10,16 +10,17 @@ import androidx.annotation.Nullable;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
-import com.selbevia.origo.api.ble.OrigoOpeningStatus;
-import com.selbevia.origo.api.ble.OrigoOpeningType;
-import com.selbevia.origo.api.ble.e_2;
-import com.selbevia.origo.api.ble.g;
+import com.assaabloy.mobilekeys.api.ble.OpeningResult;
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.Reader;
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
 
 /**
  * Foreground service that starts the HID engine and reacts when a reader comes into range by
  * raising a push notification.
  */
-public class ReaderScanService extends Service implements HidSdkManager.HidStatusListener, g {
+public class ReaderScanService extends Service implements HidSdkManager.HidStatusListener, ReaderConnectionListener {
 
     @Override
     public void onCreate() {
@@ -73,18 +74,18 @@ public class ReaderScanService extends Service implements HidSdkManager.HidStatu
     }
 
     @Override
-    public void a(e_2 readerDevice, OrigoOpeningType origoOpeningType) {
+    public void onReaderConnectionOpened(Reader readerDevice, OpeningType origoOpeningType) {
         Log.d("ReaderScanService", "Connection opened");
     }
 
     @Override
-    public void a(e_2 readerDevice, com.selbevia.origo.api.ble.b origoConnectionClosedReason) {
+    public void onReaderConnectionClosed(Reader readerDevice, OpeningResult origoConnectionClosedReason) {
         Log.d("ReaderScanService", "Connection closed");
 
     }
 
     @Override
-    public void a(e_2 readerDevice, OrigoOpeningType origoOpeningType, OrigoOpeningStatus origoOpeningStatus) {
+    public void onReaderConnectionFailed(Reader readerDevice, OpeningType origoOpeningType, OpeningStatus origoOpeningStatus) {
         Log.d("ReaderScanService", "Connection failed");
 
     }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the mobile-key library's checked exception (com.assaabloy.mobilekeys.api).
+ */
+package com.assaabloy.mobilekeys.api;
+
+public class MobileKeysException extends Exception {
+
+    private final MobileKeysApiErrorCode errorCode;
+
+    public MobileKeysException(String message, MobileKeysApiErrorCode errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public MobileKeysApiErrorCode getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the mobile-key library's reader connection controller
+ * (com.assaabloy.mobilekeys.api.ReaderConnectionController). While scanning it polls the stand-in
+ * door readers (ReadersInRange) once a second on the main thread and hands each reader in range to
+ * the root opening trigger of the scan configuration; a reader the trigger asks for is opened.
+ * Only the members the code calls.
+ */
+package com.assaabloy.mobilekeys.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.Reader;
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback;
+import com.assaabloy.mobilekeys.api.ble.ReadersInRange;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ReaderConnectionController {
+
+    static final long SCAN_INTERVAL_MS = 1000L;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable scanRound = new Runnable() {
+        @Override
+        public void run() {
+            scanOnce();
+            mainHandler.postDelayed(this, SCAN_INTERVAL_MS);
+        }
+    };
+    private ScanConfiguration scanConfiguration;
+    private boolean scanning;
+    private boolean hceEnabled;
+    private boolean advertising;
+    private List<Reader> lastScan = Collections.emptyList();
+
+    synchronized void configure(Context context, ScanConfiguration scanConfiguration) {
+        this.scanConfiguration = scanConfiguration;
+    }
+
+    public synchronized ScanConfiguration getScanConfiguration() {
+        return scanConfiguration;
+    }
+
+    public synchronized void enableHce() {
+        hceEnabled = true;
+    }
+
+    public synchronized void startAdvertising() {
+        advertising = true;
+    }
+
+    public synchronized void startScanning() {
+        if (scanConfiguration == null) {
+            throw new IllegalStateException("Mobile keys are not initialized");
+        }
+        if (!scanning) {
+            scanning = true;
+            scanConfiguration.getRootOpeningTrigger().onScanningStarted();
+            mainHandler.post(scanRound);
+        }
+    }
+
+    public synchronized void stopScanning() {
+        advertising = false;
+        if (scanning) {
+            scanning = false;
+            mainHandler.removeCallbacks(scanRound);
+            lastScan = Collections.emptyList();
+            scanConfiguration.getRootOpeningTrigger().onScanningStopped();
+        }
+    }
+
+    public synchronized Reader closestReader() {
+        Reader closest = null;
+        for (Reader reader : lastScan) {
+            if (closest == null || reader.getRssi() > closest.getRssi()) {
+                closest = reader;
+            }
+        }
+        return closest;
+    }
+
+    public void openReader(Reader reader, OpeningType openingType) {
+        ReaderConnectionCallback.connect(reader, openingType);
+    }
+
+    private void scanOnce() {
+        List<Reader> readers = ReadersInRange.scan();
+        synchronized (this) {
+            lastScan = readers;
+        }
+        if (readers.isEmpty()) {
+            scanConfiguration.getRootOpeningTrigger().onNoReadersInRange();
+            return;
+        }
+        for (Reader reader : readers) {
+            OpeningTriggerAction action = scanConfiguration.getRootOpeningTrigger().onReaderUpdate(reader);
+            if (action.reader() != null) {
+                openReader(action.reader(), action.openingType());
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the mobile-key library's opening outcomes (com.assaabloy.mobilekeys.api.ble).
+ */
+package com.assaabloy.mobilekeys.api.ble;
+
+public enum OpeningStatus {
+    SUCCESS,
+    TIMED_OUT,
+    OUT_OF_RANGE
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the scan configuration's root opening trigger (com.assaabloy.mobilekeys.api.ble):
+ * it passes each scan event to the triggers added to it; the first that asks to open a reader wins.
+ */
+package com.assaabloy.mobilekeys.api.ble;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class RootOpeningTrigger implements OpeningTrigger {
+
+    private final List<OpeningTrigger> triggers = new CopyOnWriteArrayList<>();
+
+    RootOpeningTrigger(OpeningTrigger[] triggers) {
+        for (OpeningTrigger trigger : triggers) {
+            add(trigger);
+        }
+    }
+
+    public void add(OpeningTrigger trigger) {
+        if (!triggers.contains(trigger)) {
+            triggers.add(trigger);
+        }
+    }
+
+    @Override
+    public OpeningTriggerAction onReaderUpdate(Reader reader) {
+        OpeningTriggerAction result = OpeningTriggerAction.noAction();
+        for (OpeningTrigger trigger : triggers) {
+            OpeningTriggerAction action = trigger.onReaderUpdate(reader);
+            if (result.reader() == null && action != null && action.reader() != null) {
+                result = action;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onNoReadersInRange() {
+        for (OpeningTrigger trigger : triggers) {
+            trigger.onNoReadersInRange();
+        }
+    }
+
+    @Override
+    public void onScanningStarted() {
+        for (OpeningTrigger trigger : triggers) {
+            trigger.onScanningStarted();
+        }
+    }
+
+    @Override
+    public void onScanningStopped() {
+        for (OpeningTrigger trigger : triggers) {
+            trigger.onScanningStopped();
+        }
+    }
+}
