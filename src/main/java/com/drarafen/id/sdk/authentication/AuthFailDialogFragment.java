@@ -41,8 +41,8 @@ public class AuthFailDialogFragment extends FullScreenDialogFragment {
         view -> {
           // The broadcast goes out even when the activity is already gone.
           EventBroadcaster.getInstance()
-              .broadcastAuthFail(getLifecycleActivity(), finalFailReason);
-          if (getLifecycleActivity() != null) {
+              .broadcastAuthFail(getActivity(), finalFailReason);
+          if (getActivity() != null) {
             dismiss();
           }
         });
@@ -54,8 +54,8 @@ public class AuthFailDialogFragment extends FullScreenDialogFragment {
   public void onDismiss(DialogInterface dialog) {
     // Every dismissal, including from the back key, reports false, so the host chooses between
     // retry and close.
-    if (getLifecycleActivity() != null && (getLifecycleActivity() instanceof OnAuthDismissListener)) {
-      (((OnAuthDismissListener) getLifecycleActivity())).onAuthDismissed(false);
+    if (getActivity() != null && (getActivity() instanceof OnAuthDismissListener)) {
+      (((OnAuthDismissListener) getActivity())).onAuthDismissed(false);
     }
     super.onDismiss(dialog);
   }

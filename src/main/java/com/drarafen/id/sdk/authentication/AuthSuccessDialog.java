@@ -38,9 +38,9 @@ public class AuthSuccessDialog extends FullScreenDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         // Notifies the host only if it implements the listener, always passing true.
-        if (getLifecycleActivity() != null) {
-            if (getLifecycleActivity() instanceof OnAuthDismissListener) {
-                OnAuthDismissListener listener = (OnAuthDismissListener) getLifecycleActivity();
+        if (getActivity() != null) {
+            if (getActivity() instanceof OnAuthDismissListener) {
+                OnAuthDismissListener listener = (OnAuthDismissListener) getActivity();
                 listener.onAuthDismissed(true);
             }
         }
@@ -51,7 +51,7 @@ public class AuthSuccessDialog extends FullScreenDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBroadcaster.getInstance().broadcastAuthSuccess(getLifecycleActivity());
+        EventBroadcaster.getInstance().broadcastAuthSuccess(getActivity());
         dismiss();
     }
 }

@@ -25,7 +25,7 @@ import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.config.BCSdkConfigureUIManager;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.modality.ModalityInfoTracker;
-import com.drarafen.id.sdk.modality.ModalityTracker;
+import com.drarafen.id.sdk.modality.AuthenticationController;
 import com.drarafen.id.sdk.permission.PermissionManager;
 import com.drarafen.id.sdk.ui.EventBroadcaster;
 import com.drarafen.id.sdk.utils.BCSDKError;
@@ -46,7 +46,7 @@ public class AuthenticationActivity extends AppCompatActivity
   private Logger2 logger = Logger2.getInstance();
   private String verificationType;
   private String verificationUuid;
-  private ModalityTracker tracker;
+  private AuthenticationController tracker;
   private RecyclerView.Adapter adapter;
 
   AuthenticationPresenter2 presenter;

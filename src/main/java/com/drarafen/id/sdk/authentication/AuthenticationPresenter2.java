@@ -111,13 +111,13 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         int totalModalityCount = verificationData.getModalityFactors();
 
         if (message != null)
-            fingerprintEnabled.setMessage(new SpannableString(message));
+            fingerprintEnabled.showMessage(new SpannableString(message));
 
-        fingerprintEnabled.updateProgress(totalModalityCount, successCount);
-        fingerprintEnabled.refresh();
+        fingerprintEnabled.showVerifyCount(totalModalityCount, successCount);
+        fingerprintEnabled.showContent();
         // fewer usable modalities than the verification requires
         if (modalityItems.size() < totalFactors)
-            fingerprintEnabled.showMissingModalities();
+            fingerprintEnabled.showResolveError();
     }
 
     @Nullable
@@ -207,7 +207,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
                 modalities.add(BioMetricName.VOICE);
             }
 
-        fingerprintEnabled.setModalities(modalities);
+        fingerprintEnabled.showModalities(modalities);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         // uploaded at once.
         if (result.equals("success")) {
             successCount++;
-            fingerprintEnabled.updateProgress(totalFactors, successCount);
+            fingerprintEnabled.showVerifyCount(totalFactors, successCount);
 
             recordModalityResult(activity, modality, score, templateQuality, "success");
             // Uploads only after enough successes, e.g. totalFactors 2 needs successCount 2; a
@@ -348,7 +348,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             Long vTime = new ModalityInfoTracker(activity, settings.getPreferredFaceVendor()).getVerifyDuration();
             if (vTime != null)
                 verificationData.setFaceTimeTaken(vTime.intValue());
-            fingerprintEnabled.setModalityResult(BioMetricName.FACE, authStatus);
+            fingerprintEnabled.setModalityChecked(BioMetricName.FACE, authStatus);
 
         } else if (modality == 1003) {
             verificationData.setFingerprintMatch(match);
@@ -361,7 +361,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             Long vTime = new ModalityInfoTracker(activity, settings.getPreferredFaceVendor()).getVerifyDuration();
             if (vTime != null)
                 verificationData.setFingerprintTimeTaken(vTime.intValue());
-            fingerprintEnabled.setModalityResult(BioMetricName.FINGER, authStatus);
+            fingerprintEnabled.setModalityChecked(BioMetricName.FINGER, authStatus);
 
         } else if (modality == 1001) {
             verificationData.setVoiceMatch(match);
@@ -371,14 +371,14 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             Long vTime = new ModalityInfoTracker(activity, settings.getPreferredFaceVendor()).getVerifyDuration();
             if (vTime != null)
                 verificationData.setVoiceTimeTaken(vTime.intValue());
-            fingerprintEnabled.setModalityResult(BioMetricName.VOICE, authStatus);
+            fingerprintEnabled.setModalityChecked(BioMetricName.VOICE, authStatus);
         }
     }
 
     private void uploadVerification(Context context, String id, BCVerification verification) {
         verificationData.setUUID(id);
         BioSdk.getInstance().updateVerification(id, verification, (error, data) -> {
-            fingerprintEnabled.onVerificationUpdated(error);
+            fingerprintEnabled.showError(error);
             // Test verifications stop here, before the status and store are updated or trust data
             // is uploaded.
             if (AuthHelper.getInstance().isTestVerification(data)) {
@@ -386,7 +386,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
                 return;
             }
             if (error == BCSDKError.NO_ERROR) {
-                fingerprintEnabled.onVerificationSuccess();
+                fingerprintEnabled.cancelNotification();
                 verificationData.setStatus(data.getStatus());
             }
             // Stored even when the update returned an error.

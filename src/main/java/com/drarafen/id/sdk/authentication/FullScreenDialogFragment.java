@@ -27,12 +27,12 @@ public class FullScreenDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Requires an attached activity; the null check below throws before a null one is used
         // further.
-        RelativeLayout container = new RelativeLayout(getLifecycleActivity());
+        RelativeLayout container = new RelativeLayout(getActivity());
         container.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()));
+        Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         if (dialog.getWindow() != null) {
             // Title removal must precede setContentView, since window features cannot be requested
             // after content is set.

@@ -103,4 +103,8 @@ public class BCSdkEnrollmentActivity_ViewBinding implements Unbinder {
         target.mEnrollmentIncompleteString = res.getString(R.string.sdk_enroll_incomplete);
         target.mEnrollmentIncompleteStringForLink = res.getString(R.string.sdk_enroll_incomplete_link);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

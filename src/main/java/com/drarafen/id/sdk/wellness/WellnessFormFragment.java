@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.config.BCSdkConfigureUIManager;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
-import com.drarafen.id.sdk.ui.BaseDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
 
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-public class WellnessFormFragment extends BaseDialogFragment {
+public class WellnessFormFragment extends FullScreenDialogFragment {
 
     private RecyclerView questionsRecycler;
     private RecyclerView.Adapter adapter;
@@ -57,15 +57,15 @@ public class WellnessFormFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedState) {
-        RelativeLayout root = new RelativeLayout(getLifecycleActivity());
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Back on the dialog finishes the host activity instead of only dismissing, so the form
         // cannot be skipped with the back key.
-        Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()), getTheme()) {
+        Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), getTheme()) {
             @Override
             public void onBackPressed() {
-                Objects.requireNonNull(getLifecycleActivity()).finish();
+                Objects.requireNonNull(getActivity()).finish();
             }
         };
         if (dialog.getWindow() != null) {
@@ -100,8 +100,8 @@ public class WellnessFormFragment extends BaseDialogFragment {
         // onViewCreated reset it.
         cross.setOnClickListener(v -> {
 
-            if (getLifecycleActivity() != null) {
-                getLifecycleActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         });
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.f.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
@@ -58,7 +58,7 @@ public class SdkLinkAuthenticationActivity extends AppCompatActivity implements 
     private void sendRefreshBroadcast() {
         // Receivers listening for this action name are told to reload the pending requests.
         Intent intent = new Intent("refreshPendingRequests");
-        a.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void handleAcceptedResponse() {
@@ -150,7 +150,7 @@ public class SdkLinkAuthenticationActivity extends AppCompatActivity implements 
     private void hideActionBar() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.i();
+            ab.hide();
         }
     }
 
@@ -306,9 +306,9 @@ public class SdkLinkAuthenticationActivity extends AppCompatActivity implements 
      */
     protected void replaceFragment(int containerViewId, Fragment fragment, String fragmentName) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(containerViewId, fragment, fragmentName);
-        ft.e();
-        ft.a();
+        ft.replace(containerViewId, fragment, fragmentName);
+        ft.disallowAddToBackStack();
+        ft.commit();
     }
 
     private void sendVerification(BCVerification verification) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.wellness.QuestionAdapter;
+import com.drarafen.id.sdk.wellness.UrlTransformFilter;
 import com.drarafen.id.sdk.wellness.WellnessState;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -13,7 +13,7 @@ import com.drarafen.id.sdk.authenticator.AuthenticatorData;
 import com.drarafen.id.sdk.backend.BackendManager;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.biometrics.face.zaldedor.matcher.MatcherFactory;
-import com.drarafen.id.sdk.biometrics.interfaces.ModalityStatusCallback;
+import com.drarafen.id.sdk.biometrics.interfaces.SuccessCallback;
 import com.drarafen.id.sdk.modality.ModalityInfoTracker;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.ui.EventBroadcaster;
@@ -119,7 +119,7 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
 
     // The backend is told about the enrollment before the local template exists; a backend error
     // finishes with 20006 and saves nothing.
-    enrollmentClient.updateModalityStatus("face", enrollmentPack, new ModalityStatusCallback() {
+    enrollmentClient.updateModalityStatus("face", enrollmentPack, new SuccessCallback() {
       @Override public void onError(BCSDKError code, String message) {
         EventBroadcaster.getInstance()
             .broadcastAuthenticatorError(BCSdkFaceEnrollmentActivity.this, code.toString(), message);

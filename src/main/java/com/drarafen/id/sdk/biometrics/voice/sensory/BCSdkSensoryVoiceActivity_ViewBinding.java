@@ -21,19 +21,19 @@ import com.drarafen.id.sdk.R;
 public class BCSdkSensoryVoiceActivity_ViewBinding implements Unbinder {
 
     public BCSdkSensoryVoiceActivity_ViewBinding(BCSdkSensoryVoiceActivity activity, View view) {
-        activity.mEnrollDigitsView = Utils.c(view, R.id.sensory_name, "field 'mEnrollDigitsView'", TextView.class);
-        activity.mVolumeAnimationView = Utils.c(view, R.id.sensory_volume_animation, "field 'mVolumeAnimationView'", RecordingVolumeAnimation.class);
-        activity.mSuccessIcon = Utils.c(view, R.id.sensory_voice_success_image, "field 'mSuccessIcon'", ImageView.class);
+        activity.mEnrollDigitsView = Utils.findRequiredViewAsType(view, R.id.sensory_name, "field 'mEnrollDigitsView'", TextView.class);
+        activity.mVolumeAnimationView = Utils.findRequiredViewAsType(view, R.id.sensory_volume_animation, "field 'mVolumeAnimationView'", RecordingVolumeAnimation.class);
+        activity.mSuccessIcon = Utils.findRequiredViewAsType(view, R.id.sensory_voice_success_image, "field 'mSuccessIcon'", ImageView.class);
         // These views are taken as plain View instances, so any widget type can be used for them
         // in the layout.
         activity.mResultScreen = Utils.findRequiredView(view, R.id.sensory_voice_success_overlay, "field 'mResultScreen'");
         activity.mResultSuccessIcon = Utils.findRequiredView(view, R.id.sensory_voice_success_icon, "field 'mResultSuccessIcon'");
-        activity.mTopInstructions = Utils.c(view, R.id.sensory_voice_top_instruction, "field 'mTopInstructions'", TextView.class);
-        activity.mBottomInstructions = Utils.c(view, R.id.sensory_voice_bottom_instruction, "field 'mBottomInstructions'", TextView.class);
+        activity.mTopInstructions = Utils.findRequiredViewAsType(view, R.id.sensory_voice_top_instruction, "field 'mTopInstructions'", TextView.class);
+        activity.mBottomInstructions = Utils.findRequiredViewAsType(view, R.id.sensory_voice_bottom_instruction, "field 'mBottomInstructions'", TextView.class);
         activity.mResultFailIcon = Utils.findRequiredView(view, R.id.sensory_voice_fail_icon, "field 'mResultFailIcon'");
-        activity.mResultFailMessage = Utils.c(view, R.id.sensory_voice_fail_message, "field 'mResultFailMessage'", TextView.class);
-        activity.mAgainTextView = Utils.c(view, R.id.sensory_voice_again, "field 'mAgainTextView'", TextView.class);
-        activity.mEnrollProgressBar = Utils.c(view, R.id.sensory_voice_progress_bar, "field 'mEnrollProgressBar'", ProgressBar.class);
+        activity.mResultFailMessage = Utils.findRequiredViewAsType(view, R.id.sensory_voice_fail_message, "field 'mResultFailMessage'", TextView.class);
+        activity.mAgainTextView = Utils.findRequiredViewAsType(view, R.id.sensory_voice_again, "field 'mAgainTextView'", TextView.class);
+        activity.mEnrollProgressBar = Utils.findRequiredViewAsType(view, R.id.sensory_voice_progress_bar, "field 'mEnrollProgressBar'", ProgressBar.class);
 
         Context context = view.getContext();
         Resources res = context.getResources();

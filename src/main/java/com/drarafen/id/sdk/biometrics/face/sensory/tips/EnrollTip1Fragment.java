@@ -22,7 +22,7 @@ import com.drarafen.id.sdk.config.BCIDBiometricMessage;
 import com.drarafen.id.sdk.config.BCIDBiometricModality;
 import com.drarafen.id.sdk.config.BCIDBiometricProcess;
 import com.drarafen.id.sdk.config.BCSdkConfigureStringManager;
-import com.drarafen.id.sdk.ui.BaseDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 
 import java.util.Objects;
 
@@ -30,7 +30,7 @@ import java.util.Objects;
  * First enrollment tips page; next, skip, swipe and close actions all go through the listener or
  * the cancel dialog.
  */
-public class EnrollTip1Fragment extends BaseDialogFragment
+public class EnrollTip1Fragment extends FullScreenDialogFragment
 {
 	/**
 	 * Set only through setListener or newInstance and not restored from the bundle, so after
@@ -83,7 +83,7 @@ public class EnrollTip1Fragment extends BaseDialogFragment
 		{
 			return;
 		}
-		final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+		final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 		dialog.setTitle(getString(R.string.sdk_cancel_enrollment));
 		dialog.setMessage(getString(R.string.sdk_cancel_enrollment_reset_progress));
 		dialog.setButton(
@@ -91,8 +91,8 @@ public class EnrollTip1Fragment extends BaseDialogFragment
 				{
 					// Finishing with RESULT_CANCELED lets the caller tell an abandoned enrollment
 					// from a completed one.
-					Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_CANCELED);
-					getLifecycleActivity().finish();
+					Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_CANCELED);
+					getActivity().finish();
 				}
 		);
 		dialog.setButton(
@@ -106,7 +106,7 @@ public class EnrollTip1Fragment extends BaseDialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()), getTheme())
+		Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), getTheme())
 		{
 			@Override
 			public void onBackPressed()
@@ -115,7 +115,7 @@ public class EnrollTip1Fragment extends BaseDialogFragment
 				showCancelDialog();
 			}
 		};
-		final RelativeLayout parentLayout = new RelativeLayout(getLifecycleActivity());
+		final RelativeLayout parentLayout = new RelativeLayout(getActivity());
 		parentLayout.setLayoutParams(
 				new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,

@@ -22,14 +22,14 @@ import com.drarafen.id.sdk.config.BCIDBiometricMessage;
 import com.drarafen.id.sdk.config.BCIDBiometricModality;
 import com.drarafen.id.sdk.config.BCIDBiometricProcess;
 import com.drarafen.id.sdk.config.BCSdkConfigureStringManager;
-import com.drarafen.id.sdk.ui.BaseDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 
 import java.util.Objects;
 
 /**
  * Second enrollment tips page; offers going back, starting enrollment, or cancelling.
  */
-public class EnrollTip2Fragment extends BaseDialogFragment
+public class EnrollTip2Fragment extends FullScreenDialogFragment
 {
 
 	/**
@@ -81,7 +81,7 @@ public class EnrollTip2Fragment extends BaseDialogFragment
 		{
 			return;
 		}
-		final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+		final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 		dialog.setTitle(getString(R.string.sdk_cancel_enrollment));
 		dialog.setMessage(getString(R.string.sdk_cancel_enrollment_reset_progress));
 		dialog.setButton(
@@ -89,8 +89,8 @@ public class EnrollTip2Fragment extends BaseDialogFragment
 				{
 					// Cancelling leaves the activity with RESULT_CANCELED so the caller sees an
 					// abandoned enrollment.
-					Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_CANCELED);
-					getLifecycleActivity().finish();
+					Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_CANCELED);
+					getActivity().finish();
 				}
 		);
 		dialog.setButton(
@@ -104,7 +104,7 @@ public class EnrollTip2Fragment extends BaseDialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()), getTheme())
+		Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), getTheme())
 		{
 			@Override
 			public void onBackPressed()
@@ -113,7 +113,7 @@ public class EnrollTip2Fragment extends BaseDialogFragment
 				showCancelDialog();
 			}
 		};
-		final RelativeLayout parentLayout = new RelativeLayout(getLifecycleActivity());
+		final RelativeLayout parentLayout = new RelativeLayout(getActivity());
 		parentLayout.setLayoutParams(
 				new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,

@@ -24,7 +24,7 @@ import com.drarafen.id.sdk.config.BCIDBiometricMessage;
 import com.drarafen.id.sdk.config.BCIDBiometricModality;
 import com.drarafen.id.sdk.config.BCIDBiometricProcess;
 import com.drarafen.id.sdk.config.BCSdkConfigureStringManager;
-import com.drarafen.id.sdk.ui.BaseDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 
 import java.util.Objects;
 
@@ -32,7 +32,7 @@ import java.util.Objects;
  * First tips screen, shown full-screen; a left swipe or the next button moves on, skip jumps
  * ahead, and close or back asks before cancelling the enrollment.
  */
-public class VoiceTip1Fragment extends BaseDialogFragment {
+public class VoiceTip1Fragment extends FullScreenDialogFragment {
 
     private Tip1Listener listener;
     private float downX, upX;
@@ -61,14 +61,14 @@ public class VoiceTip1Fragment extends BaseDialogFragment {
     private void showCancelDialog() {
         // Guards getString and the activity lookups, which need the fragment attached.
         if (!isAdded()) return;
-        final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle(getString(R.string.sdk_cancel_enrollment));
         dialog.setMessage(getString(R.string.sdk_cancel_enrollment_reset_progress));
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.sdk_alert_dialog_okay), (dialog1, which) -> {
             // Cancelling ends the host activity with RESULT_CANCELED; the dialog text warns that
             // progress is reset.
-            Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_CANCELED);
-            getLifecycleActivity().finish();
+            Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_CANCELED);
+            getActivity().finish();
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.sdk_alert_dialog_cancel), (dialog12, which) -> dialog.dismiss());
         dialog.show();
@@ -78,14 +78,14 @@ public class VoiceTip1Fragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Back is overridden so it asks for confirmation instead of dismissing the tips.
-        Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()), getTheme()) {
+        Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), getTheme()) {
             @Override
             public void onBackPressed() {
                 showCancelDialog();
             }
         };
 
-        RelativeLayout parent = new RelativeLayout(getLifecycleActivity());
+        RelativeLayout parent = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(layoutParams);
 

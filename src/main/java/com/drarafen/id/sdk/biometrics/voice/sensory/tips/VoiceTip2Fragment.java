@@ -27,7 +27,7 @@ import com.drarafen.id.sdk.config.BCIDBiometricMessage;
 import com.drarafen.id.sdk.config.BCIDBiometricModality;
 import com.drarafen.id.sdk.config.BCIDBiometricProcess;
 import com.drarafen.id.sdk.config.BCSdkConfigureStringManager;
-import com.drarafen.id.sdk.ui.BaseDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 
 import java.util.Objects;
 
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Second tips screen: a looping instruction video, with start, back (button or right swipe) and a
  * cancel confirmation.
  */
-public class VoiceTip2Fragment extends BaseDialogFragment {
+public class VoiceTip2Fragment extends FullScreenDialogFragment {
 
     private float downX, upX;
     private Tip2Listener listener;
@@ -66,12 +66,12 @@ public class VoiceTip2Fragment extends BaseDialogFragment {
     private void showCancelDialog() {
         // Guards getString and the activity lookups, which need the fragment attached.
         if (!isAdded()) return;
-        final AlertDialog dialog = new AlertDialog.Builder(getLifecycleActivity()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
         dialog.setTitle(getString(R.string.sdk_cancel_enrollment));
         dialog.setMessage(getString(R.string.sdk_cancel_enrollment_reset_progress));
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.sdk_alert_dialog_okay), (dialog1, which) -> {
-            Objects.requireNonNull(getLifecycleActivity()).setResult(Activity.RESULT_CANCELED);
-            getLifecycleActivity().finish();
+            Objects.requireNonNull(getActivity()).setResult(Activity.RESULT_CANCELED);
+            getActivity().finish();
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.sdk_alert_dialog_cancel), (dialog12, which) -> dialog.dismiss());
         dialog.show();
@@ -81,14 +81,14 @@ public class VoiceTip2Fragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Back is overridden so it asks for confirmation instead of dismissing the tips.
-        Dialog dialog = new Dialog(Objects.requireNonNull(getLifecycleActivity()), getTheme()) {
+        Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()), getTheme()) {
             @Override
             public void onBackPressed() {
                 showCancelDialog();
             }
         };
 
-        RelativeLayout parent = new RelativeLayout(getLifecycleActivity());
+        RelativeLayout parent = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(layoutParams);
 
