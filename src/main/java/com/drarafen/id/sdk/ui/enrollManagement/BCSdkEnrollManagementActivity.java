@@ -255,7 +255,7 @@ public class BCSdkEnrollManagementActivity extends AppCompatActivity {
              * assigned, else the app logo from the stored config.
              */
             BCSdkConfigureUIManager manager = new BCSdkConfigureUIManager();
-            Integer customLogoID = manager.getCustomLogoID(this);
+            String customLogoID = manager.getCustomLogoID(this);
             // A non-null custom logo id from the UI config takes precedence over the stored app
             // logo.
             if(customLogoID != null) {

@@ -27,7 +27,7 @@ import com.drarafen.id.sdk.biometrics.face.zaldedor.matcher.MatcherFactory;
 import com.drarafen.id.sdk.config.BCIDBiometricModality;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.modality.ModalityInfoTracker;
-import com.drarafen.id.sdk.modality.ModalityTracker;
+import com.drarafen.id.sdk.modality.AuthenticationController;
 import com.drarafen.id.sdk.trustai.TrustAiHelper;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.drarafen.id.sdk.utils.BiometricUtils;
@@ -57,7 +57,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
     View mResultScreen;
     BackendManager verificationClient;
 
-    private ModalityTracker analyticsTracker;
+    private AuthenticationController analyticsTracker;
     private boolean showResult;
     private Double authenticationQuality;
 

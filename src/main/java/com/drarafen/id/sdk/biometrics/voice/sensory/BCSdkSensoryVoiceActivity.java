@@ -35,8 +35,8 @@ import com.drarafen.id.sdk.modality.ModalityInfoTracker;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.drarafen.id.sdk.utils.ErrorMessages;
-import com.drarafen.id.sdk.utils.PermissionCallback;
-import com.drarafen.id.sdk.utils.PermissionRequester;
+import com.drarafen.id.sdk.utils.PermissionRequest.PermissionCallback;
+import com.drarafen.id.sdk.utils.PermissionRequest.PermissionRequester;
 import com.veldenia.tssv.TssvBaseRecognizer;
 
 /**

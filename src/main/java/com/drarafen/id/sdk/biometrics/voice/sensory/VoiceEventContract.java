@@ -5,4 +5,6 @@ import com.drarafen.id.sdk.EventSource;
 /**
  * An event source whose listener is a VoiceEventListener.
  */
-interface VoiceEventContract extends EventSource<VoiceEventListener> {}
+interface VoiceEventContract extends EventSource<VoiceEventListener> {
+    void setListener(VoiceEventListener listener);
+}
