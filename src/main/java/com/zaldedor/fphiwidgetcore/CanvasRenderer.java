@@ -385,9 +385,9 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                                         previewSize.width, previewSize.height,
                                         (int)(previewSize.width/2.0f - frameSize/2.0f), (int)(previewSize.height/2.0f - frameSize/2.0f),
                                         (int)(frameSize), (int)(frameSize), false);
-                                com.google.zxing.common.i binarizer = new com.google.zxing.common.i(source);
+                                com.google.zxing.common.HybridBinarizer binarizer = new com.google.zxing.common.HybridBinarizer(source);
                                 com.google.zxing.Result qrResult;
-                                qrResult = reader.a(new com.google.zxing.BinaryBitmap(binarizer));
+                                qrResult = reader.decode(new com.google.zxing.BinaryBitmap(binarizer));
                                 // Detected code
                                 if (qrValidator != null) {
                                     if (qrValidator.accepts(qrResult.getText())) {
@@ -576,7 +576,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 										// level for the overlay. The 2-pixel box exists only to go
 										// through rect mapping.
 										Rect eyesRect = mapRectToView(new Rect(detections[0].getLeftEye().x, detections[0].getLeftEye().y, detections[0].getLeftEye().x + 2, detections[0].getLeftEye().y + 2), frameRect);
-										faceRejected = !faceChecker.check(detections[0], widgetMode);
+										faceRejected = !faceChecker.validateExtraction(detections[0], widgetMode);
 										if (!faceRejected) {
 											eyesYLevel = eyesRect.top;
 											if (eyesTotalTime < 0) {
@@ -656,7 +656,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                                                 Rect previewRect = new Rect(0, 0, pendingFrame.getWidth(), pendingFrame.getHeight());
                                                 // Store face rectangle (for future drawing)
                                                 faceRect.set(mapRectToView(hmccImageResult.getFace(), previewRect));
-                                                faceRejected = !faceChecker.check(hmccImageResult, widgetMode);
+                                                faceRejected = !faceChecker.validateExtraction(hmccImageResult, widgetMode);
                                                 if (!faceRejected) {
                                                     // Face detected
                                                     if (debugEnabled && lastResultFrame.getExtractionResult() != null) {
@@ -1015,7 +1015,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 	    for(HashMap<String,Object> item : layoutItems) {
 	        if (item.get("type").equals("video")) {
                 HashMap<String, Object> parameters = new HashMap<String, Object>();
-                RectF layout = faceChecker.computeLayout(layoutName, (String)item.get("id"), (String)item.get("type"),0, 0,"", parameters);
+                RectF layout = faceChecker.getElementRect(layoutName, (String)item.get("id"), (String)item.get("type"),0, 0,"", parameters);
                 // Only the first video item with a computed layout is played, and the method
                 // returns after it.
                 if (layout == null) continue; // Only video items with a computed layout are played
@@ -1170,7 +1170,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 
 		int width = right - left;
 		int height = bottom - top;
-		faceChecker.setViewSize(getContext(), width, height);
+		faceChecker.init(getContext(), width, height);
 		if (previewSize != null) {
 			width = previewSize.width;
 			height = previewSize.height;
@@ -1193,7 +1193,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 		parameters.put("camera_width", width);
 		parameters.put("camera_height", height);
 		parameters.put("camera_rotation", displayRotation);
-		RectF cameraLayout = faceChecker.computeLayout(null, null, null, 0, 0, "Normal", parameters);
+		RectF cameraLayout = faceChecker.getElementRect(null, null, null, 0, 0, "Normal", parameters);
 		if (cameraLayout != null) {
 			surfaceView.layout((int) cameraLayout.left, (int) cameraLayout.top, (int) cameraLayout.right, (int) cameraLayout.bottom);
 		} else {
@@ -1650,7 +1650,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 			for (int i = 0; i < drawItems.size(); i++) {
 				// Item ids and types are read from layoutItems while layout results are stored
 				// into drawItems.
-				RectF layout = faceChecker.computeLayout(drawLayoutName, (String) layoutItems.get(i).get("id"), (String) layoutItems.get(i).get("type"), widgetTime, stateTime, drawMode, parameters);
+				RectF layout = faceChecker.getElementRect(drawLayoutName, (String) layoutItems.get(i).get("id"), (String) layoutItems.get(i).get("type"), widgetTime, stateTime, drawMode, parameters);
 				if (layout != null) {
 					drawItems.get(i).put("layout", layout);
 					String itemModes = (String) drawItems.get(i).get("mode");
@@ -1681,16 +1681,16 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
 								parameters.put("clockEyeDetectionDetected", (frameTimeMs - eyesTotalTime) / 1000.0f);
 							}
 						}
-						faceChecker.drawLayout(canvas, layout, drawLayoutName, (String) drawItems.get(i).get("id"), (String) drawItems.get(i).get("type"), widgetTime, stateTime, drawMode, parameters);
+						faceChecker.drawElement(canvas, layout, drawLayoutName, (String) drawItems.get(i).get("id"), (String) drawItems.get(i).get("type"), widgetTime, stateTime, drawMode, parameters);
 					}
 				}
 			}
 			// A layout with no items still gets one full-canvas draw call.
 			if (drawItems.size() == 0) {
-				faceChecker.drawLayout(canvas, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, null, null, widgetTime, stateTime, drawMode, parameters);
+				faceChecker.drawElement(canvas, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, null, null, widgetTime, stateTime, drawMode, parameters);
 			}
 		} else {
-			faceChecker.drawLayout(canvas, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, null, null, widgetTime, stateTime, drawMode, parameters);
+			faceChecker.drawElement(canvas, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, null, null, widgetTime, stateTime, drawMode, parameters);
 		}
 		if (debugEnabled) {
 			int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -1809,7 +1809,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
         state = newState;
         stateChanged = true;
 		stateStartTime = System.currentTimeMillis();
-        layoutName = faceChecker.layoutNameFor(newState);
+        layoutName = faceChecker.getLayoutName(newState);
         layoutItems = null;
 		if (layoutName != null) {
             layoutItems = resourceResolver.getItemList(layoutName);
@@ -1923,7 +1923,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                                         // Store face rectangle (for future drawing)
                                         faceRect.set(mapRectToView(extractionResult.getFace(), previewRect));
                                         // Checker override
-                                        faceRejected = !faceChecker.check(extractionResult, widgetMode);
+                                        faceRejected = !faceChecker.validateExtraction(extractionResult, widgetMode);
 
                                         pendingFrame.setExtractionResult(extractionResult);
                                         lastResultFrame = pendingFrame;

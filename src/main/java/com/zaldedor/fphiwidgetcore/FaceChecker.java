@@ -17,7 +17,7 @@ public abstract class FaceChecker {
     /**
      * Resource manager currently in use
      */
-    protected ResourceManager session;
+    protected ResourceManager resources;
 
     /**
      * Current widget mode
@@ -38,7 +38,7 @@ public abstract class FaceChecker {
                        boolean keep) {
         // Only session and mode are kept. The liveness mode and the camera and keep-awake flags
         // are accepted but not stored here, so subclasses that need them must keep their own copy.
-        this.session = session;
+        this.resources = session;
         this.mode = mode;
     }
 
@@ -66,7 +66,7 @@ public abstract class FaceChecker {
      * @param messageType Custom value for displaying the correct text localization string
      * @param parameters Additional animation parameters.
      */
-    public abstract void draw(final Canvas canvas,
+    public abstract void drawElement(final Canvas canvas,
                               final RectF frame_face_rect,
                               final String session_lang,
                               final String messageKey,
@@ -82,7 +82,7 @@ public abstract class FaceChecker {
      * @param messageKey Key to lookup the localized string
      * @return Localized string for the provided key
      */
-    public abstract String getLocalizedString(String messageKey);
+    public abstract String getLayoutName(String messageKey);
 
     /**
      * Calculates and returns the bounds of the text being drawn
@@ -96,7 +96,7 @@ public abstract class FaceChecker {
      * @param parameters Optional animation parameters
      * @return Calculated bounds to fit the provided text
      */
-    public abstract RectF computeTextBounds(final String font,
+    public abstract RectF getElementRect(final String font,
                                             final String s,
                                             final String type,
                                             final float w,
@@ -110,7 +110,7 @@ public abstract class FaceChecker {
      * @param type Widget mode
      * @return true when accepted
      */
-    public abstract boolean acceptResult(final ExtractionResult result,
+    public abstract boolean validateExtraction(final ExtractionResult result,
                                          final WidgetMode type);
 
 }

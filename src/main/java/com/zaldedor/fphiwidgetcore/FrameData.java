@@ -25,7 +25,7 @@ public class FrameData {
     }
 
     public FrameData(byte[] data, ExtractionResult extractionResult, long timestamp,
-                     int width, int height, int rotation, ImageFormat format) {
+                     int rotation, int width, int height, ImageFormat format) {
 
         this.data = data;
         this.extractionResult = extractionResult;

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
  * Keeps only the extraction result, in an array of one element; the other constructor arguments
  * are not stored.
  */
-public class ResultHolder {
+public class ResultHolder implements SessionListener {
     ExtractionResult[] results;
 
     public ResultHolder(

@@ -37,6 +37,8 @@ public class VideoSurface implements SurfaceTexture.OnFrameAvailableListener {
     boolean cleared = false;
     long frameCount = 0;
     private boolean debug = false;
+    // True while no video plays; no frame is copied then. Cleared when a video starts.
+    boolean paused = true;
 
     /**
      * Width and height must be positive; the bitmap, the pbuffer and the pixel buffer all use
@@ -193,7 +195,7 @@ public class VideoSurface implements SurfaceTexture.OnFrameAvailableListener {
             this.surfaceTexture.updateTexImage();
             // Copying starts only after four frames have been latched (frameCount 0 to 3). After
             // clear, frames are still latched but the bitmap keeps the erase color.
-            if(frameCount>3 && !cleared){
+            if(frameCount>3 && !cleared && !paused){
                 readPixels();
             }
             frameCount++;
@@ -210,6 +212,13 @@ public class VideoSurface implements SurfaceTexture.OnFrameAvailableListener {
         frameCount=0;
         bitmap.eraseColor(color);//cargamos el color aqui
         if (debug)Log.e(TAG,"Video cleared");
+    }
+
+    /**
+     * Selects the video being played; -1 means none, which pauses the frame copies.
+     */
+    public void setActiveVideo(int video) {
+        paused = video < 0;
     }
 
     public Bitmap getBitmap(){

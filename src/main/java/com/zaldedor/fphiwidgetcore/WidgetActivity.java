@@ -217,14 +217,14 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
 
             //Config draw session
             String baseResourcePath = configuration.getResourcesBundlePath();
-            String assetsPath = configuration.getAssetsPath();
+            String assetsPath = configuration.getLocale();
             ResourceManager session = new ResourceManager(baseResourcePath, assetsPath, this);
             captureView = new CanvasRenderer(this, getWindowManager().getDefaultDisplay().getRotation(), extras, getContentResolver(), getCameraRotation(this), session,
                     createOverlay(session, configuration.getMode(), configuration.getLivenessMode(), configuration.isFrontCamera(), configuration.isKeepAwake()));
 
 
             //Config draw session
-            captureView.setModeConfig(
+            captureView.setWidgetParameters(
                     configuration.getMode(),
                     configuration.getLivenessMode(),
                     configuration.isShowHints(),
@@ -487,11 +487,11 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
                 for (int i= 0; i < captureView.getResults().size(); i++) {
                     final FrameData extractResultFrame = captureView.getResults().get(i);
                     YuvImage yuvImage = new YuvImage(extractResultFrame.getData(),
-                            camera.getParameters().getPreviewFormat(), extractResultFrame.getHeight(),
-                            extractResultFrame.getRotation(), null);
+                            camera.getParameters().getPreviewFormat(), extractResultFrame.getWidth(),
+                            extractResultFrame.getHeight(), null);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     yuvImage.compressToJpeg(
-                            new Rect(0, 0, extractResultFrame.getHeight(), extractResultFrame.getRotation()),
+                            new Rect(0, 0, extractResultFrame.getWidth(), extractResultFrame.getHeight()),
                             100, baos);
                     byte[] jdata = baos.toByteArray();
                     Bitmap bmp = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
@@ -500,7 +500,7 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
                         bmp= cropBitmap(bmp, extractResultFrame.getExtractionResult().getFace());
                     }
 
-                    Bitmap scaledBitmap = rotateBitmap(bmp, extractResultFrame.getWidth());
+                    Bitmap scaledBitmap = rotateBitmap(bmp, extractResultFrame.getRotation());
 
                     // The buffer is sized to the bitmap's byte count so the copy fills it exactly.
                     // The rewind lets readers start at position 0.
@@ -524,16 +524,16 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
                 FrameData extractResultFrame = captureView.getBestResult();
                 if (extractResultFrame != null) {
                     YuvImage yuvImage = new YuvImage(extractResultFrame.getData(),
-                            camera.getParameters().getPreviewFormat(), extractResultFrame.getHeight(),
-                            extractResultFrame.getRotation(), null);
+                            camera.getParameters().getPreviewFormat(), extractResultFrame.getWidth(),
+                            extractResultFrame.getHeight(), null);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                     yuvImage.compressToJpeg(
-                            new Rect(0, 0, extractResultFrame.getHeight(), extractResultFrame.getRotation()),
+                            new Rect(0, 0, extractResultFrame.getWidth(), extractResultFrame.getHeight()),
                             100, baos);
                     byte[] jdata = baos.toByteArray();
                     Bitmap bmp = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
-                    Bitmap scaledBitmap = rotateBitmap(bmp, extractResultFrame.getWidth());
+                    Bitmap scaledBitmap = rotateBitmap(bmp, extractResultFrame.getRotation());
 
                     ByteBuffer byteBuffer = ByteBuffer.allocateDirect(scaledBitmap.getByteCount());
                     scaledBitmap.copyPixelsToBuffer(byteBuffer);

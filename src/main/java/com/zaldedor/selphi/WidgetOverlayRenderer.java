@@ -787,7 +787,7 @@ public class WidgetOverlayRenderer extends FaceChecker {
 		c.clipPath(clipPath, android.graphics.Region.Op.INTERSECT);
 
 		VideoSurface offscreen = (VideoSurface) data.get("player");
-		Bitmap videoBmp = offscreen.getFrame();
+		Bitmap videoBmp = offscreen.getBitmap();
 		if (videoBmp != null) {
 			// Stretch the frame to fill the element rect.
 			Rect src = new Rect(0, 0, videoBmp.getWidth(), videoBmp.getHeight());
