@@ -36,8 +36,8 @@ import com.drarafen.id.sdk.utils.ErrorMessages;
 import com.drarafen.id.sdk.wellness.WellnessState;
 import com.zaldedor.fphiwidgetcore.WidgetLivenessMode;
 import com.zaldedor.fphiwidgetcore.WidgetMode;
-import com.zaldedor.fphiwidgetcore.o;
-import com.zaldedor.fphiwidgetcore.r;
+import com.zaldedor.fphiwidgetcore.WidgetOptions;
+import com.zaldedor.fphiwidgetcore.WidgetResult;
 import com.zaldedor.sdk.extractor.LivenessDiagnostic;
 import com.zaldedor.sdk.licensing.LicenseActivationException;
 import com.zaldedor.sdk.matcher.AuthenticationResult;
@@ -80,17 +80,17 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
     //Start the Face Phi Liveness Widget
     private void startLivenessWidget() {
         Intent intent = new Intent(this.getBaseContext(), Widget.class);
-        o options = new o(
+        WidgetOptions options = new WidgetOptions(
                 WidgetMode.Authenticate,
                 "fphi-widget-resources-SelphiLive-1.2.zip");
         // Chooses the movement-based liveness mode for the capture widget.
-        options.a(WidgetLivenessMode.LIVENESS_MOVE);
+        options.setLivenessMode(WidgetLivenessMode.LIVENESS_MOVE);
         // Determine if we need to show the tutorial
         boolean isFaceAuthTutorialShown = sessionTracker.isFaceAuthTutorialShown();
         // The tutorial is shown only on the first authentication; the flag is saved before the
         // widget result comes back.
         if (!isFaceAuthTutorialShown) {
-            options.b(true);
+            options.setShowHints(true);
             sessionTracker.setFaceAuthTutorialShown(true);
         }
         intent.putExtra("configuration", options);
@@ -164,7 +164,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         }
 
         // The widget returns its result as a parcelable extra named "result".
-        r result = (data != null) ? (r) data.getParcelableExtra("result") : null;
+        WidgetResult result = (data != null) ? (WidgetResult) data.getParcelableExtra("result") : null;
         if (result == null) {
             finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
@@ -177,7 +177,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
             return;
         }
 
-        LivenessDiagnostic livenessDiagnostic = result.d();
+        LivenessDiagnostic livenessDiagnostic = result.getLivenessDiagnostic();
         if (livenessDiagnostic == null) {
             finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
@@ -192,10 +192,10 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         }
 
         // CHECK TEMPLATE
-        byte[] cachedFaceData = result.e();
+        byte[] cachedFaceData = result.getTemplateData();
         // Quality is recorded before the match; when the template bytes are null, the activity
         // neither authenticates nor finishes.
-        authenticationQuality = Double.valueOf(result.f().getTemplateScore());
+        authenticationQuality = Double.valueOf(result.getTemplateInfo().getTemplateScore());
         if (cachedFaceData != null) {
             this.authenticate(cachedFaceData);
         }
@@ -248,9 +248,9 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
     }
 
     // Logs what went wrong with liveness detection
-    private void showLivenessResultMessage(r result) {
+    private void showLivenessResultMessage(WidgetResult result) {
         String sLivenessResult;
-        switch (result.d()) {
+        switch (result.getLivenessDiagnostic()) {
             case NotRated: {
                 sLivenessResult = this.getResources().getString(R.string.sdk_message_liveness_not_rated);
                 break;

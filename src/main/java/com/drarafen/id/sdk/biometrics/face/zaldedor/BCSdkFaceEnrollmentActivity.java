@@ -20,8 +20,8 @@ import com.drarafen.id.sdk.ui.EventBroadcaster;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.zaldedor.fphiwidgetcore.WidgetMode;
-import com.zaldedor.fphiwidgetcore.o;
-import com.zaldedor.fphiwidgetcore.r;
+import com.zaldedor.fphiwidgetcore.WidgetOptions;
+import com.zaldedor.fphiwidgetcore.WidgetResult;
 import com.zaldedor.sdk.licensing.LicenseActivationException;
 import com.zaldedor.sdk.matcher.Matcher;
 import com.zaldedor.sdk.matcher.MatcherException;
@@ -66,10 +66,10 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
   }
 
   private void launchWidget() {
-    o options = new o();
-    options.b(true);
-    options.a(WidgetMode.Register);
-    options.b("fphi-widget-resources-SelphiLive-1.2.zip");
+    WidgetOptions options = new WidgetOptions();
+    options.setShowHints(true);
+    options.setMode(WidgetMode.Register);
+    options.setResourcesBundlePath("fphi-widget-resources-SelphiLive-1.2.zip");
     Intent i = new Intent(getBaseContext(), Widget.class);
     i.putExtra("configuration", options);
     startActivityForResult(i, 1);
@@ -77,7 +77,7 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     authSession.markEnrollEnd();
-    r wr = null;
+    WidgetResult wr = null;
     // This compares requestCode, not resultCode, against RESULT_OK; each setResult call replaces
     // the previous one.
     if (requestCode == RESULT_OK) {
@@ -98,11 +98,11 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
     }
 
     if (wr != null) {
-      byte[] t = wr.e();
+      byte[] t = wr.getTemplateData();
       if (t != null) {
         // A null template finishes with whatever result was set above; a null result object leaves
         // the activity open.
-        enrollFace(t, String.valueOf(wr.f().getTemplateScore()));
+        enrollFace(t, String.valueOf(wr.getTemplateInfo().getTemplateScore()));
       } else {
         this.finish();
       }

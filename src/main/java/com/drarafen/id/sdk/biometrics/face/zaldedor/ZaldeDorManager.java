@@ -10,7 +10,7 @@ import com.drarafen.id.sdk.backend.BackendManager;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
-import com.zaldedor.fphiwidgetcore.r;
+import com.zaldedor.fphiwidgetcore.WidgetResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,12 +83,12 @@ public class ZaldeDorManager {
    * Only logs a reason. It does nothing unless finalState is RESULT_CANCELED and the result
    * carries an exception type.
    */
-  public void reportCancellation(Activity activity, int finalState, r widgetResult) {
+  public void reportCancellation(Activity activity, int finalState, WidgetResult widgetResult) {
     String reason = "";
     if (finalState == Activity.RESULT_CANCELED
-        && widgetResult.a() != null
-        && widgetResult.a().getExceptionType() != null) {
-      switch (widgetResult.a().getExceptionType()) {
+        && widgetResult.getException() != null
+        && widgetResult.getException().getExceptionType() != null) {
+      switch (widgetResult.getException().getExceptionType()) {
         case None:
           reason = activity.getResources().getString(R.string.sdk_message_cancelled_none);
           break;

@@ -164,7 +164,7 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
     private void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
     }
 
@@ -240,12 +240,12 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
     }
 
     /**
-     * Enrollment does not start while TssvBaseRecognizer.d() returns true. Verification always
+     * Enrollment does not start while TssvBaseRecognizer.isLicenseExpired() returns true. Verification always
      * builds a new authenticator, and init must run before prepare.
      */
     private void startRecognizer() {
         if (enrollment) {
-            if (!TssvBaseRecognizer.d()) {
+            if (!TssvBaseRecognizer.isLicenseExpired()) {
                 enroller = new VoiceSensoryEnroller(this, voiceConfig, voiceHelper);
                 enroller.setListener(this);
                 enroller.startCapture(this);
@@ -340,7 +340,7 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        com.veldenia.tssv.a.a(this);
+        com.veldenia.tssv.TssvFactory.initialize(this);
         if (enrollment)
             showExplanationDialog();
         else

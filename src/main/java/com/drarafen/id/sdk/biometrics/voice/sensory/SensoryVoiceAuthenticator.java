@@ -49,7 +49,7 @@ public class SensoryVoiceAuthenticator implements AudioCaptureThread.AudioDataLi
 
     private TssvAuthenticator createAuthenticator(Context context) {
         String language = VoiceModelConfig.getInstance(context).getDefaultBackgroundModel();
-        return com.veldenia.tssv.a.a(getClientFile(context).toString(), getVoiceModel(context),
+        return com.veldenia.tssv.TssvFactory.createAuthenticator(getClientFile(context).toString(), getVoiceModel(context),
                 language, 3L, 3L);
     }
 
@@ -60,21 +60,21 @@ public class SensoryVoiceAuthenticator implements AudioCaptureThread.AudioDataLi
 
     void prepare(Context context) {
         // Configure the authenticator
-        tssvAuthenticator.a(4, 0);
-        tssvAuthenticator.a(0);
+        tssvAuthenticator.setThreshold(4, 0);
+        tssvAuthenticator.setAlarmThreshold(0);
 
-        // The call to e() is made only when f() returns a non-empty array.
-        if (tssvAuthenticator.f().length > 0) {
-            tssvAuthenticator.e();
+        // start() is called only when getEnrolleeIDs() returns a non-empty array.
+        if (tssvAuthenticator.getEnrolleeIDs().length > 0) {
+            tssvAuthenticator.start();
         }
     }
 
     private float getEnergyLevel() {
-        return energyMeter.b();
+        return energyMeter.getEnergy();
     }
 
     void init(Context context) {
-        energyMeter = com.veldenia.tssv.a.b();
+        energyMeter = com.veldenia.tssv.TssvFactory.createAudioEnergyMeter();
 
         recognizer = new AudioCaptureThread();
         recognizer.setListener(this);
@@ -83,7 +83,7 @@ public class SensoryVoiceAuthenticator implements AudioCaptureThread.AudioDataLi
     }
 
     void cancel() {
-        tssvAuthenticator.c();
+        tssvAuthenticator.stop();
     }
 
     /**
@@ -92,7 +92,7 @@ public class SensoryVoiceAuthenticator implements AudioCaptureThread.AudioDataLi
      */
     void release() {
         if (recognizer != null) {
-            tssvAuthenticator.c();
+            tssvAuthenticator.stop();
             recognizer.setListener(null);
             recognizer.stop();
             recognizer = null;
@@ -102,14 +102,14 @@ public class SensoryVoiceAuthenticator implements AudioCaptureThread.AudioDataLi
     // AudioDataListener callback
     @Override
     public void onAudioData(short[] buffer, int readAmount) {
-        energyMeter.a(buffer);
-        tssvAuthenticator.a(buffer, readAmount);
-        String prompt = tssvAuthenticator.g();
+        energyMeter.trackEnergy(buffer);
+        tssvAuthenticator.processSamples(buffer, readAmount);
+        String prompt = tssvAuthenticator.getModelPrompt();
         // The energy level is scaled by 100 and rounded; the activity later divides it by 10.
         int volumeLevel = Math.round(getEnergyLevel() * 100);
         listener.updateVolume(volumeLevel);
 
-        if (tssvAuthenticator.b()) {
+        if (tssvAuthenticator.isDone()) {
             // Authentication completed, so notify caller
             listener.finishWithResult(Activity.RESULT_OK, 0, BCSDKError.NO_ERROR);
         } else {

@@ -65,12 +65,12 @@ public class VoiceSensoryEnroller implements AudioCaptureThread.AudioDataListene
         String backgroundModel = VoiceModelConfig.getInstance(context).getDefaultBackgroundModel();
         // The enroller state lives in the app-private "enrollments/client.bin" file, so every
         // instance of this class shares that one file.
-        TssvEnroller enroller = com.veldenia.tssv.a.b(getEnrollmentFile(context).toString(), key2, backgroundModel, 3L, 3L);
+        TssvEnroller enroller = com.veldenia.tssv.TssvFactory.createEnroller(getEnrollmentFile(context).toString(), key2, backgroundModel, 3L, 3L);
         return enroller;
     }
 
     private float getEnergyLevel() {
-        return energyMeter.b();
+        return energyMeter.getEnergy();
     }
 
     private String getQuotedUserId() {
@@ -83,9 +83,9 @@ public class VoiceSensoryEnroller implements AudioCaptureThread.AudioDataListene
 
     void prepareEnrollment(Context context) {
         // Configure the enroller and start enrolling for the current entity
-        enroller.a(3);
-        enroller.a(3L);
-        enroller.a(session.getEntityKey());
+        enroller.setQualityCheckLevel(3);
+        enroller.setEnrollmentUtterances(3L);
+        enroller.start(session.getEntityKey());
         // Incremented on every prepare, so repeated attempts raise the count that submitEnrollment
         // reports.
         session.incrementEnrollCount("voice");
@@ -96,7 +96,7 @@ public class VoiceSensoryEnroller implements AudioCaptureThread.AudioDataListene
     void startCapture(Context context) {
         // A new meter and capture thread are made on every call; stopCapture should run before
         // calling this again, or the earlier thread keeps its listener.
-        energyMeter = com.veldenia.tssv.a.b();
+        energyMeter = com.veldenia.tssv.TssvFactory.createAudioEnergyMeter();
         recognizer = new AudioCaptureThread();
         recognizer.setListener(this);
         boolean enableAGC = VoiceModelConfig.getInstance(context).isAgcEnabled();
@@ -132,13 +132,13 @@ public class VoiceSensoryEnroller implements AudioCaptureThread.AudioDataListene
     }
 
     void finishEnrollment() {
-        // The branch picks whether g() runs after c(), and that depends on whether the enroller
+        // The branch picks whether saveEnrollment() runs after stop(), and that depends on whether the enroller
         // reports completion.
-        if (enroller.b()) {
-            enroller.c();
-            enroller.g();
+        if (enroller.isDone()) {
+            enroller.stop();
+            enroller.saveEnrollment();
         } else {
-            enroller.c();
+            enroller.stop();
         }
     }
 
@@ -154,22 +154,22 @@ public class VoiceSensoryEnroller implements AudioCaptureThread.AudioDataListene
 
     @Override
     public void onAudioData(short[] audioSamples, int bufferLength) {
-        energyMeter.a(audioSamples);
-        long pos = enroller.a(audioSamples, bufferLength);
-        String prompt = enroller.e();
+        energyMeter.trackEnergy(audioSamples);
+        long pos = enroller.processSamples(audioSamples, bufferLength);
+        String prompt = enroller.getModelPrompt();
         int energy = Math.round(100 * getEnergyLevel());
         listener.updateVolume(energy);
         // Once the enroller reports completion, progress keeps updating on each buffer, but the
         // flag ensures the enrollment is submitted only once.
-        if (enroller.b()) {
-            listener.updateProgress((int) enroller.f());
+        if (enroller.isDone()) {
+            listener.updateProgress((int) enroller.getProgress());
             if (!enrollStarted) {
                 store.markEnrollEnd();
                 submitEnrollment();
                 enrollStarted = true;
             }
         } else if (pos != lastPosition) {
-            listener.updateProgress((int) enroller.f());
+            listener.updateProgress((int) enroller.getProgress());
             lastPosition = pos;
 
             // Audio has been processed

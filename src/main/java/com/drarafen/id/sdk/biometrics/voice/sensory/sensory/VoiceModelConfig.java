@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import app.assets.util.AssetUtils;
+import app.common.view.AssetHelper;
 
 public class VoiceModelConfig {
 
@@ -24,7 +24,7 @@ public class VoiceModelConfig {
     protected VoiceModelConfig(Context context) {
         try {
             this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            models = AssetUtils.listAssets(context, "models");
+            models = AssetHelper.listAssets(context, "models");
             if (models.length == 0) {
                 throw new RuntimeException("no models found in models");
             }
@@ -45,7 +45,7 @@ public class VoiceModelConfig {
             }
 
 
-            modelFiles = AssetUtils.listAssets(context, "models");
+            modelFiles = AssetHelper.listAssets(context, "models");
             if (modelFiles.length == 0) {
                 throw new RuntimeException("no models found in models");
             }
