@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import app.common.view.AssetHelper;
+import app.assets.util.AssetUtils;
 
 public class VoiceModelConfig {
 
@@ -24,7 +24,7 @@ public class VoiceModelConfig {
     protected VoiceModelConfig(Context context) {
         try {
             this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            models = AssetHelper.listAssets(context, "models");
+            models = AssetUtils.listAssets(context, "models");
             if (models.length == 0) {
                 throw new RuntimeException("no models found in models");
             }
@@ -45,7 +45,7 @@ public class VoiceModelConfig {
             }
 
 
-            modelFiles = AssetHelper.listAssets(context, "models");
+            modelFiles = AssetUtils.listAssets(context, "models");
             if (modelFiles.length == 0) {
                 throw new RuntimeException("no models found in models");
             }
