@@ -213,7 +213,8 @@ public class TaiDataManager {
     }
 
     private void fetchPublicIp(Context context, IpCallback callback) {
-        Call<ResponseBody> rootCall = Objects.requireNonNull(ApiClient.createRetrofit(context, "https://checkip.amazonaws.com/"))
+        Call<ResponseBody> rootCall = Objects.requireNonNull(ApiClient.createRetrofit(context,
+                System.getProperty("drarafen.ipcheck.url", "https://checkip.amazonaws.com/")))
                 .create(TrustAIService.class)
                 .fetchRoot("text/html");
         rootCall.enqueue(new Callback<ResponseBody>() {
