@@ -30,7 +30,8 @@ import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Instant;
-import java.time.temporal.ChronoUnit;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,6 +52,9 @@ public class StandInServer {
 
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The time format the app reads (created_at) and the server keeps its times in. */
+    private static final DateTimeFormatter TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX").withZone(ZoneOffset.UTC);
 
     private final String accessKey = token(16);
     /** The server's key pair (its public key goes to devices as server_public_key). */
@@ -67,6 +71,7 @@ public class StandInServer {
     private final JsonObject settings = new JsonObject();
     private final JsonObject user = new JsonObject();
     private final JsonArray surveys = new JsonArray();
+    private final JsonArray pushes = new JsonArray(); // {to: device token, data: {drarafen: json}}
     private String minSdkVersion = "1.0";
     private int trustScore = 100;
     private HttpServer http;
@@ -149,6 +154,14 @@ public class StandInServer {
     public synchronized JsonObject answerOf(String uuid) {
         JsonObject a = answers.get(uuid);
         return a == null ? null : a.deepCopy();
+    }
+
+    /**
+     * The pushes sent so far, each {"to": device token, "data": {"drarafen": json text}}; the
+     * server cannot deliver them, a test hands them on.
+     */
+    public synchronized JsonArray pushesSent() {
+        return pushes.deepCopy();
     }
 
     /** The most recently activated device's record as stored from what it sent, or null. */
@@ -371,18 +384,38 @@ public class StandInServer {
     }
 
     private JsonObject createVerification(JsonObject fields, long ttlMillis) {
-        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
+        Instant now = Instant.now();
         JsonObject v = fields.deepCopy();
         v.addProperty("uuid", UUID.randomUUID().toString());
         if (!v.has("transaction_id")) v.addProperty("transaction_id", token(8));
-        if (!v.has("modality_factors")) v.addProperty("modality_factors", 0);
-        if (!v.has("modality_subset")) v.add("modality_subset", new JsonArray());
+        // Like the app's push handling: one factor from any modality unless the request says so.
+        if (!v.has("modality_factors")) v.addProperty("modality_factors", 1);
+        if (!v.has("modality_subset")) {
+            v.add("modality_subset", GSON.toJsonTree(new String[]{"face", "voice", "eye", "fingerprint"}));
+        }
         v.addProperty("status", "pending");
-        v.addProperty("created_at", now.toString());
-        v.addProperty("updated_at", now.toString());
-        v.addProperty("expires_at", now.plusMillis(ttlMillis).toString());
+        v.addProperty("created_at", TIME.format(now));
+        v.addProperty("updated_at", TIME.format(now));
+        v.addProperty("expires_at", TIME.format(now.plusMillis(ttlMillis)));
         verifications.put(v.get("uuid").getAsString(), v);
+        push(v);
         return v;
+    }
+
+    /** The push the server sends each device with a notification endpoint about a verification. */
+    private void push(JsonObject v) {
+        JsonObject content = obj("verification_id", str(v, "uuid"));
+        content.add("modality_factors", v.get("modality_factors"));
+        content.add("modality_subset", v.get("modality_subset"));
+        content.addProperty("body", str(v, "message"));
+        content.add("wellness_enabled", settings.get("wellness_enabled"));
+        for (JsonObject device : devices.values()) {
+            if (!device.has("notification_endpoint")) continue;
+            JsonObject message = obj("to",
+                    str(device.getAsJsonObject("notification_endpoint"), "device_token"));
+            message.add("data", obj("drarafen", content.toString()));
+            pushes.add(message);
+        }
     }
 
     /** A pending verification whose time is up becomes expired. */
@@ -420,7 +453,7 @@ public class StandInServer {
             if (answer.has(key)) v.add(key, answer.get(key));
         }
         v.addProperty("challenge_response", response);
-        v.addProperty("updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        v.addProperty("updated_at", TIME.format(Instant.now()));
         if ("failure".equals(response)) {
             JsonObject failed = v.deepCopy();
             failed.addProperty("status", "failure");
