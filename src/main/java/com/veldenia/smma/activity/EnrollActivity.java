@@ -26,7 +26,7 @@ public class EnrollActivity extends RecognizerActivity<MultiEnroller, EnrollConf
    * Left empty on purpose; subclasses override it to react to progress.
    */
   @Override
-  public void onEnrollmentUpdate(EnrollmentSession session) {
+  public void onCreate3(EnrollmentSession session) {
 
   }
 }

@@ -24,7 +24,7 @@ public abstract class RecognizerActivity<T extends MultiRecognizer, P extends Re
   /**
    * Returns null when the launching intent carries no config under BUNDLE_KEY.
    */
-  protected P getParams() {
+  protected P getRecognizerConfig() {
     return getIntent().getParcelableExtra(RecognizerConfig.BUNDLE_KEY);
   }
 
@@ -89,11 +89,11 @@ public abstract class RecognizerActivity<T extends MultiRecognizer, P extends Re
     setContentView(getLayoutId());
 
     //Add the RecognizerParameters into the fragment arguments Bundle
-    getRecognizerFragment().getArguments().putParcelable(RecognizerConfig.BUNDLE_KEY, getParams());
+    getRecognizerFragment().getArguments().putParcelable(RecognizerConfig.BUNDLE_KEY, getRecognizerConfig());
   }
 
   @Override
-  public void onSessionCreated(P activityParams) {
+  public void onCreate2(P activityParams) {
 
   }
 
@@ -114,7 +114,7 @@ public abstract class RecognizerActivity<T extends MultiRecognizer, P extends Re
   }
 
   @Override
-  public void onStarted(P param1, T param2) {
+  public void onStart3(P param1, T param2) {
 
   }
 

@@ -90,12 +90,12 @@ public class AuthConfig extends RecognizerConfig<MultiAuthenticator> {
 
     // Face mode
     if (hasMode(2)) {
-      authenticator.getFaceRecognizerState().setLiveness(livenessType, livenessSecurityLevel);
-      authenticator.getFaceRecognizerState().setEyesOpenDetection(eyesOpenDetection);
+      authenticator.getFaceRecognizerState().setLivenessType(livenessType, livenessSecurityLevel);
+      authenticator.getFaceRecognizerState().setUseEyesOpen(eyesOpenDetection);
       authenticator.getFaceRecognizerState().setEyesOpenSecurityLevel(eyesOpenSecurityLevel);
       // Challenge liveness
       if (livenessType == 4) {
-        authenticator.getFaceRecognizerState().getLivenessOptions().setNumChallengeTargets(numLivenessChallengeTargets);
+        authenticator.getFaceRecognizerState().getFaceLivenessChallengeState().setNumberChallengeTargets(numLivenessChallengeTargets);
       }
     }
 

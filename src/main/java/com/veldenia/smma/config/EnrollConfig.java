@@ -124,7 +124,7 @@ public class EnrollConfig extends RecognizerConfig<MultiEnroller> {
 
     // Face mode
     if (hasMode(2)) {
-      enroller.getFaceRecognizerState().setUseFiltering(useFaceEnrollFiltering);
+      enroller.getFaceRecognizerState().setFaceEnrollFiltering(useFaceEnrollFiltering);
     }
     // The current user is set only when one was supplied; otherwise the enroller keeps its own
     // choice.
@@ -132,11 +132,11 @@ public class EnrollConfig extends RecognizerConfig<MultiEnroller> {
       enroller.setCurrUser(userId);
     }
     if (hasMode(2)) {
-      enroller.getFaceRecognizerState().setLiveness(livenessType, livenessSecurityLevel);
+      enroller.getFaceRecognizerState().setLivenessType(livenessType, livenessSecurityLevel);
     }
     // Voice mode
     if (hasMode(1)) {
-      enroller.getVoiceRecognizerState().setQualityLevel(audioQualityLevel);
+      enroller.getVoiceRecognizerState().setQualityCheckLevel(audioQualityLevel);
     }
     return enroller;
   }

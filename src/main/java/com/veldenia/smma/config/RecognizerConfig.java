@@ -10,10 +10,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.audio.AudioRecordHelper;
 import app.crypto.Encryptor;
 import app.crypto.EncryptorFactory;
-import app.common.view.AssetHelper;
+import app.assets.util.AssetUtils;
 
 import com.veldenia.smma.AudioDescriptor;
 import com.veldenia.smma.ImageDescriptor;
@@ -29,6 +28,7 @@ import com.veldenia.smma.session.timer.SessionTimer;
 import com.veldenia.smma.storage.FileMediaStore;
 import com.veldenia.smma.storage.MediaStore2;
 import com.veldenia.video.CameraPreview;
+import com.drarafen.id.sdk.biometrics.voice.sensory.sensory.AudioRecordHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +138,7 @@ public abstract class RecognizerConfig<T extends MultiRecognizer> implements Par
     try {
       // If listing fails, modelAssets stays null and getModelPath below will throw a
       // NullPointerException while iterating.
-      modelAssets = AssetHelper.listAssets(context, "smma/model");
+      modelAssets = AssetUtils.listAssets(context, "smma/model");
     } catch (IOException e) {
       // Model assets stay unset when they cannot be listed
     }
@@ -309,7 +309,7 @@ public abstract class RecognizerConfig<T extends MultiRecognizer> implements Par
   protected Executor createExecutor() {
     // Engine work goes to a shared executor from the bolts library; override to change the
     // threads.
-    return bolts.e_2.g;
+    return bolts.Task.BACKGROUND_EXECUTOR;
   }
 
   /**
@@ -456,7 +456,7 @@ public abstract class RecognizerConfig<T extends MultiRecognizer> implements Par
   public static ImageDescriptor createImageDescriptor(Camera cam, int imageGroup) {
     Camera.Parameters params = cam.getParameters();
     Camera.Size imageSize = params.getPreviewSize();
-    return new ImageDescriptor(imageSize.height, imageSize.width, imageGroup, false, toNativeImageFormat(params.getPreviewFormat()));
+    return new ImageDescriptor(imageSize.width, imageSize.height, imageGroup, false, toNativeImageFormat(params.getPreviewFormat()));
   }
 
   /**
@@ -466,7 +466,7 @@ public abstract class RecognizerConfig<T extends MultiRecognizer> implements Par
    */
   public static AudioDescriptor createAudioDescriptor(AudioRecord record) {
     int depth = AudioRecordHelper.getBytesPerSample(record.getAudioFormat());
-    return new AudioDescriptor(record.getSampleRate(), depth, record.getChannelCount());
+    return new AudioDescriptor(depth, record.getSampleRate(), record.getChannelCount());
   }
 
   /**

@@ -71,7 +71,7 @@ public class EncryptedEnroller extends MultiEnroller
 
   /**
    * Reads both files and calls the overriding regenerate, so with a cipher set, the file contents
-   * must be ciphertext. The encrypted result is written over mediaFile.
+   * must be ciphertext. The encrypted result is written over enrollmentFile.
    */
   public void regenerateFiles(String[] modes, String enrollmentFile, String mediaFile, String mode) {
     try {
@@ -80,7 +80,7 @@ public class EncryptedEnroller extends MultiEnroller
               FileUtils.readFileToByteArray(new File(mediaFile)),
               mode);
 
-      FileUtils.writeByteArrayToFile(new File(mediaFile), enrolledClear);
+      FileUtils.writeByteArrayToFile(new File(enrollmentFile), enrolledClear);
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

@@ -56,12 +56,12 @@ public class EnrollFragment extends RecognitionFragment<MultiEnroller, EnrollCon
      * shows.
      */
     @Override
-    public void onSaving(EnrollmentSession session) {
+    public void onCreate3(EnrollmentSession session) {
         cameraPreview.setVisibility(View.INVISIBLE);
         overlay.setVisibility(View.INVISIBLE);
 
         // show a progress dialog while the enrollment is being saved
-        progressDialog2 = new ProgressDialog(getLifecycleActivity(), R.style.VVDialogStyle);
+        progressDialog2 = new ProgressDialog(getActivity(), R.style.VVDialogStyle);
         progressDialog2.setTitle(getString(R.string.enroller_activity_title));
         progressDialog2.setMessage(getString(R.string.enroll_saving_msg));
         progressDialog2.setIndeterminate(true);

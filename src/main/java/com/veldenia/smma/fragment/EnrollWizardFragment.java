@@ -37,7 +37,7 @@ public class EnrollWizardFragment extends EnrollFragment {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                session.begin();
+                session.stop2();
             }
         });
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.veldenia.smma.FaceRecognizerState;
 import com.veldenia.smma.MultiRecognizer;
@@ -28,7 +29,7 @@ import com.veldenia.smma.view.EnrollErrorDialog;
 import com.veldenia.video.CameraPreview;
 import com.veldenia.vvutils.R;
 
-import base.core.ui.Event;
+import app.common.event.Event;
 import base.core.util.ParcelHelper;
 
 import org.slf4j.Logger;
@@ -93,7 +94,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
             finish();
         } else {
             logger.debug("showing error dialog");
-            AlertDialog.Builder b =  new EnrollErrorDialog(getLifecycleActivity(), getRequest(), reason);
+            AlertDialog.Builder b =  new EnrollErrorDialog(getActivity(), getRequest(), reason);
             b.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -103,7 +104,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
                 }
             });
 
-            b.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     logger.debug("onClick (negative)");
@@ -114,7 +115,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
 
             // Retry broadcasts with "retry" set and starts a new session without finishing the
             // fragment.
-            b.c(R.string.dialog_retry, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(R.string.dialog_retry, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					logger.debug("onClick (positive)");
@@ -126,7 +127,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
 
             // The settings button appears only for permission failures.
             if (reason == ExitReason.Perms)
-                b.b(R.string.app_settings, new DialogInterface.OnClickListener() {
+                b.setNeutralButton(R.string.app_settings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openAppSettings();
@@ -136,7 +137,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
                 });
 
             // Kept so onPause can cancel the dialog when the fragment leaves the foreground.
-            errorDialog = b.c();
+            errorDialog = b.show();
         }
     }
 
@@ -157,7 +158,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
 
         // attach the session
         ParcelHelper.putExtra(intent, "session", session);
-        c.f.a.a.a(getContext()).b(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -187,7 +188,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
      * Reads the recognizer config from the fragment arguments.
      */
     public P getRequest() {
-        return (P) RecognizerConfig.fromArguments(getArguments(), getLifecycleActivity());
+        return (P) RecognizerConfig.restoreFromBundle(getArguments(), getActivity());
     }
 
     public int getResultCode() {
@@ -208,16 +209,16 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
             context.startActivity(i);
         } catch (ActivityNotFoundException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.b(context.getString(R.string.bad_error_title));
-            builder.a(e.getLocalizedMessage());
-            builder.c(android.R.string.ok, null);
-            builder.c();
+            builder.setTitle(context.getString(R.string.bad_error_title));
+            builder.setMessage(e.getLocalizedMessage());
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
         }
     }
 
     protected void sendBroadcast() {
         logger.debug("sending broadcast");
-        c.f.a.a.a(getContext()).b(resultIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(resultIntent);
     }
 
     /**
@@ -261,12 +262,12 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
                 session.addStateListener((RecognitionSession.RecognitionStateListener) overlay);
             }
 
-            if (getLifecycleActivity() instanceof RecognitionSession.SessionListener) {
-                session.addListener((RecognitionSession.SessionListener) getLifecycleActivity());
+            if (getActivity() instanceof RecognitionSession.SessionListener) {
+                session.addListener((RecognitionSession.SessionListener) getActivity());
             }
 
-            if (getLifecycleActivity() instanceof RecognitionSession.RecognitionStateListener) {
-                session.addStateListener((RecognitionSession.RecognitionStateListener) getLifecycleActivity());
+            if (getActivity() instanceof RecognitionSession.RecognitionStateListener) {
+                session.addStateListener((RecognitionSession.RecognitionStateListener) getActivity());
             }
 
             // The init broadcast goes out before run, so the client learns of the session before
@@ -360,20 +361,20 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.VVDialogStyle);
-        builder.b(R.string.bad_error_title);
-        builder.a(messageId);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.VVDialogStyle);
+        builder.setTitle(R.string.bad_error_title);
+        builder.setMessage(messageId);
         // Not cancelable, so the only way out is OK, which aborts the session with
         // MediaUnavailable.
-        builder.a(false);
-        builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 session.abortWith(ExitReason.MediaUnavailable);
             }
         });
 
-        errorDialog = builder.a();
+        errorDialog = builder.create();
         errorDialog.show();
     }
 
@@ -382,16 +383,19 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
         showErrorDialog(R.string.audio_record_error);
     }
 
-    @Override
     public void onSessionStart() {
     }
 
     @Override
-    public void onInitializing(P config) {
+    public void onCreate2(P config) {
     }
 
     @Override
-    public void onStarted(P config, T model) {
+    public void onStart3(P config, T model) {
+    }
+
+    @Override
+    public void onSessionDestroyed() {
     }
 
     @Override

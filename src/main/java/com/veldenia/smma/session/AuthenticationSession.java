@@ -54,12 +54,12 @@ public class AuthenticationSession extends RecognitionSession<MultiAuthenticator
     @Override
     public Task<ExitReason> chainMain(Task<ExitReason> task, AuthenticationSession self)
     {
-        task = task.c(new AuthenticationCompletionState(self), getExecutor());
+        task = task.onSuccessTask(new AuthenticationCompletionState(self), getExecutor());
 
         // When chained, an ExitSession stage follows the completion stage.
         if (chained)
         {
-            task = task.c(new ExitSession<>(self, true), getExecutor());
+            task = task.onSuccessTask(new ExitSession<>(self, true), getExecutor());
         }
 
         return task;
@@ -80,9 +80,9 @@ public class AuthenticationSession extends RecognitionSession<MultiAuthenticator
         @Override
         protected void unhandled(int event)
         {
-            // Events arriving while there are no matches are ignored, so the stage stays open
-            // until a match appears or a timer or abort ends it.
-            if (!session.getRecognizer().getAuthenticationResult().getMatches().isEmpty())
+            // Events arriving while there is no result (no match yet) are ignored, so the stage
+            // stays open until a match appears or a timer or abort ends it.
+            if (session.getRecognizer().getAuthenticationResult() != null)
                  {
                 // Completion is posted to the executor instead of exiting inside the event
                 // callback.

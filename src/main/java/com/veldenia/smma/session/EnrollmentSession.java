@@ -42,7 +42,7 @@ public class EnrollmentSession extends RecognitionSession<MultiEnroller, EnrollC
     @Override
     public Task<ExitReason> chainMain(Task<ExitReason> task, EnrollmentSession self)
     {
-        task = task.c(new EnrollmentCompletionState(self), getExecutor());
+        task = task.onSuccessTask(new EnrollmentCompletionState(self), getExecutor());
         return task;
     }
 
@@ -51,14 +51,14 @@ public class EnrollmentSession extends RecognitionSession<MultiEnroller, EnrollC
     public Task<ExitReason> chainPrepare(Task<ExitReason> task, EnrollmentSession self)
     {
         // Disk space is reserved before the base prepare stages, which stop the recognizer.
-        task = task.c(new DiskReserveSession(self), getExecutor());
+        task = task.onSuccessTask(new DiskReserveSession(self), getExecutor());
 
         // When chained, an ExitSession stage follows the disk reserve stage.
         if (chained)
         {
             // The false argument differs from the true that AuthenticationSession passes to its
             // ExitSession.
-            task = task.c(new ExitSession<>(self, false), getExecutor());
+            task = task.onSuccessTask(new ExitSession<>(self, false), getExecutor());
         }
 
         // Base prepare stages run after the enrollment-specific ones.
@@ -68,7 +68,7 @@ public class EnrollmentSession extends RecognitionSession<MultiEnroller, EnrollC
     @Override
     public Task<ExitReason> chainFinish(Task<ExitReason> task, EnrollmentSession self) {
         // The enrollment finish stage comes before the base RunOnExecutorStage.
-        task = task.c(new EnrollmentFinishSession(self), getExecutor());
+        task = task.onSuccessTask(new EnrollmentFinishSession(self), getExecutor());
 
         return super.chainFinish(task, self);
     }

@@ -95,7 +95,7 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
 
         void onFinished(ExitReason reason, T recognizer);
 
-        void onDestroy();
+        void onSessionDestroyed();
 
         void onStart3(P params, T recognizer);
     }
@@ -112,7 +112,7 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
         this.providers.addAll(providers);
         // Without a main executor, work is posted to the Android main looper.
         this.executor = mainExecutor != null ? mainExecutor : new HandlerExecutor(new Handler(Looper.getMainLooper()));
-        this.backgroundExecutor = backgroundExecutor != null ? backgroundExecutor : Task.g;
+        this.backgroundExecutor = backgroundExecutor != null ? backgroundExecutor : Task.BACKGROUND_EXECUTOR;
         this.listeners = new ArrayList<>();
         this.stateListeners = new ArrayList<>();
         this.timer = timer;
@@ -135,13 +135,13 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
      */
     protected Task<ExitReason> chainStart(Task<ExitReason> task, C self)
     {
-        return task.c(new FinishSession<>(self), getExecutor());
+        return task.onSuccessTask(new FinishSession<>(self), getExecutor());
     }
 
 
     protected Task<ExitReason> chainPrepare(Task<ExitReason> task, C self)
     {
-        return task.c(new StopRecognizerStage<>(self()), getExecutor());
+        return task.onSuccessTask(new StopRecognizerStage<>(self()), getExecutor());
     }
 
 
@@ -157,9 +157,9 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
 
     protected Task<ExitReason> chainFinish(Task<ExitReason> task, C self)
     {
-        // Uses b rather than c, unlike the other stage links, so this runs even when earlier
-        // stages end differently.
-        return task.b(new RunOnExecutorStage<>(self), getExecutor());
+        // Uses continueWithTask rather than onSuccessTask, unlike the other stage links, so this
+        // runs even when earlier stages end differently.
+        return task.continueWithTask(new RunOnExecutorStage<>(self), getExecutor());
     }
 
 
@@ -168,8 +168,8 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
     {
         List<Task<ExitReason>> tasks = new ArrayList<>();
         // Init and main stage lists both start from the same task and run side by side.
-        tasks.add(TaskChains.chain(task, Arrays.asList(initStages), Task.i));
-        tasks.add(TaskChains.chain(task, Arrays.asList(mainStages), Task.i));
+        tasks.add(TaskChains.chain(task, Arrays.asList(initStages), Task.UI_THREAD_EXECUTOR));
+        tasks.add(TaskChains.chain(task, Arrays.asList(mainStages), Task.UI_THREAD_EXECUTOR));
         return TaskChains.whenAll(tasks, new TaskChains.Reducer<ExitReason>()
         {
             @Override
@@ -231,12 +231,12 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
         task = chainParallel(task, main, init);
         task = chainPrepare(task, self());
         task = chainMain(task, self());
-        // Finish and cleanup are linked with b, like chainFinish, so they run after the main phase
-        // however it ended.
-        task = task.b(createFinishStage(), getExecutor());
-        task = task.b(createCleanupStage(), getExecutor());
+        // Finish and cleanup are linked with continueWithTask, like chainFinish, so they run after
+        // the main phase however it ended.
+        task = task.continueWithTask(createFinishStage(), getExecutor());
+        task = task.continueWithTask(createCleanupStage(), getExecutor());
         chainFinish(task, self());
-        tcs.a(ExitReason.None);
+        tcs.setResult(ExitReason.None);
     }
 
 
@@ -576,7 +576,7 @@ public class RecognitionSession<T extends MultiRecognizer, P extends RecognizerC
     {
         for (U listener : listeners)
         {
-            listener.onDestroy();
+            listener.onSessionDestroyed();
         }
     }
 

@@ -51,7 +51,7 @@ public class AuthView extends BaseFeedbackLayout<MultiAuthenticator, AuthConfig>
         }
 
         // Challenge flags are reset on every bind so a reused view starts a fresh challenge.
-        faceFrame.reset();
+        faceFrame.resetToDefault();
         challengeStarted = false;
         challengeComplete = false;
         ((ImageView) findViewById(R.id.target_ico)).setImageDrawable(config.loadIcon(getContext(), config.getTargetIcon()));

@@ -78,6 +78,10 @@ public abstract class BaseFeedbackLayout<T extends MultiRecognizer, P extends Re
 
     @Override
     public void onCreate2(P config) {
+        bindConfig(config);
+    }
+
+    public void bindConfig(P config) {
         // Shows the face frame only when face mode 2 is active, and resets its stroke on each
         // session creation.
         int faceFrameVisibility = config.hasMode(2) ? View.VISIBLE : View.GONE;
@@ -109,7 +113,7 @@ public abstract class BaseFeedbackLayout<T extends MultiRecognizer, P extends Re
     }
 
     @Override
-    public void onDestroy() {
+    public void onSessionDestroyed() {
 
     }
 

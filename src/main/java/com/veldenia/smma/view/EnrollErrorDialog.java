@@ -40,10 +40,9 @@ public class EnrollErrorDialog extends AlertDialog.Builder {
         View errorTitle = inflater.inflate(R.layout.view_enroll_error_title, null);
         ImageView titleIcon = errorTitle.findViewById(R.id.title_icon);
         TextView titleText = errorTitle.findViewById(R.id.title_text);
-        // Installs the custom title view, then makes the dialog non-cancelable through the
-        // single-letter builder methods.
-        a(errorTitle);
-        a(false);
+        // Installs the custom title view, then makes the dialog non-cancelable.
+        setCustomTitle(errorTitle);
+        setCancelable(false);
 
         if (exitReason == ExitReason.SilenceTimedOut) {
             titleIcon.setImageResource(R.drawable.error_voice_ic);
@@ -51,9 +50,9 @@ public class EnrollErrorDialog extends AlertDialog.Builder {
             // Mode 2 is face and mode 1 is voice, as the string choices in the branches below
             // show.
             if (session.hasMode(2)) {
-                a(R.string.silence_timeout_facevoice);
+                setMessage(R.string.silence_timeout_facevoice);
             } else {
-                a(R.string.silence_timeout_voice);
+                setMessage(R.string.silence_timeout_voice);
             }
         } else if (exitReason == ExitReason.TimedOut) {
             View errorView = inflater.inflate(R.layout.view_enroll_error, null);
@@ -75,10 +74,10 @@ public class EnrollErrorDialog extends AlertDialog.Builder {
                 suggestion2.setText(R.string.suggestion_clearly_say_voice);
             }
             titleText.setText(R.string.enrollment_couldnt_be_completed);
-            b(errorView);
+            setView(errorView);
         } else if (exitReason == ExitReason.DiskSpace) {
             titleText.setText(R.string.bad_error_title);
-            a(R.string.disk_space_error);
+            setMessage(R.string.disk_space_error);
         } else if (exitReason == ExitReason.Perms) {
             titleText.setText(R.string.bad_error_title);
             ArrayList<String> permList = new ArrayList<>();
@@ -97,12 +96,12 @@ public class EnrollErrorDialog extends AlertDialog.Builder {
             } catch (PackageManager.NameNotFoundException e) {
                 appName = innerContext.getString(R.string.this_app);
             }
-            a(String.format(innerContext.getString(R.string.perms_error), appName, StringUtils.join(permList, ", ")));
+            setMessage(String.format(innerContext.getString(R.string.perms_error), appName, StringUtils.join(permList, ", ")));
         } else {
             titleText.setText(R.string.bad_error_title);
             // The misc message names the flow: enroll when the config is an EnrollConfig, and auth
             // otherwise.
-            a(String.format(innerContext.getString(R.string.misc_error),
+            setMessage(String.format(innerContext.getString(R.string.misc_error),
                     innerContext.getString((session instanceof EnrollConfig) ? R.string.enroll_label : R.string.auth_label)));
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.f.y;
+import androidx.core.view.ViewCompat;
 
 import com.veldenia.smma.MultiEnroller;
 import com.veldenia.smma.VoiceRecognizerState;
@@ -55,8 +55,8 @@ public class EnrollView extends BaseFeedbackLayout<MultiEnroller, EnrollConfig> 
             @Override
             public void run() {
                 step++;
-                // Stops the loop silently once the view is no longer in the state y.F checks.
-                if(!y.F(EnrollView.this))
+                // Stops the loop silently once the view is no longer attached to a window.
+                if(!ViewCompat.isAttachedToWindow(EnrollView.this))
                     return;
 
                 if(showEnrollCommand(step)) {
@@ -83,7 +83,7 @@ public class EnrollView extends BaseFeedbackLayout<MultiEnroller, EnrollConfig> 
         postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                       if(y.F(EnrollView.this))
+                       if(ViewCompat.isAttachedToWindow(EnrollView.this))
                            updatePrompt(step);
                     }
                 },
@@ -141,7 +141,7 @@ public class EnrollView extends BaseFeedbackLayout<MultiEnroller, EnrollConfig> 
     }
 
     @Override
-    public void onStart(EnrollConfig config, MultiEnroller e) {
+    public void onStart3(EnrollConfig config, MultiEnroller e) {
         feedbackContainer.setVisibility(VISIBLE);
         // face only enrollment (mode 2) cycles through the enroll commands
         if(config.getModes() == 2) {
@@ -157,7 +157,7 @@ public class EnrollView extends BaseFeedbackLayout<MultiEnroller, EnrollConfig> 
             maxStep = 0;
             updatePhraseIcons(maxStep);
         }
-        super.onStart(config, e);
+        super.onStart3(config, e);
     }
 
     @Override

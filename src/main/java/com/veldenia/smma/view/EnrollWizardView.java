@@ -42,22 +42,22 @@ public class EnrollWizardView extends EnrollView {
         if(instructions instanceof TextView)
             ((TextView) instructions).setText(getInstructionsRes(config));
         startButton = (ImageButton) findViewById(R.id.start_btn);
-        // The start button stays hidden while bound and is shown only after onDestroy; reset and
+        // The start button stays hidden while bound and is shown only after onSessionDestroyed; reset and
         // session end hide it again.
         startButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onSessionDestroyed() {
+        super.onSessionDestroyed();
         startButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onStart(EnrollConfig config, MultiEnroller e) {
+    public void onStart3(EnrollConfig config, MultiEnroller e) {
         // The superclass runs first so its prompt setup finishes before the instructions and start
         // button are hidden.
-        super.onStart(config, e);
+        super.onStart3(config, e);
         this.instructions.setVisibility(GONE);
         this.startButton.setVisibility(GONE);
     }

@@ -2,7 +2,7 @@ package com.veldenia.smma.session.dataprovider;
 
 import android.media.AudioRecord;
 
-import app.audio.AudioRecordHelper;
+import com.drarafen.id.sdk.biometrics.voice.sensory.sensory.AudioRecordHelper;
 import com.veldenia.smma.AudioContainer;
 import com.veldenia.smma.AudioDescriptor;
 import com.veldenia.smma.SmmaNativeLoader;
@@ -21,7 +21,7 @@ public class AudioProvider extends RecognizerDataProvider implements Runnable {
   public synchronized void start() {
     try {
       if (thread != null && thread.isAlive()) stop();
-      recorder = AudioRecordHelper.createAudioRecord();
+      recorder = AudioRecordHelper.createAudioRecord(false);
       descriptor = RecognizerConfig.createAudioDescriptor(recorder);
       recorder.startRecording();
       // notifyReady still runs after an UNAVAILABLE error, so listeners can see both for the same

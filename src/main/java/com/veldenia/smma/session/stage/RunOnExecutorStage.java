@@ -19,7 +19,7 @@ public class RunOnExecutorStage<T extends MultiRecognizer, P extends RecognizerC
         session.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                session.exit(exitReason);
+                session.finishRecognition(exitReason);
                 session.clear();
             }
         });

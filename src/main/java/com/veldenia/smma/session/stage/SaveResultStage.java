@@ -23,7 +23,7 @@ public class SaveResultStage<T extends MultiRecognizer, P extends RecognizerConf
             }
             String sessionLogPath = recognizer.getSessionLogPath();
             // A null log path is passed through as null rather than as a File.
-            session.getResultCollector().collect(sessionLogPath == null ? null : new File(sessionLogPath));
+            session.getResultCollector().setFile(sessionLogPath == null ? null : new File(sessionLogPath));
         }
         exit(exitReason);
     }

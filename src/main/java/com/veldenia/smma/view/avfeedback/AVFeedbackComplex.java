@@ -98,7 +98,7 @@ public class AVFeedbackComplex extends LinearLayout implements RecognitionSessio
         if (newStyle != oldStyle) {
             controlledIcon.setImageResource(newStyle.iconResId);
             controlledProgressBar.setProgress(newStyle.tier);
-            ProgressBarTint.setTint(controlledProgressBar, ContextCompat.a(getContext(), newStyle.colorResId));
+            ProgressBarTint.setTint(controlledProgressBar, ContextCompat.getColor(getContext(), newStyle.colorResId));
         }
         return newStyle;
     }

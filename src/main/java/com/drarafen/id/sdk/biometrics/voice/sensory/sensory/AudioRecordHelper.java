@@ -37,6 +37,23 @@ public class AudioRecordHelper {
     public static int getSampleRate() { return sampleRate; }
 
     /**
+     * Maps an AudioFormat encoding to sample width; any encoding other than 8- or 16-bit PCM
+     * throws.
+     */
+    public static int getBytesPerSample(int audioFormat) {
+        switch (audioFormat) {
+            case AudioFormat.ENCODING_PCM_8BIT:
+                return 1;
+
+            case AudioFormat.ENCODING_PCM_16BIT:
+                return 2;
+
+            default:
+                throw new IllegalArgumentException("unsupported AudioFormat");
+        }
+    }
+
+    /**
      * Example: a minimum of 1280 bytes gives a 2560-byte recorder buffer.
      */
     public static int getBufferSize() {
