@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.drarafen.id.sdk.api.models.fcm.BCFcmTokenData;
 import com.drarafen.id.sdk.api.models.verification.BCVerification;
@@ -72,7 +72,7 @@ public class BcSdkManager {
      * @return authenticator key
      */
     public String getAuthenticatorKey() {
-        return delegate.getAuthenticatorKey();
+        return delegate.getAuthenticatorData().getEntityKey();
     }
 
     void createTaiDeviceIfNeeded() {
@@ -88,7 +88,7 @@ public class BcSdkManager {
      *
      * @return observable state
      */
-    public n<Integer> observeReaderState() {
+    public MutableLiveData<Integer> observeReaderState() {
         return delegate.observeReaderState();
     }
 
@@ -106,7 +106,7 @@ public class BcSdkManager {
     }
 
     void setTrustScoreThreshold(Integer count) {
-        delegate.setTrustScoreThreshold(count);
+        delegate.setCounter(count);
     }
 
     /**
@@ -220,9 +220,9 @@ public class BcSdkManager {
         try {
             delegate.activateAuthenticator(authenticatorKey, deviceId, responseListener);
         } catch (Exception ex) {
-            logger.log("BCSdkManager", "Cannot activate authenticator");
-            logger.log("BCSdkManager", "Activation String: [HIDDEN]");
-            logger.log("BCSdkManager", "Secret Token: [HIDDEN]");
+            logger.logDebug("BCSdkManager", "Cannot activate authenticator");
+            logger.logDebug("BCSdkManager", "Activation String: [HIDDEN]");
+            logger.logDebug("BCSdkManager", "Secret Token: [HIDDEN]");
             responseListener.onError(BCSDKError.INVALID_PARAMETERS);
         }
     }
@@ -439,5 +439,26 @@ public class BcSdkManager {
      */
     public void updateProfilePicture(Bitmap bitmap, UpdateProfilePictureCallback callback) {
         delegate.updateProfilePicture(bitmap, callback);
+    }
+
+    /**
+     * Get the biometric usage the server settings call for
+     *
+     * @return no_bio, optional_bio, mandatory_face or multiple_bio
+     */
+    public String getBioEnrollType() {
+        return delegate.getBioUsage();
+    }
+
+    void deleteProfilePicture() {
+        delegate.deleteProfilePicture();
+    }
+
+    void resetEntityKey() {
+        delegate.resetEntityKey();
+    }
+
+    void dismissVerification(Activity activity) {
+        delegate.dismissVerification(activity);
     }
 }

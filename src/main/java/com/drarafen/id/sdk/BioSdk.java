@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import com.drarafen.id.sdk.api.core.StateHolder;
 import com.drarafen.id.sdk.api.models.fcm.BCFcmTokenData;
@@ -106,7 +106,7 @@ public class BioSdk {
 
     @Keep
     public void enrollUser(Activity activity, int requestCode, String euemail) {
-        mBcSdkManager.enrollUser(activity, requestCode, euemail);
+        mBcSdkManager.startModalityEnrollment(activity, requestCode, euemail);
     }
 
     @Deprecated
@@ -114,12 +114,12 @@ public class BioSdk {
         if (!isSdkInitialized) {
             return null;
         }
-        return mBcSdkManager.getSuggestedPrimaryColor();
+        return mBcSdkManager.getAppName();
     }
 
     @Deprecated
     public Bitmap getProfilePicture() {
-        return mBcSdkManager.getProfilePicture();
+        return mBcSdkManager.getProfileBitmap();
     }
 
     @Deprecated
@@ -162,7 +162,7 @@ public class BioSdk {
             mLog.logDebug(TAG, "Cannot activate authenticator: SDK is not initialized");
             return;
         }
-        mBcSdkManager.activate(activationCode, url, activationResponse);
+        mBcSdkManager.activateAuthenticator(activationCode, url, activationResponse);
     }
 
     @Deprecated
@@ -186,7 +186,7 @@ public class BioSdk {
         }
         mBcSdkManager.stopSync();
         mBcSdkManager.clearSettings();
-        mBcSdkManager.syncServerData(context, syncServerDataResponse);
+        mBcSdkManager.syncModalityInfo(context, syncServerDataResponse);
 
     }
 
@@ -205,15 +205,16 @@ public class BioSdk {
 
             mBcSdkManager = new BcSdkManager(context, new SdkHelper(context, licenses, type));
 
-            // The bundle is applied before the session is prepared, so prepareSession() and the
+            // The bundle is applied before the session is prepared, so resetSdkData() and the
             // later steps run with the bundle's settings already in place.
-            mBcSdkManager.applyBundle(bundle);
+            mBcSdkManager.applyConfiguration(bundle);
             if (fromService) {
                 Log.d(TAG, "DraraFen SDK initialized from service");
             } else {
-                mBcSdkManager.prepareSession();
-                mBcSdkManager.startServices();
-                mBcSdkManager.loadState(context);
+                mBcSdkManager.resetSdkData();
+                mBcSdkManager.startSync();
+                mBcSdkManager.refreshIfActivated();
+                mBcSdkManager.sendTaiData(context);
                 // initialize the HID mobile credential manager
                 HidPreferences hidSdkPreferences = new HidPreferences(context);
                 HidSdkManager.getInstance(hidSdkPreferences).initialize(context);
@@ -233,7 +234,7 @@ public class BioSdk {
     @Deprecated
     public void createPushNotificationForMobileCredentials(String type) {
         if (mBcSdkManager != null) {
-            mBcSdkManager.createPushNotification(type);
+            mBcSdkManager.updateMobileSettings(type);
         }
     }
 
@@ -242,34 +243,34 @@ public class BioSdk {
      * initialize() called first.
      */
     public boolean isMobileCredentialEnabled(Context context) {
-        return mBcSdkManager.isMobileCredentialEnabled(context);
+        return mBcSdkManager.isCredentialEnabled(context);
     }
 
     public boolean isMobileCredentialActivated(Context context) {
-        return mBcSdkManager.isMobileCredentialActivated(context);
+        return mBcSdkManager.isMobileCredentialReady(context);
     }
 
     public boolean startHidMobileCredential(Context context, HidSdkManager.HidStatusListener hidStatusListener, boolean startScan) {
-        return mBcSdkManager.startHidMobileCredential(context, hidStatusListener, startScan);
+        return mBcSdkManager.enableMobileCredential(context, hidStatusListener, startScan);
     }
 
     public void stopHIDScanning(Context context) {
-        mBcSdkManager.stopHidScanning(context);
+        mBcSdkManager.startReaderScan(context);
     }
 
     public Boolean isMobileIdEmpty(Context context) {
-        return mBcSdkManager.isMobileIdEmpty(context);
+        return mBcSdkManager.isMobileCredentialActive(context);
     }
 
-    public n<Integer> getCurrentRSSIVal() {
-        return mBcSdkManager.getRssiLiveData();
+    public MutableLiveData<Integer> getCurrentRSSIVal() {
+        return mBcSdkManager.observeReaderState();
     }
 
     @Keep
     public BCSDKError verify(Activity activity, int requestCode) {
         BCSDKError errorStatus = getSdkError();
         if (errorStatus == BCSDKError.NO_ERROR) {
-            mBcSdkManager.verify(activity, requestCode);
+            mBcSdkManager.startVerification(activity, requestCode);
         }
         return errorStatus;
     }
@@ -279,7 +280,7 @@ public class BioSdk {
         BCSDKError errorStatus = getSdkError();
         if (errorStatus == BCSDKError.NO_ERROR) {
             // Passes null as the last argument of the step-up call.
-            mBcSdkManager.verifyStepUp(activity, requestCode, activationCode, null);
+            mBcSdkManager.handlePendingVerification(activity, requestCode, activationCode, null);
         }
         return errorStatus;
     }
@@ -320,7 +321,7 @@ public class BioSdk {
         if (!isSdkInitialized) {
             return BCSDKError.SDK_NOT_INITIALIZED;
         }
-        return mBcSdkManager.manageBiometricEnrollments();
+        return mBcSdkManager.checkEnrollmentState();
     }
 
     public BCSDKError deleteProfilePicture() {
@@ -340,7 +341,7 @@ public class BioSdk {
         if (status == AuthenticatorStatus.NOT_ACTIVATED) {
             return BCSDKError.AUTHENTICATOR_NOT_ACTIVATED;
         }
-        return mBcSdkManager.clearAllData(context);
+        return mBcSdkManager.resetAll(context);
     }
 
     @Deprecated
@@ -379,7 +380,7 @@ public class BioSdk {
 
     @Deprecated
     public void setModalityAvailabilityStatus(String modality, boolean status) {
-        mBcSdkManager.setModalityAvailabilityStatus(modality, status);
+        mBcSdkManager.setModalityAvailable(modality, status);
     }
 
     @Deprecated
@@ -389,12 +390,12 @@ public class BioSdk {
 
     @Deprecated
     public void deleteTemplate(String template, String ipv) {
-        mBcSdkManager.deleteTemplate(template, ipv);
+        mBcSdkManager.deleteModalityData(template, ipv);
     }
 
     @Deprecated
     public void updateToken(BCFcmTokenData bcFcmTokenData) {
-        mBcSdkManager.updateToken(bcFcmTokenData);
+        mBcSdkManager.registerFcmToken(bcFcmTokenData);
     }
 
     @Deprecated
@@ -406,7 +407,7 @@ public class BioSdk {
     public BCSDKError getVerificationHistory(final GetVerificationsCallback callback) {
         BCSDKError errorStatus = getSdkError();
         if (errorStatus == BCSDKError.NO_ERROR) {
-            mBcSdkManager.getVerificationHistory(callback);
+            mBcSdkManager.fetchVerifications(callback);
         }
         return errorStatus;
     }
@@ -415,24 +416,24 @@ public class BioSdk {
     public BCSDKError getPendingVerifications(final GetVerificationsCallback callback) {
         BCSDKError errorStatus = getSdkError();
         if (errorStatus == BCSDKError.NO_ERROR) {
-            mBcSdkManager.getPendingVerifications(callback);
+            mBcSdkManager.getVerifications(callback);
         }
         return errorStatus;
     }
 
     @Deprecated
     public void updateVerification(String verificationID, BCVerification bcVerification, GetVerificationCallback updateVerificationCallback) {
-        mBcSdkManager.updateVerification(verificationID, bcVerification, updateVerificationCallback);
+        mBcSdkManager.submitVerification(verificationID, bcVerification, updateVerificationCallback);
     }
 
     @Deprecated
     public void updateVerification(String verificationID, GetVerificationCallback updateVerificationCallback, boolean approved) {
-        mBcSdkManager.updateVerification(verificationID, updateVerificationCallback, approved);
+        mBcSdkManager.respondToVerification(verificationID, updateVerificationCallback, approved);
     }
 
     @Deprecated
     public void sendTestPushNotification(String type) {
-        mBcSdkManager.sendTestPushNotification(type);
+        mBcSdkManager.updateDemoSettings(type);
     }
 
     /**
@@ -469,7 +470,7 @@ public class BioSdk {
                 updateVerification(verificationID, bcVerification,
                         new GetVerificationCallback() {
                             @Override
-                            public void onCompletion(BCSDKError error, BCVerification verification) {
+                            public void onCompletion(BCSDKError error, BCVerificationData verification) {
                                 // The caller is notified first, whether or not the call succeeded.
                                 getVerificationCallback.onCompletion(error, verification);
                                 if (error == BCSDKError.NO_ERROR) {
@@ -494,6 +495,6 @@ public class BioSdk {
             return null;
         }
 
-        return mBcSdkManager.getLogs(context);
+        return mBcSdkManager.getDeviceId(context);
     }
 }

@@ -11,7 +11,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.n;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.drarafen.id.sdk.TAI.data.DeviceResponseBody;
 import com.drarafen.id.sdk.api.core.StateHolder;
@@ -405,7 +406,7 @@ class SdkHelper {
   }
 
   public void stopSyncTask() {
-    sdkCore.stopSyncTask();
+    sdkCore.stopSync();
   }
 
   public void clearSettings() {
@@ -765,6 +766,21 @@ class SdkHelper {
     }
   }
 
+  public void deleteProfilePicture() {
+    sdkCore.deleteProfilePicture();
+  }
+
+  public void resetEntityKey() {
+    sdkCore.clearActivationKey();
+  }
+
+  /**
+   * Takes the answered request's notification off the screen.
+   */
+  public void dismissVerification(Activity activity) {
+    NotificationManagerCompat.from(activity).cancelAll();
+  }
+
   public void setCounter(Integer count) {
     // The count is stored as the trust score threshold.
     preferences.setTrustScoreThreshold(count);
@@ -814,7 +830,7 @@ class SdkHelper {
     hidSdkManager.stopBleScanning();
   }
 
-  public n<Integer> observeReaderState(){
+  public MutableLiveData<Integer> observeReaderState(){
     HidSdkManager hidSdkManager = HidSdkManager.getInstance(new HidPreferences(context));
     return hidSdkManager.getRssiLiveData();
   }

@@ -146,6 +146,40 @@ public class BackendManager {
      */
     public void clearActivationKey() { prefs.setEntityKey(""); }
 
+    /**
+     * Survey callback of the pending verification that waits for its survey.
+     */
+    private SurveyCallback surveyCallback;
+
+    /**
+     * The background refresh started with the SDK: the minimum SDK version and the wellness
+     * survey, for an activated authenticator.
+     */
+    public void startSync() {
+        if (!prefs.isActivated()) {
+            return;
+        }
+        fetchMinSdkVersion();
+        fetchSurveys(surveyCallback);
+    }
+
+    /**
+     * Drops the survey callback, so a survey arriving later starts no verification.
+     */
+    public void stopSync() {
+        surveyCallback = null;
+    }
+
+    /**
+     * A non-null callback fetches the survey now and is told when it is stored.
+     */
+    public void setSurveyCallback(SurveyCallback callback) {
+        surveyCallback = callback;
+        if (callback != null) {
+            fetchSurveys(callback);
+        }
+    }
+
     public interface SurveyCallback {
         void onCompletion(boolean success);
     }

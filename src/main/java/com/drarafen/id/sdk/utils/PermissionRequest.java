@@ -32,7 +32,7 @@ public class PermissionRequest
             }
             else if (requester.fragment != null)
             {
-                permissionCheckResult = requester.fragment.getLifecycleActivity()
+                permissionCheckResult = requester.fragment.getActivity()
                         .checkSelfPermission(requester.permission);
             }
             // The rationale dialog comes first, and the system permission request is fired only
@@ -46,14 +46,14 @@ public class PermissionRequest
                 }
                 else if (requester.fragment != null)
                 {
-                    alertDialogBuilder = new AlertDialog.Builder(requester.fragment.getLifecycleActivity());
+                    alertDialogBuilder = new AlertDialog.Builder(requester.fragment.getActivity());
                 }
 
                 // The builder is null when neither activity nor fragment is set, so this line
                 // needs one of them to be present.
-                alertDialogBuilder.b("Permission required");
-                alertDialogBuilder.a(requester.messageRes);
-                alertDialogBuilder.c(android.R.string.ok, null);
+                alertDialogBuilder.setTitle("Permission required");
+                alertDialogBuilder.setMessage(requester.messageRes);
+                alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
                 alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -71,7 +71,7 @@ public class PermissionRequest
                         }
                     }
                 });
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
             }
             else
             {
@@ -94,7 +94,7 @@ public class PermissionRequest
         @SuppressWarnings("deprecation")
         private Activity                      activity;
         @SuppressWarnings("deprecation")
-        private androidx.fragment.app.d_2     fragment;
+        private androidx.fragment.app.Fragment fragment;
         private int                           messageRes;
         private int                           failMessageRes;
         private String permission;
@@ -164,9 +164,9 @@ public class PermissionRequest
     private static void showLocationError(final Activity activity){
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(activity);
-        dialogBuilder.b(R.string.sdk_location_fail_title);
-        dialogBuilder.a(failMessageRes);
-        dialogBuilder.c(android.R.string.ok, null);
+        dialogBuilder.setTitle(R.string.sdk_location_fail_title);
+        dialogBuilder.setMessage(failMessageRes);
+        dialogBuilder.setPositiveButton(android.R.string.ok, null);
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
@@ -176,6 +176,6 @@ public class PermissionRequest
                     callback.onDenied();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 }

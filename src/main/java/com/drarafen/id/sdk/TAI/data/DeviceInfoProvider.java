@@ -26,22 +26,22 @@ public class DeviceInfoProvider {
 
     SystemRecord createSettingsStore(Context context) {
         SystemCollector settings = new SystemCollector(context);
-        return settings.getRecord();
+        return (SystemRecord) settings.getRecord();
     }
 
     WifiRecord createConfigStore(Context context) {
         WifiCollector wifi = new WifiCollector(context);
-        return wifi.getRecord();
+        return (WifiRecord) wifi.getRecord();
     }
 
     TelephonyRecord createProfileStore(Context context) {
         TelephonyCollector profile = new TelephonyCollector(context);
-        return profile.getRecord();
+        return (TelephonyRecord) profile.getRecord();
     }
 
     DeviceRecord createKeyStore() {
         DeviceCollector device = new DeviceCollector();
-        return device.getRecord();
+        return (DeviceRecord) device.getRecord();
     }
 
     String getAndroidId(Context context) {

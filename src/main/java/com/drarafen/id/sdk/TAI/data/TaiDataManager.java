@@ -13,7 +13,6 @@ import com.drarafen.id.sdk.api.models.tai.TAIPayload;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
 import com.drarafen.id.sdk.authentication.VerificationStore;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
-import com.drarafen.id.sdk.biometrics.interfaces.LocationListener;
 import com.drarafen.id.sdk.info.InfoCollector;
 import com.drarafen.id.sdk.info.telephony.TelephonyRecord;
 import com.drarafen.id.sdk.info.wifi.WifiRecord;
@@ -244,7 +243,7 @@ public class TaiDataManager {
 
     private void fetchLocation(Context context, LocationCallback callback) {
         LocationHelper helper = new LocationHelper(context);
-        helper.requestLocation(new LocationListener() {
+        helper.requestLocation(new com.drarafen.id.sdk.biometrics.interfaces.LocationCallback() {
             @Override
             public void onLocation(Location location) {
                 callback.onLocation(location);

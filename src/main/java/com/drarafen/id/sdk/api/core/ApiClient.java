@@ -64,8 +64,8 @@ public class ApiClient {
         builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         // Registers a Date adapter so dates in responses are parsed by that adapter rather than by
         // Gson's default.
-        builder.a(Date.class, new com.google.gson.u.n.c_2());
-        builder.c();
+        builder.registerTypeAdapter(Date.class, new com.google.gson.internal.bind.DateTypeAdapter());
+        builder.setLenient();
         // The Gson instance is built only after every builder option is set; options added later
         // would not apply.
         Gson gson = builder.create();

@@ -2,7 +2,7 @@ package com.drarafen.id.sdk.api.models.verification;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one verification result together with the location data of the authenticator that produced
@@ -10,9 +10,9 @@ import com.google.gson.t.c_2;
  */
 @Keep
 public class BCVerification {
-    @c_2("user_verification")
+    @SerializedName("user_verification")
     private BCVerificationData userVerification;
-    @c_2("authenticator_context")
+    @SerializedName("authenticator_context")
     private BCLocationData authenticatorContext;
 
     public BCVerification(BCVerificationData userVerification, BCLocationData authenticatorContext) {

@@ -4,130 +4,130 @@ import androidx.annotation.Keep;
 
 import com.drarafen.id.sdk.api.models.survey.Survey;
 import com.drarafen.id.sdk.api.models.survey.SurveyResponse;
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class BCVerificationData {
 
-    @c_2("attempt_count")
+    @SerializedName("attempt_count")
     private Integer mAttemptCount;
-    @c_2("challenge_response")
+    @SerializedName("challenge_response")
     private String mChallengeResponse;
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String mCreatedAt;
-    @c_2("eye_authentication_template_quality")
+    @SerializedName("eye_authentication_template_quality")
     private String mEyeAuthTemplateQuality;
-    @c_2("eye_data")
+    @SerializedName("eye_data")
     private String mEyeData;
-    @c_2("eye_match")
+    @SerializedName("eye_match")
     private String mEyeMatch;
-    @c_2("eye_match_score")
+    @SerializedName("eye_match_score")
     private String mEyeMatchScore;
-    @c_2("eye_template_quality")
+    @SerializedName("eye_template_quality")
     private String mEyeTemplateQuality;
     /**
      * Seconds field. It is written only by setEyeTimeTaken, which also copies the same value into
      * mEyeTimeTakenTAI, so both keys always carry one value.
      */
-    @c_2("eye_verification_duration_seconds")
+    @SerializedName("eye_verification_duration_seconds")
     private Integer mEyeTimeTaken;
     /**
      * Mirror of mEyeTimeTaken. It is never set on its own; only setEyeTimeTaken assigns it.
      */
-    @c_2("eye_time_taken")
+    @SerializedName("eye_time_taken")
     private Integer mEyeTimeTakenTAI;
-    @c_2("face_authentication_template_quality")
+    @SerializedName("face_authentication_template_quality")
     private String mFaceAuthTemplateQuality;
-    @c_2("face_data")
+    @SerializedName("face_data")
     private String mFaceData;
-    @c_2("face_match")
+    @SerializedName("face_match")
     private String mFaceMatch;
-    @c_2("face_match_score")
+    @SerializedName("face_match_score")
     private String mFaceMatchScore;
-    @c_2("face_template_quality")
+    @SerializedName("face_template_quality")
     private String mFaceTemplateQuality;
     /**
      * Written together with mFaceTimeTakenTAI by setFaceTimeTaken, so both keys hold the same
      * value.
      */
-    @c_2("face_verification_duration_seconds")
+    @SerializedName("face_verification_duration_seconds")
     private Integer mFaceTimeTaken;
-    @c_2("face_time_taken")
+    @SerializedName("face_time_taken")
     private Integer mFaceTimeTakenTAI;
-    @c_2("fingerprint_authentication_template_quality")
+    @SerializedName("fingerprint_authentication_template_quality")
     private String mFingerAuthTemplateQuality;
-    @c_2("fingerprint_template_quality")
+    @SerializedName("fingerprint_template_quality")
     private String mFingerTemplateQuality;
-    @c_2("fingerprint_data")
+    @SerializedName("fingerprint_data")
     private String mFingerprintData;
-    @c_2("fingerprint_match")
+    @SerializedName("fingerprint_match")
     private String mFingerprintMatch;
-    @c_2("fingerprint_match_score")
+    @SerializedName("fingerprint_match_score")
     private String mFingerprintMatchScore;
     /**
      * Written together with mFingerprintTimeTakenTAI by setFingerprintTimeTaken, so both keys hold
      * the same value.
      */
-    @c_2("fingerprint_verification_duration_seconds")
+    @SerializedName("fingerprint_verification_duration_seconds")
     private Integer mFingerprintTimeTaken;
-    @c_2("fingerprint_time_taken")
+    @SerializedName("fingerprint_time_taken")
     private Integer mFingerprintTimeTakenTAI;
-    @c_2("local_time")
+    @SerializedName("local_time")
     private String mLocalTime;
-    @c_2("message")
+    @SerializedName("message")
     private String mMessage;
-    @c_2("message_lang")
+    @SerializedName("message_lang")
     private String mMessageLanguage;
     /**
      * Boxed so it can be absent, but getModalityFactors unboxes it. When it is null, that getter
      * throws.
      */
-    @c_2("modality_factors")
+    @SerializedName("modality_factors")
     private Integer mModalityFactors;
-    @c_2("modality_subset")
+    @SerializedName("modality_subset")
     private String[] mModalitySubset;
-    @c_2("request_type")
+    @SerializedName("request_type")
     private String mRequestType;
-    @c_2("status")
+    @SerializedName("status")
     private String mStatus;
-    @c_2("transaction_id")
+    @SerializedName("transaction_id")
     private String mTransactionId;
-    @c_2("uuid")
+    @SerializedName("uuid")
     private String mUUID;
-    @c_2("updated_at")
+    @SerializedName("updated_at")
     private String mUpdatedAt;
-    @c_2("voice_authentication_template_quality")
+    @SerializedName("voice_authentication_template_quality")
     private String mVoiceAuthTemplateQuality;
-    @c_2("voice_data")
+    @SerializedName("voice_data")
     private String mVoiceData;
-    @c_2("voice_match")
+    @SerializedName("voice_match")
     private String mVoiceMatch;
-    @c_2("voice_match_score")
+    @SerializedName("voice_match_score")
     private String mVoiceMatchScore;
-    @c_2("voice_template_quality")
+    @SerializedName("voice_template_quality")
     private String mVoiceTemplateQuality;
     /**
      * Written together with mVoiceTimeTakenTAI by setVoiceTimeTaken, so both keys hold the same
      * value.
      */
-    @c_2("voice_verification_duration_seconds")
+    @SerializedName("voice_verification_duration_seconds")
     private Integer mVoiceTimeTaken;
-    @c_2("voice_time_taken")
+    @SerializedName("voice_time_taken")
     private Integer mVoiceTimeTakenTAI;
     /**
      * Three-state value: true, false or null when it was never set.
      */
-    @c_2("wellness_success")
+    @SerializedName("wellness_success")
     private Boolean mWellnessSuccess;
-    @c_2("wellness_completed_at")
+    @SerializedName("wellness_completed_at")
     private String mWelnessSuccessTimeStamp;
-    @c_2("reader_name")
+    @SerializedName("reader_name")
     private String hidReaderName;
-    @c_2("survey_responses")
+    @SerializedName("survey_responses")
     private List<SurveyResponse> surveyResponses;
-    @c_2("surveys")
+    @SerializedName("surveys")
     private List<Survey> surveys;
 
     /**

@@ -2,36 +2,36 @@ package com.drarafen.id.sdk.api.models.verification;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class VerificationMatch {
     @Keep
-    @c_2("authentication_template_quality")
+    @SerializedName("authentication_template_quality")
     private String authenticationTemplateQuality;
 
     @Keep
-    @c_2("environment_data")
+    @SerializedName("environment_data")
     private String environmentData;
 
     @Keep
-    @c_2("match")
+    @SerializedName("match")
     private String match;
 
     @Keep
-    @c_2("match_score")
+    @SerializedName("match_score")
     private String matchScore;
 
     @Keep
-    @c_2("modality")
+    @SerializedName("modality")
     private String modality;
 
     @Keep
-    @c_2("vendor")
+    @SerializedName("vendor")
     private String vendor;
 
     @Keep
-    @c_2("verification_duration_seconds")
+    @SerializedName("verification_duration_seconds")
     private String verificationDurationSeconds;
 
     /**
