@@ -5,8 +5,9 @@ import android.util.Log;
 
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
-import com.veldenia.smma.config.b;
-import com.veldenia.smma.config.c_2;
+import com.veldenia.smma.config.EnrollConfig;
+import com.veldenia.smma.config.RecognizerConfig;
+import com.veldenia.smma.crypto.EncryptedEnroller;
 import com.veldenia.smma.session.ExitReason;
 import app.crypto.Encryptor;
 
@@ -32,7 +33,7 @@ public class SensoryFaceManager
 		final String currentVersion = sdkPreferences.getFaceSensorySdkVersion();
 		// Compares the version kept in preferences with the one reported by the config object; a
 		// null stored version throws here instead of counting as outdated.
-		return !currentVersion.equalsIgnoreCase(new b(context).o());
+		return !currentVersion.equalsIgnoreCase(new EnrollConfig(context).getLibraryBuild());
 	}
 
 	public static void regenerateTemplates(Context context, SdkPreferenceManager sdkPreferences)
@@ -53,29 +54,29 @@ public class SensoryFaceManager
 		}
 		// Restore must come first: it re-encrypts the backup into the enrollment directory under a
 		// newly created key before the enroller reads it.
-		restoreTemplates(context, new b(context), backUpDir);
-		b config = new b(context);
-		com.veldenia.smma.a.b enroller = new com.veldenia.smma.a.b(config.f());
+		restoreTemplates(context, new EnrollConfig(context), backUpDir);
+		EnrollConfig config = new EnrollConfig(context);
+		EncryptedEnroller enroller = new EncryptedEnroller(config.getEngine());
 		// Read before the preference is updated, so the log lines show the version being migrated
 		// from.
 		final String currentVersion = sdkPreferences.getFaceSensorySdkVersion();
 		try
 		{
-			enroller.a(config.j(), config.t().toString(), config.g().toString(), config.a().toString()
+			enroller.regenerateFiles(config.getModelAssets(), config.getEnrollmentStore().toString(), config.getMediaStore().toString(), config.getAuthStatePath().toString()
 			);
 		}
 		catch (Exception e)
 		{
 			// On failure the stored version is left as it was, so the next call tries to
 			// regenerate again.
-			Log.d("BCSdkSensoryFaceManager", "Cannot regenerate from " + currentVersion + "to" + config.o());
+			Log.d("BCSdkSensoryFaceManager", "Cannot regenerate from " + currentVersion + "to" + config.getLibraryBuild());
 			return;
 		}
 		// The new version is saved only after regeneration succeeds.
-		sdkPreferences.setFaceSensorySdkVersion(config.o());
+		sdkPreferences.setFaceSensorySdkVersion(config.getLibraryBuild());
 		Log.d(
 				"BCSdkSensoryFaceManager",
-				"Regenerated Sensory face template from : " + currentVersion + " to " + config.o()
+				"Regenerated Sensory face template from : " + currentVersion + " to " + config.getLibraryBuild()
 		);
 		// The backup is refreshed from the regenerated files so the next restore starts from
 		// current templates.
@@ -87,16 +88,16 @@ public class SensoryFaceManager
 	 * stored decrypted, "key" files are skipped, and all other files are copied as is. Any failure
 	 * is rethrown unchecked.
 	 */
-	public static void backupTemplates(Context context, b enrollConfig, File backUpDir)
+	public static void backupTemplates(Context context, EnrollConfig enrollConfig, File backUpDir)
 	{
 		try
 		{
 			// The old backup is cleared first so files that no longer exist in the enrollment
 			// directory do not survive in it.
 			FileUtils.deleteQuietly(backUpDir);
-			File enrollDir = c_2.c(context);
+			File enrollDir = RecognizerConfig.getStorageDir(context);
 			File backupEnrollDir = new File(backUpDir, enrollDir.getName());
-			final Encryptor encryptor = enrollConfig.f();
+			final Encryptor encryptor = enrollConfig.getEngine();
 			// listFiles returns null when the enrollment directory is missing, which ends up as a
 			// RuntimeException.
 			for (File file : enrollDir.listFiles())
@@ -128,8 +129,8 @@ public class SensoryFaceManager
 	 */
 	public static void deleteTemplates(Context context)
 	{
-		b config = new b(context);
-		File enrollDir = c_2.c(context);
+		EnrollConfig config = new EnrollConfig(context);
+		File enrollDir = RecognizerConfig.getStorageDir(context);
 		File backupEnrollDir = new File(context.getFilesDir(), "face_enroll");
 		try
 		{
@@ -149,16 +150,16 @@ public class SensoryFaceManager
 	 * freshly created key; the old directory is deleted first, so its contents are lost even if
 	 * the copy fails.
 	 */
-	public static void restoreTemplates(Context context, b enrollConfig, File backUpDir)
+	public static void restoreTemplates(Context context, EnrollConfig enrollConfig, File backUpDir)
 	{
 		try
 		{
-			File enrollDir = c_2.c(context);
+			File enrollDir = RecognizerConfig.getStorageDir(context);
 			FileUtils.deleteQuietly(enrollDir);
 			//create enrollment directory
 			enrollDir.mkdirs();
 			File backupEnrollDir = new File(backUpDir, enrollDir.getName());
-			final Encryptor encryptor = enrollConfig.f();
+			final Encryptor encryptor = enrollConfig.getEngine();
 			encryptor.createKey(context);
 			// A missing backup subdirectory gives a null listing, which is rethrown as
 			// RuntimeException after the enrollment directory has already been emptied.
