@@ -19,12 +19,12 @@ public class FullScreenDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        RelativeLayout layout = new RelativeLayout(getLifecycleActivity());
+        RelativeLayout layout = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParams);
 
-        Dialog dialog = new Dialog(getLifecycleActivity());
+        Dialog dialog = new Dialog(getActivity());
         Window dialogWindow = dialog.getWindow();
 
 
@@ -41,9 +41,8 @@ public class FullScreenDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This call expects a dialog with a window. It throws if the fragment is shown as an
-        // embedded view rather than as a dialog.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // The dialog's window has no title from onCreateDialog already; requesting the feature
+        // again after its content is set would throw, and a page in a pager has no dialog.
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

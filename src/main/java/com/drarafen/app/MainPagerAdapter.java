@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.drarafen.app.activation.ActivationFragment;
 import com.drarafen.app.profile.ProfileFragment;
@@ -16,7 +16,7 @@ import com.drarafen.app.settings.WebViewFragment;
 /**
  * Provides six pages: three with titles and three more that are created but show a blank title.
  */
-public class MainPagerAdapter extends w {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class MainPagerAdapter extends w {
 
     // Page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions 3 to 5 and any other value get a single space as the title, not null.
         switch (position) {
             case 0:
@@ -44,7 +44,7 @@ public class MainPagerAdapter extends w {
 
     // Page fragment
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0 to 5 return null.
         switch (position) {
             case 0:
@@ -68,7 +68,7 @@ public class MainPagerAdapter extends w {
 
     // Page count
     @Override
-    public int a() {
+    public int getCount() {
         // This count must match the number of cases in the fragment switch above.
         return 6;
     }

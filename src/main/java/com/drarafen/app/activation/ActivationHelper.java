@@ -11,6 +11,7 @@ import com.drarafen.app.data.model.ProfileRecord;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.api.models.authenticator.BCModalityAvailabilityStatus;
 import com.drarafen.id.sdk.api.models.fcm.BCFcmTokenData;
+import com.drarafen.id.sdk.api.models.fcm.FcmTokenDataBuilder;
 import com.drarafen.id.sdk.api.models.user.BCSdkUserData;
 import com.drarafen.id.sdk.utils.BCSDKError;
 
@@ -40,15 +41,15 @@ public class ActivationHelper {
         // If no token has been stored yet, the value passed on here may be null.
         String token = store.getFcmRefreshToken();
 
-        // The builder fields are set before data.a() is called to produce the token data sent to
+        // The builder fields are set before build() is called to produce the token data sent to
         // the SDK.
-        com.drarafen.id.sdk.api.models.fcm.a data = new com.drarafen.id.sdk.api.models.fcm.a();
-        data.b(token);
-        data.c("production");
-        data.d("android");
-        data.a(context.getPackageName());
+        FcmTokenDataBuilder data = new FcmTokenDataBuilder();
+        data.setToken(token);
+        data.setEnvironment("production");
+        data.setPlatform("android");
+        data.setPackageName(context.getPackageName());
 
-        BCFcmTokenData bcData = data.a();
+        BCFcmTokenData bcData = data.build();
         BioSdk.getInstance().updateToken(bcData);
     }
 

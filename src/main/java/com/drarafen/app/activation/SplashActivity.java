@@ -18,10 +18,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drarafen.app.AppHelper;
 import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.JalvibexLauncher;
+import com.drarafen.app.R;
 import com.drarafen.app.data.database.DatabaseHelper;
 import com.drarafen.app.data.database.LocalDataStore;
 import com.drarafen.app.data.database.SqliteDataStore;
@@ -139,7 +141,7 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
 
     private void startBiometricEnrollment() {
         // The receiver is registered again each time enrollment starts.
-        c.f.a.a.a(this).a(enrollFailReceiver, new IntentFilter("sdk_modality_enroll_fail"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(enrollFailReceiver, new IntentFilter("sdk_modality_enroll_fail"));
         // The request code 1234 must match the check in onActivityResult.
         BioSdk.getInstance().enrollBiometrics(this, 1234);
     }
@@ -352,7 +354,7 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
             }
             fontTransaction.addToBackStack((String) null);
             dialogFragment.show(fontTransaction, tag);
-            overridePendingTransition(2130772002, 2130772001);
+            overridePendingTransition(R.anim.slide_to_bottom, R.anim.slide_from_bottom);
         }
     }
 
@@ -361,7 +363,7 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
         // Unregistering can throw when enrollment never started. That exception is caught and
         // printed.
         try {
-            c.f.a.a.a(this).a(enrollFailReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(enrollFailReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class WTActivationFragment extends Fragment {
     private void requestCameraPermission() {
         // The two string resources go to the permission manager along with the request. A denial
         // is only logged, so the QR reader does not open.
-        PermissionManager.getInstance().requestPermission(Objects.requireNonNull(getLifecycleActivity()),
+        PermissionManager.getInstance().requestPermission(Objects.requireNonNull(getActivity()),
                 rootView,
                 Manifest.permission.CAMERA,
                 granted -> {
@@ -60,7 +60,7 @@ public class WTActivationFragment extends Fragment {
      * Open the QR reader screen
      */
     private void openQrReader() {
-        Intent bcqrReaderIntent = new Intent(getLifecycleActivity(), BCQRReader2.class);
+        Intent bcqrReaderIntent = new Intent(getActivity(), BCQRReader2.class);
         // The "type" extra matches the one SplashActivity sends when it opens this welcome screen.
         bcqrReaderIntent.putExtra("type", "drarafen");
         startActivity(bcqrReaderIntent);

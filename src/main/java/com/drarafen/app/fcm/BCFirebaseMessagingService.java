@@ -13,8 +13,8 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.f.a.a;
 
 import com.drarafen.app.App;
 import com.drarafen.app.AppHelper;
@@ -121,7 +121,7 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // Broadcast it so that the App should handle
-        a.a(this).a(pushNotification);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
     }
 
     @Override
@@ -230,17 +230,17 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // Set notification parameters such as small icon, title, text and content intent
-            builder.b(channelName);
-            builder.e(android.R.drawable.ic_popup_reminder);
-            builder.a((CharSequence) message);
-            builder.b(Color.WHITE);
-            builder.a(true)
-                    .a(intent)
-                    .a(true)
+            builder.setContentTitle(channelName);
+            builder.setSmallIcon(android.R.drawable.ic_popup_reminder);
+            builder.setContentText((CharSequence) message);
+            builder.setColor(Color.WHITE);
+            builder.setAutoCancel(true)
+                    .setContentIntent(intent)
+                    .setAutoCancel(true)
                     .setLargeIcon(icon);
             // Big Text Style
             NotificationCompat.BigTextStyle bitStyle = new NotificationCompat.BigTextStyle();
-            bitStyle.a(message);
+            bitStyle.bigText(message);
             builder.setStyle(bitStyle);
 
             // Vibration pattern
@@ -257,7 +257,7 @@ public class BCFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // Finally build and push notifications
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // The fixed id 0 replaces any earlier prompt. The cancel(0) calls in the resolvers
             // depend on this id.
             this.notificationManager.notify(0, notification);

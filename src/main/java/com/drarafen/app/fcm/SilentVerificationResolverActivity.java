@@ -30,7 +30,7 @@ public class SilentVerificationResolverActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if( actionBar != null ) {
-			actionBar.i();
+			actionBar.hide();
 		}
 	}
 

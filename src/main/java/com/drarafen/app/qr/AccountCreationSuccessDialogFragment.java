@@ -26,7 +26,7 @@ public class AccountCreationSuccessDialogFragment extends FullScreenDialogFragme
     public void onClickStartEnrollBtn() {
         // The request code 1234 must match the code the host activity checks in onActivityResult
         // to see the enrollment result.
-        BioSdk.getInstance().enrollBiometrics(this.getLifecycleActivity(), 1234);
+        BioSdk.getInstance().enrollBiometrics(this.getActivity(), 1234);
     }
 
     @Override

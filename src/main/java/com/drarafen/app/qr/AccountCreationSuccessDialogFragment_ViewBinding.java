@@ -19,13 +19,17 @@ public class AccountCreationSuccessDialogFragment_ViewBinding implements Unbinde
     View view;
     // The description string names the field and method being bound, for use in the error raised
     // when the view is missing.
-    view = Utils.a(source, R.id.btn_start_enroll, "field 'mStartEnrollBtn' and method 'onClickStartEnrollBtn'");
-    target.mStartEnrollBtn = Utils.a(view, R.id.btn_start_enroll, "field 'mStartEnrollBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_start_enroll, "field 'mStartEnrollBtn' and method 'onClickStartEnrollBtn'");
+    target.mStartEnrollBtn = Utils.castView(view, R.id.btn_start_enroll, "field 'mStartEnrollBtn'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickStartEnrollBtn();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -76,9 +76,9 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
             window.setFlags(1024, 1024);
         }
 
-        ActionBar actionBar = this.E();
+        ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
 
     }
@@ -109,7 +109,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
                 (dialogInterface, i) -> finish());
         dialog.setOnCancelListener(dialogInterface -> {
             progressBar.setVisibility(View.GONE);
-            qrReaderView.c();
+            qrReaderView.startCamera();
         });
 
         dialog.show();
@@ -122,13 +122,13 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                 (dialogInterface, i) -> {
                     progressBar.setVisibility(View.GONE);
-                    qrReaderView.c();
+                    qrReaderView.startCamera();
                     dialogInterface.dismiss();
                     finish();
                 });
         dialog.setOnCancelListener(dialogInterface -> {
             progressBar.setVisibility(View.GONE);
-            qrReaderView.c();
+            qrReaderView.startCamera();
         });
 
         dialog.show();
@@ -278,9 +278,9 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         qrReaderView.setQRDecodingEnabled(true);
         qrReaderView.setAutofocusInterval(2000L);
         qrReaderView.setTorchEnabled(true);
-        qrReaderView.b();
+        qrReaderView.setFrontCamera();
 
-        qrReaderView.a();
+        qrReaderView.setBackCamera();
 
         progressBar = this.findViewById(R.id.scan_progress);
         progressBar.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
     protected void onPause() {
         super.onPause();
         //stop the camera preview
-        qrReaderView.d();
+        qrReaderView.stopCamera();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         }
 
         // Starts camera preview
-        qrReaderView.c();
+        qrReaderView.startCamera();
     }
 
     /**
@@ -356,14 +356,14 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         //clicks action buttons
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Report Issue",
                 (dialogInterface, i) -> {
-                    qrReaderView.d();
+                    qrReaderView.stopCamera();
                     reportIssue(BCQRReader2.this, dialogInterface);
                 });
 
         dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Retry",
                 (dialogInterface, i) -> {
                     progressBar.setVisibility(View.GONE);
-                    qrReaderView.c();
+                    qrReaderView.startCamera();
                 });
 
         dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel Scan",
@@ -374,7 +374,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         //when dialog is canceled by user: tapping outside the box
         dialog.setOnCancelListener(dialogInterface -> {
             progressBar.setVisibility(View.GONE);
-            qrReaderView.c();
+            qrReaderView.startCamera();
         });
 
         //display
@@ -418,7 +418,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         }
 
         //stop the camera preview
-        qrReaderView.d();
+        qrReaderView.stopCamera();
         progressBar.setVisibility(View.VISIBLE);
         // 'text' is the data containing the result when a qr successfully scanned.
         final Intent data = new Intent();
@@ -505,17 +505,17 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
 
         FragmentTransaction transaction =
                 this.
-                        z().
-                        b();
+                        getSupportFragmentManager().
+                        beginTransaction();
 
         // Remove fragment of same type before showing new one
-        Fragment prev = this.z().c(tag);
+        Fragment prev = this.getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
 
         // A null back-stack name lets Back dismiss the terms dialog.
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         dialogFragment.show(transaction, tag);
 
         this.overridePendingTransition(R.anim.slide_from_bottom,

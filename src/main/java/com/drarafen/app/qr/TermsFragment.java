@@ -53,14 +53,14 @@ public class TermsFragment extends FullScreenDialogFragment {
             final Runnable callback = new Runnable() {
                 @Override
                 public void run() {
-                    if (getLifecycleActivity() != null) {
-                        helper.showAutoTimeDialog(getLifecycleActivity(),
+                    if (getActivity() != null) {
+                        helper.showAutoTimeDialog(getActivity(),
                                 new AppHelper.DialogActionListener() {
                             @Override
                             public void onConfirmed() {
                                 //open date settings from setting and exit
                                 startActivity(new Intent (Settings.ACTION_DATE_SETTINGS));
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                         });
                     }
@@ -123,16 +123,16 @@ public class TermsFragment extends FullScreenDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         //if user hasnt accepted terms, we can pause but when terminated, just exit
-        if (getLifecycleActivity() != null && !accepted) {
-            getLifecycleActivity().finish();
+        if (getActivity() != null && !accepted) {
+            getActivity().finish();
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         //close activity stack
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finishAffinity();
+        if (getActivity() != null) {
+            getActivity().finishAffinity();
         }
     }
 

@@ -243,7 +243,7 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
 
     private void startStepUp(String uuid) {
         // The request code here is 8017, while onActivityResult checks for 1245.
-        BioSdk.getInstance().verifyStepUpRequest(getLifecycleActivity(), 8017, uuid);
+        BioSdk.getInstance().verifyStepUpRequest(getActivity(), 8017, uuid);
     }
 
     private void showDialog(String title, String content) {
@@ -267,7 +267,7 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
                 if (extVerification.getStatus().equalsIgnoreCase("expired")) {
                     showDialog(getString(R.string.pending_not_found_title), getString(R.string.pending_expired_msg));
                 } else {
-                    BioSdk.getInstance().declineVerification(getLifecycleActivity(), uuid, (errorCode1, extVerification1) -> {
+                    BioSdk.getInstance().declineVerification(getActivity(), uuid, (errorCode1, extVerification1) -> {
                         // The list is reloaded whether the decline succeeded or failed.
                         loadPendingRequests();
                         if (errorCode1 == BCSDKError.NO_ERROR) {
@@ -306,7 +306,7 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
 
     private void broadcastHomeUpdate() {
         Intent localIntent = new Intent("UpdateHomeData");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(localIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localIntent);
     }
 
     private void loadPendingRequests() {
@@ -353,8 +353,8 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
                 }
                 // The activity can be null once the fragment is detached, because this callback
                 // may arrive late.
-                if ((DraraFenIdActivity) getLifecycleActivity() != null) {
-                    ((DraraFenIdActivity) getLifecycleActivity()).updatePendingRequestCount(extVerifications.size());
+                if ((DraraFenIdActivity) getActivity() != null) {
+                    ((DraraFenIdActivity) getActivity()).updatePendingRequestCount(extVerifications.size());
                 }
                 broadcastHomeUpdate();
             }
@@ -362,7 +362,7 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
     }
 
     private void cancelNotifications() {
-        final Object notificationService = getLifecycleActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        final Object notificationService = getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // This cancels every notification of the application, not just the one tied to this
         // request.
         Objects.requireNonNull((NotificationManager) notificationService).cancelAll();

@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment {
     private void showMessage(String message) {
         logoImage.setVisibility(View.VISIBLE);
         uploadProgress.setVisibility(View.GONE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setTitle("Export Logs");
         builder.create().show();
     }
@@ -152,22 +152,22 @@ public class SettingsFragment extends Fragment {
         }
 
         FragmentTransaction transaction =
-                Objects.requireNonNull(getLifecycleActivity()).
-                        z().
-                        b();
+                Objects.requireNonNull(getActivity()).
+                        getSupportFragmentManager().
+                        beginTransaction();
 
         // Remove fragment of same type before showing new one
-        Fragment prev = getLifecycleActivity().z().c(tag);
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            transaction.a(prev);
+            transaction.remove(prev);
         }
 
         // Adds the transaction to the back stack with no name, so Back pops the dialog.
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         dialogFragment.show(transaction, tag);
 
         // The slide animation is applied to the host activity's transition.
-        getLifecycleActivity().overridePendingTransition(R.anim.slide_from_bottom,
+        getActivity().overridePendingTransition(R.anim.slide_from_bottom,
                 R.anim.slide_to_bottom);
     }
 }
