@@ -204,6 +204,8 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
                     //shows the user the terms and conditions before proceeding to the next
                     // screen
                     showDialogFragment(termsFragment,  TermsFragment.class.getSimpleName());
+                } else {
+                    onCompletion(true);
                 }
 
                 scanInProgress = false;
