@@ -72,6 +72,7 @@ public class StandInServer {
     private final JsonObject user = new JsonObject();
     private final JsonArray surveys = new JsonArray();
     private final JsonArray pushes = new JsonArray(); // {to: device token, data: {drarafen: json}}
+    private final Map<String, String> logs = new HashMap<>(); // log id -> uploaded log text
     private String minSdkVersion = "1.0";
     private int trustScore = 100;
     private HttpServer http;
@@ -164,6 +165,11 @@ public class StandInServer {
         return pushes.deepCopy();
     }
 
+    /** The log text the app uploaded under this log id (its issue id), or null. */
+    public synchronized String logOf(String logId) {
+        return logs.get(logId);
+    }
+
     /** The most recently activated device's record as stored from what it sent, or null. */
     public synchronized JsonObject device() {
         JsonObject last = null;
@@ -242,6 +248,10 @@ public class StandInServer {
         if (path.startsWith("/ip/")) {
             return new Reply(200, "text/plain",
                     ex.getRemoteAddress().getAddress().getHostAddress() + "\n");
+        }
+        if (path.startsWith("/logs/") && method.equals("POST")) {
+            logs.put(path.substring(6), body);
+            return new Reply(204, "text/plain", "");
         }
         if (path.startsWith("/tai/") && method.equals("POST")) {
             return trustAi(path.substring(5), JsonParser.parseString(body).getAsJsonObject());
