@@ -103,7 +103,8 @@ public class StandInServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        // By name: TrustKit, which every SDK call goes through, takes host names only, not IPs.
+        return "http://localhost:" + http.getAddress().getPort();
     }
 
     public void stop() {

@@ -1,6 +1,8 @@
 package com.drarafen.id.sdk.backend;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.drarafen.id.sdk.api.core.AuthApiService;
 import com.drarafen.id.sdk.api.models.activation.BCActivationResponse;
@@ -18,11 +20,16 @@ import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
 import com.drarafen.id.sdk.api.models.version.BCSdkVersion;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 
+import java.io.IOException;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * The DraraFen ID API as BackendManager calls it: each call goes to the server base URL stored at
@@ -37,12 +44,29 @@ class ApiClient {
     private final String secretToken;
 
     ApiClient(Context context, SdkPreferenceManager prefs) {
-        service = com.drarafen.id.sdk.api.core.ApiClient
-                .createRetrofit(context, prefs.getBaseUrl())
-                .create(AuthApiService.class);
+        Retrofit retrofit = com.drarafen.id.sdk.api.core.ApiClient.createRetrofit(context, prefs.getBaseUrl());
+        service = (retrofit != null ? retrofit : withoutServer()).create(AuthApiService.class);
         accessKey = prefs.getAccessKey();
         entityKey = prefs.getEntityKey();
         secretToken = prefs.getSecretToken();
+    }
+
+    /**
+     * Before activation no server is known: every call then fails as a network failure.
+     */
+    private static Retrofit withoutServer() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> {
+                    throw new IOException("No server: the authenticator is not activated");
+                })
+                .build();
+        return new Retrofit.Builder()
+                .baseUrl("http://localhost/")
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 
     Call<BCSdkVersion> getSdkVersion() {

@@ -36,13 +36,13 @@ class BackendUtils {
     }
 
     /**
-     * The server's minimum is an Android API level; while none has been fetched every version is
-     * supported.
+     * The server's minimum is an Android API level (its major number counts); while none has
+     * been fetched every version is supported.
      */
     boolean isVersionSupported(String minimumVersion) {
         int minimum;
         try {
-            minimum = Integer.parseInt(minimumVersion.trim());
+            minimum = Integer.parseInt(minimumVersion.trim().split("\\.")[0]);
         } catch (RuntimeException e) {
             return true;
         }
@@ -92,6 +92,7 @@ class BackendUtils {
     void applyActivationResponse(SdkPreferenceManager prefs, BCActivationResponse response,
                                  KeyStoreManager keyManager) {
         prefs.setActivationStatus(true);
+        prefs.setEntityKey(response.getEntityKey());
         prefs.setAppSecret(response.getOtpSecret());
         prefs.setUserUuid(response.getUserUUID());
         prefs.setTaiAesKey(response.getTrustAIAesKey());

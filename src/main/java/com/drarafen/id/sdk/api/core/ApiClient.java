@@ -1,6 +1,8 @@
 package com.drarafen.id.sdk.api.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.datatheorem.android.trustkit.TrustKit;
@@ -76,6 +78,8 @@ public class ApiClient {
                 .client(client.build())
                 .addConverterFactory(ScalarsConverterFactory.create()) // Plain string bodies.
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
