@@ -1,0 +1,260 @@
+/*
+ * Stand-in for libsmma, the native face/voice recognition engine behind com.veldenia.smma.smmaJNI.
+ * A plain JNI library with only the natives the jobs call: library set-up and names, the
+ * recognizer objects, and the audio/image descriptors and containers the data providers build.
+ * It has no licence: its expiration lies in the past, so loading models into a recognizer (and
+ * regenerating templates) is refused with a Java exception, as an expired engine refuses.
+ */
+#include <jni.h>
+#include <stdint.h>
+#include <stdlib.h>
+#include <string.h>
+#include <pthread.h>
+#include <time.h>
+
+#define JF(name) JNICALL Java_com_veldenia_smma_smmaJNI_##name
+
+/* Expiration of this library, in seconds since the epoch: already over. */
+static const jlong EXPIRATION = 1;
+
+static jobject asset_manager;
+static char temp_dir[4096];
+
+/* ---- shared handles: one object, several deletable handles (SWIG smart pointers) ---- */
+
+typedef struct {
+    int refs;
+    void (*free_fn)(void *);
+    void *data;
+} shared_obj;
+
+typedef struct {
+    shared_obj *obj;
+} shared_ref;
+
+static pthread_mutex_t ref_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static jlong new_ref(void *data, void (*free_fn)(void *)) {
+    shared_obj *obj = malloc(sizeof *obj);
+    shared_ref *ref = malloc(sizeof *ref);
+    if (!obj || !ref) { free(obj); free(ref); return 0; }
+    obj->refs = 1;
+    obj->free_fn = free_fn;
+    obj->data = data;
+    ref->obj = obj;
+    return (jlong)(intptr_t)ref;
+}
+
+static jlong upcast_ref(jlong handle) {
+    shared_ref *ref = (shared_ref *)(intptr_t)handle;
+    shared_ref *copy;
+    if (!ref) return 0;
+    copy = malloc(sizeof *copy);
+    if (!copy) return 0;
+    pthread_mutex_lock(&ref_lock);
+    ref->obj->refs++;
+    pthread_mutex_unlock(&ref_lock);
+    copy->obj = ref->obj;
+    return (jlong)(intptr_t)copy;
+}
+
+static void delete_ref(jlong handle) {
+    shared_ref *ref = (shared_ref *)(intptr_t)handle;
+    int left;
+    if (!ref) return;
+    pthread_mutex_lock(&ref_lock);
+    left = --ref->obj->refs;
+    pthread_mutex_unlock(&ref_lock);
+    if (left == 0) {
+        if (ref->obj->free_fn) ref->obj->free_fn(ref->obj->data);
+        free(ref->obj);
+    }
+    free(ref);
+}
+
+static void throw_runtime(JNIEnv *env, const char *msg) {
+    jclass cls = (*env)->FindClass(env, "java/lang/RuntimeException");
+    if (cls) (*env)->ThrowNew(env, cls, msg);
+}
+
+static int license_valid(void) {
+    return EXPIRATION == 0 || (jlong)time(NULL) < EXPIRATION;
+}
+
+/* ---- library ---- */
+
+JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) {
+    if (asset_manager) (*env)->DeleteGlobalRef(env, asset_manager);
+    asset_manager = assets ? (*env)->NewGlobalRef(env, assets) : NULL;
+}
+
+JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) {
+    const char *s;
+    if (!dir) { temp_dir[0] = 0; return; }
+    s = (*env)->GetStringUTFChars(env, dir, NULL);
+    strncpy(temp_dir, s, sizeof temp_dir - 1);
+    (*env)->ReleaseStringUTFChars(env, dir, s);
+}
+
+JNIEXPORT jstring JF(getSmmaVersion)(JNIEnv *env, jclass cls) {
+    return (*env)->NewStringUTF(env, "smma stand-in 1.0.0");
+}
+
+JNIEXPORT jlong JF(getSmmaExpiration)(JNIEnv *env, jclass cls) {
+    return EXPIRATION;
+}
+
+JNIEXPORT jstring JF(modeToString)(JNIEnv *env, jclass cls, jint mode) {
+    static const char *names[] = {"none", "voice", "face", "face+voice"};
+    return (*env)->NewStringUTF(env, (mode >= 0 && mode <= 3) ? names[mode] : "unknown");
+}
+
+JNIEXPORT jstring JF(securityLevelToString)(JNIEnv *env, jclass cls, jint level) {
+    static const char *names[] = {"lowest", "low", "medium", "high", "highest"};
+    return (*env)->NewStringUTF(env, (level >= 0 && level <= 4) ? names[level] : "unknown");
+}
+
+JNIEXPORT jstring JF(livenessTypeToString)(JNIEnv *env, jclass cls, jint type) {
+    static const char *names[] = {"none", "passive", "blink", "motion", "challenge"};
+    return (*env)->NewStringUTF(env, (type >= 0 && type <= 4) ? names[type] : "unknown");
+}
+
+JNIEXPORT jstring JF(combinationMethodToString)(JNIEnv *env, jclass cls, jint method) {
+    return (*env)->NewStringUTF(env, method == 0 ? "face or voice" : "face and voice");
+}
+
+/* ---- recognizers (raw pointers: upcasts return the same pointer) ---- */
+
+typedef struct {
+    int enroller;
+    int use_gpu;
+    int fast_liveness;
+} recognizer;
+
+static jlong new_recognizer(int enroller) {
+    recognizer *r = calloc(1, sizeof *r);
+    if (r) r->enroller = enroller;
+    return (jlong)(intptr_t)r;
+}
+
+JNIEXPORT jlong JF(new_1MultiEnroller)(JNIEnv *env, jclass cls) { return new_recognizer(1); }
+JNIEXPORT jlong JF(new_1MultiAuthenticator)(JNIEnv *env, jclass cls) { return new_recognizer(0); }
+
+JNIEXPORT jlong JF(MultiEnroller_1SWIGUpcast)(JNIEnv *env, jclass cls, jlong p) { return p; }
+JNIEXPORT jlong JF(MultiAuthenticator_1SWIGUpcast)(JNIEnv *env, jclass cls, jlong p) { return p; }
+JNIEXPORT jlong JF(MultiRecognizer_1SWIGUpcast)(JNIEnv *env, jclass cls, jlong p) { return p; }
+
+JNIEXPORT void JF(delete_1MultiEnroller)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
+JNIEXPORT void JF(delete_1MultiAuthenticator)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
+JNIEXPORT void JF(delete_1MultiRecognizer)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
+JNIEXPORT void JF(delete_1Recognizer)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
+
+JNIEXPORT void JF(MultiRecognizer_1setUseHardwareAcceleration_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) {
+    ((recognizer *)(intptr_t)p)->use_gpu = on;
+}
+
+JNIEXPORT void JF(MultiRecognizer_1setUseFastLiveness)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) {
+    ((recognizer *)(intptr_t)p)->fast_liveness = on;
+}
+
+/* Loading models needs a valid licence; this library's has expired. */
+static void load(JNIEnv *env) {
+    if (!license_valid()) {
+        throw_runtime(env, "smma license expired");
+    }
+}
+
+JNIEXPORT void JF(MultiEnroller_1load_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jobjectArray models, jbyteArray enrollment) {
+    load(env);
+}
+
+JNIEXPORT void JF(MultiAuthenticator_1load_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jobjectArray models, jbyteArray enrollment) {
+    load(env);
+}
+
+JNIEXPORT jbyteArray JF(MultiEnroller_1regenerate_1_1SWIG_12)(JNIEnv *env, jclass cls, jlong p, jobject self, jobjectArray models, jbyteArray enrollment, jbyteArray media, jstring path) {
+    load(env);
+    return NULL;
+}
+
+/* ---- descriptors and containers (smart pointers) ---- */
+
+typedef struct {
+    int byte_depth;
+    jlong sample_rate;
+    int channels;
+} audio_descriptor;
+
+typedef struct {
+    int width, height, stride, is_rgb, pixel_stride;
+} image_descriptor;
+
+typedef struct {
+    jlong timestamp;
+    jbyte *data;
+    jsize size;
+    jlong descriptor;
+} data_container;
+
+static void free_container(void *p) {
+    data_container *c = p;
+    if (!c) return;
+    delete_ref(c->descriptor);
+    free(c->data);
+    free(c);
+}
+
+JNIEXPORT jlong JF(new_1AudioDescriptor_1_1SWIG_11)(JNIEnv *env, jclass cls, jint depth, jlong rate, jint channels) {
+    audio_descriptor *d = malloc(sizeof *d);
+    if (!d) return 0;
+    d->byte_depth = depth;
+    d->sample_rate = rate;
+    d->channels = channels;
+    return new_ref(d, free);
+}
+
+JNIEXPORT jlong JF(new_1ImageDescriptor_1_1SWIG_11)(JNIEnv *env, jclass cls, jint w, jint h, jint stride, jboolean rgb, jint pixel_stride) {
+    image_descriptor *d = malloc(sizeof *d);
+    if (!d) return 0;
+    d->width = w;
+    d->height = h;
+    d->stride = stride;
+    d->is_rgb = rgb;
+    d->pixel_stride = pixel_stride;
+    return new_ref(d, free);
+}
+
+/* Keeps a copy of the frame: the caller reuses its buffer. */
+static jlong make_container(JNIEnv *env, jlong timestamp, jbyteArray frame, jlong descriptor) {
+    data_container *c;
+    if (!frame || !descriptor) return 0;
+    c = calloc(1, sizeof *c);
+    if (!c) return 0;
+    c->timestamp = timestamp;
+    c->size = (*env)->GetArrayLength(env, frame);
+    c->data = malloc(c->size > 0 ? c->size : 1);
+    if (!c->data) { free(c); return 0; }
+    (*env)->GetByteArrayRegion(env, frame, 0, c->size, c->data);
+    c->descriptor = upcast_ref(descriptor);
+    return new_ref(c, free_container);
+}
+
+JNIEXPORT jlong JF(makeAudioContainer)(JNIEnv *env, jclass cls, jlong ts, jbyteArray data, jlong d, jobject dj) {
+    return make_container(env, ts, data, d);
+}
+
+JNIEXPORT jlong JF(makeImageContainer_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong ts, jbyteArray data, jlong d, jobject dj) {
+    return make_container(env, ts, data, d);
+}
+
+JNIEXPORT jlong JF(AudioDescriptor_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+JNIEXPORT jlong JF(ImageDescriptor_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+JNIEXPORT jlong JF(AudioContainer_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+JNIEXPORT jlong JF(ImageContainer_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+
+JNIEXPORT void JF(delete_1AudioDescriptor)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1ImageDescriptor)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1DataDescriptor)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1AudioContainer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1ImageContainer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1DataContainer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }

@@ -1,0 +1,224 @@
+/*
+ * Stand-in for libtssv, the native text-dependent speaker-verification engine behind
+ * com.veldenia.tssv.tssvJNI. A plain JNI library with only the natives the voice screens call:
+ * set-up, the authenticator, and the audio energy meter.
+ * It has no licence: isLicenseExpired() is always true (so no voice enrollment is made), and the
+ * authenticator takes in audio but never verifies anyone.
+ */
+#include <jni.h>
+#include <stdint.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <pthread.h>
+
+#define JF(name) JNICALL Java_com_veldenia_tssv_tssvJNI_##name
+
+static jobject asset_manager;
+static char temp_dir[4096];
+
+/* ---- shared handles: one object, several deletable handles (SWIG smart pointers) ---- */
+
+typedef struct {
+    int refs;
+    void (*free_fn)(void *);
+    void *data;
+} shared_obj;
+
+typedef struct {
+    shared_obj *obj;
+} shared_ref;
+
+static pthread_mutex_t ref_lock = PTHREAD_MUTEX_INITIALIZER;
+
+static jlong new_ref(void *data, void (*free_fn)(void *)) {
+    shared_obj *obj = malloc(sizeof *obj);
+    shared_ref *ref = malloc(sizeof *ref);
+    if (!obj || !ref) { free(obj); free(ref); return 0; }
+    obj->refs = 1;
+    obj->free_fn = free_fn;
+    obj->data = data;
+    ref->obj = obj;
+    return (jlong)(intptr_t)ref;
+}
+
+static jlong upcast_ref(jlong handle) {
+    shared_ref *ref = (shared_ref *)(intptr_t)handle;
+    shared_ref *copy;
+    if (!ref) return 0;
+    copy = malloc(sizeof *copy);
+    if (!copy) return 0;
+    pthread_mutex_lock(&ref_lock);
+    ref->obj->refs++;
+    pthread_mutex_unlock(&ref_lock);
+    copy->obj = ref->obj;
+    return (jlong)(intptr_t)copy;
+}
+
+static void delete_ref(jlong handle) {
+    shared_ref *ref = (shared_ref *)(intptr_t)handle;
+    int left;
+    if (!ref) return;
+    pthread_mutex_lock(&ref_lock);
+    left = --ref->obj->refs;
+    pthread_mutex_unlock(&ref_lock);
+    if (left == 0) {
+        if (ref->obj->free_fn) ref->obj->free_fn(ref->obj->data);
+        free(ref->obj);
+    }
+    free(ref);
+}
+
+static void *ref_data(jlong handle) {
+    shared_ref *ref = (shared_ref *)(intptr_t)handle;
+    return ref ? ref->obj->data : NULL;
+}
+
+/* ---- library ---- */
+
+JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) {
+    if (asset_manager) (*env)->DeleteGlobalRef(env, asset_manager);
+    asset_manager = assets ? (*env)->NewGlobalRef(env, assets) : NULL;
+}
+
+JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) {
+    const char *s;
+    if (!dir) { temp_dir[0] = 0; return; }
+    s = (*env)->GetStringUTFChars(env, dir, NULL);
+    strncpy(temp_dir, s, sizeof temp_dir - 1);
+    (*env)->ReleaseStringUTFChars(env, dir, s);
+}
+
+/* No licence is installed, so it is always expired. */
+JNIEXPORT jboolean JF(TssvBaseRecognizer_1isLicenseExpired)(JNIEnv *env, jclass cls) {
+    return JNI_TRUE;
+}
+
+/* ---- authenticator ---- */
+
+typedef struct {
+    char enrollment_file[4096];
+    int threshold, threshold_index, alarm_threshold;
+    int started;
+    jlong samples;
+} authenticator;
+
+JNIEXPORT jlong JF(newTssvLivenessAuthenticator_1_1SWIG_10)(JNIEnv *env, jclass cls, jstring enrollment, jstring model, jstring default_model, jlong a, jlong b) {
+    authenticator *auth = calloc(1, sizeof *auth);
+    if (!auth) return 0;
+    if (enrollment) {
+        const char *s = (*env)->GetStringUTFChars(env, enrollment, NULL);
+        strncpy(auth->enrollment_file, s, sizeof auth->enrollment_file - 1);
+        (*env)->ReleaseStringUTFChars(env, enrollment, s);
+    }
+    return new_ref(auth, free);
+}
+
+JNIEXPORT jlong JF(TssvAuthenticator_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+JNIEXPORT jlong JF(TssvCoreRecognizer_1SWIGSmartPtrUpcast)(JNIEnv *env, jclass cls, jlong p) { return upcast_ref(p); }
+JNIEXPORT void JF(delete_1TssvAuthenticator)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1TssvCoreRecognizer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+JNIEXPORT void JF(delete_1TssvBaseRecognizer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
+
+JNIEXPORT void JF(TssvAuthenticator_1setThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value, jint index) {
+    authenticator *auth = ref_data(p);
+    auth->threshold = value;
+    auth->threshold_index = index;
+}
+
+JNIEXPORT void JF(TssvCoreRecognizer_1setAlarmThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value) {
+    ((authenticator *)ref_data(p))->alarm_threshold = value;
+}
+
+/* The ids enrolled in the enrollment file, one a line; none when there is no file. */
+JNIEXPORT jobjectArray JF(TssvAuthenticator_1getEnrolleeIDs)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    authenticator *auth = ref_data(p);
+    jclass string_class = (*env)->FindClass(env, "java/lang/String");
+    char lines[64][256];
+    int count = 0, i;
+    jobjectArray ids;
+    FILE *f = auth->enrollment_file[0] ? fopen(auth->enrollment_file, "r") : NULL;
+    if (f) {
+        while (count < 64 && fgets(lines[count], sizeof lines[count], f)) {
+            lines[count][strcspn(lines[count], "\r\n")] = 0;
+            if (lines[count][0]) count++;
+        }
+        fclose(f);
+    }
+    ids = (*env)->NewObjectArray(env, count, string_class, NULL);
+    for (i = 0; i < count; i++) {
+        (*env)->SetObjectArrayElement(env, ids, i, (*env)->NewStringUTF(env, lines[i]));
+    }
+    return ids;
+}
+
+JNIEXPORT void JF(TssvCoreRecognizer_1start_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    authenticator *auth = ref_data(p);
+    auth->started = 1;
+    auth->samples = 0;
+}
+
+JNIEXPORT void JF(TssvBaseRecognizer_1stop)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    ((authenticator *)ref_data(p))->started = 0;
+}
+
+/* Takes in up to n samples; returns how many samples were taken in so far. */
+JNIEXPORT jlong JF(TssvBaseRecognizer_1processSamples_1_1SWIG_10)(JNIEnv *env, jclass cls, jlong p, jobject self, jshortArray pcm, jlong n) {
+    authenticator *auth = ref_data(p);
+    jsize length = pcm ? (*env)->GetArrayLength(env, pcm) : 0;
+    auth->samples += (n < length) ? n : length;
+    return auth->samples;
+}
+
+JNIEXPORT jstring JF(TssvAuthenticator_1getModelPrompt)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    return (*env)->NewStringUTF(env, "");
+}
+
+/* Verification needs a licence: never done. */
+JNIEXPORT jboolean JF(TssvBaseRecognizer_1isDone)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    return JNI_FALSE;
+}
+
+/* ---- energy meter ---- */
+
+typedef struct {
+    float energy;
+} energy_meter;
+
+JNIEXPORT jlong JF(newAudioEnergyMeter)(JNIEnv *env, jclass cls) {
+    return (jlong)(intptr_t)calloc(1, sizeof(energy_meter));
+}
+
+JNIEXPORT void JF(delete_1AudioEnergyMeter)(JNIEnv *env, jclass cls, jlong p) {
+    free((void *)(intptr_t)p);
+}
+
+/* Square root by Newton's method (keeps the library free of libm). */
+static double root(double x) {
+    double r = x > 1 ? x : 1;
+    int i;
+    if (x <= 0) return 0;
+    for (i = 0; i < 64; i++) r = 0.5 * (r + x / r);
+    return r;
+}
+
+/* Energy of the buffer: its RMS level as a fraction of full scale (0..1). */
+JNIEXPORT jfloat JF(AudioEnergyMeter_1trackEnergy_1_1SWIG_10)(JNIEnv *env, jclass cls, jlong p, jobject self, jshortArray pcm) {
+    energy_meter *meter = (energy_meter *)(intptr_t)p;
+    jsize length = pcm ? (*env)->GetArrayLength(env, pcm) : 0;
+    double sum = 0;
+    jshort *samples;
+    jsize i;
+    if (length == 0) return meter->energy;
+    samples = (*env)->GetShortArrayElements(env, pcm, NULL);
+    for (i = 0; i < length; i++) {
+        sum += (double)samples[i] * samples[i];
+    }
+    (*env)->ReleaseShortArrayElements(env, pcm, samples, JNI_ABORT);
+    meter->energy = (float)(root(sum / length) / 32768.0);
+    return meter->energy;
+}
+
+JNIEXPORT jfloat JF(AudioEnergyMeter_1getEnergy)(JNIEnv *env, jclass cls, jlong p, jobject self) {
+    return ((energy_meter *)(intptr_t)p)->energy;
+}
