@@ -447,6 +447,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                         // Without a stabilized face, extraction is handed over to the
                         // stabilization flow before any frame is queued.
                         if (stabilizationRequired && !faceStabilized) {
+                            extractionStopped = true;
                             stateMachine.postTransition("SetStabilizationMode");
                             break;
                         }
