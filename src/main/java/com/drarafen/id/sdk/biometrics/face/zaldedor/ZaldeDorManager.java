@@ -3,6 +3,7 @@ package com.drarafen.id.sdk.biometrics.face.zaldedor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.util.Log;
 
 import com.drarafen.id.sdk.R;
@@ -148,7 +149,8 @@ public class ZaldeDorManager {
    */
   public void saveTemplate(Context ctx, byte[] t) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
-    String encryptedTemplate = cfgCallObj.encrypt(t);
+    // The encryptor takes text, so the template travels as Base64.
+    String encryptedTemplate = cfgCallObj.encrypt(Base64.encodeToString(t, Base64.NO_WRAP));
     writeEncryptedTemplate(encryptedTemplate, ctx);
   }
 
@@ -158,7 +160,8 @@ public class ZaldeDorManager {
   public byte[] loadTemplate(Context ctx) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
     String encryptedTemplate = readEncryptedTemplate(ctx);
-    byte[] t = cfgCallObj.decrypt(encryptedTemplate);
+    String template = cfgCallObj.decrypt(encryptedTemplate);
+    byte[] t = template == null ? null : Base64.decode(template, Base64.NO_WRAP);
     return t;
   }
 
