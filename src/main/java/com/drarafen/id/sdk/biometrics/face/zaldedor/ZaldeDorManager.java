@@ -149,7 +149,6 @@ public class ZaldeDorManager {
    */
   public void saveTemplate(Context ctx, byte[] t) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
-    // The encryptor takes text, so the template travels as Base64.
     String encryptedTemplate = cfgCallObj.encrypt(Base64.encodeToString(t, Base64.NO_WRAP));
     writeEncryptedTemplate(encryptedTemplate, ctx);
   }
@@ -160,8 +159,8 @@ public class ZaldeDorManager {
   public byte[] loadTemplate(Context ctx) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
     String encryptedTemplate = readEncryptedTemplate(ctx);
-    String template = cfgCallObj.decrypt(encryptedTemplate);
-    byte[] t = template == null ? null : Base64.decode(template, Base64.NO_WRAP);
+    String decrypted = cfgCallObj.decrypt(encryptedTemplate);
+    byte[] t = decrypted == null ? null : Base64.decode(decrypted, Base64.NO_WRAP);
     return t;
   }
 
