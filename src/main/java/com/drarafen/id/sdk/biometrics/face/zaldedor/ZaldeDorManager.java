@@ -3,6 +3,7 @@ package com.drarafen.id.sdk.biometrics.face.zaldedor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.util.Log;
 
 import com.drarafen.id.sdk.R;
@@ -10,7 +11,7 @@ import com.drarafen.id.sdk.backend.BackendManager;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
-import com.zaldedor.fphiwidgetcore.r;
+import com.zaldedor.fphiwidgetcore.WidgetResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,12 +84,12 @@ public class ZaldeDorManager {
    * Only logs a reason. It does nothing unless finalState is RESULT_CANCELED and the result
    * carries an exception type.
    */
-  public void reportCancellation(Activity activity, int finalState, r widgetResult) {
+  public void reportCancellation(Activity activity, int finalState, WidgetResult widgetResult) {
     String reason = "";
     if (finalState == Activity.RESULT_CANCELED
-        && widgetResult.a() != null
-        && widgetResult.a().getExceptionType() != null) {
-      switch (widgetResult.a().getExceptionType()) {
+        && widgetResult.getException() != null
+        && widgetResult.getException().getExceptionType() != null) {
+      switch (widgetResult.getException().getExceptionType()) {
         case None:
           reason = activity.getResources().getString(R.string.sdk_message_cancelled_none);
           break;
@@ -148,7 +149,7 @@ public class ZaldeDorManager {
    */
   public void saveTemplate(Context ctx, byte[] t) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
-    String encryptedTemplate = cfgCallObj.encrypt(t);
+    String encryptedTemplate = cfgCallObj.encrypt(Base64.encodeToString(t, Base64.NO_WRAP));
     writeEncryptedTemplate(encryptedTemplate, ctx);
   }
 
@@ -158,7 +159,8 @@ public class ZaldeDorManager {
   public byte[] loadTemplate(Context ctx) {
     ConfigCallbacks cfgCallObj = new ConfigCallbacks();
     String encryptedTemplate = readEncryptedTemplate(ctx);
-    byte[] t = cfgCallObj.decrypt(encryptedTemplate);
+    String decrypted = cfgCallObj.decrypt(encryptedTemplate);
+    byte[] t = decrypted == null ? null : Base64.decode(decrypted, Base64.NO_WRAP);
     return t;
   }
 
