@@ -65,7 +65,7 @@ final class LocalMobileKeys implements MobileKeys {
             }
             endpointSetupComplete = true;
             keys.clear();
-            keys.add(new MobileKey(invitationCode.trim()));
+            keys.add(new MobileKey("Mobile key " + (keys.size() + 1)));
         }
         completed(callback);
     }

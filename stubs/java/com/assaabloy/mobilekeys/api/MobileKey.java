@@ -5,13 +5,25 @@ package com.assaabloy.mobilekeys.api;
 
 public final class MobileKey {
 
-    private final String identifier;
+    private final Metadata metadata;
 
-    MobileKey(String identifier) {
-        this.identifier = identifier;
+    MobileKey(String name) {
+        this.metadata = new Metadata(name);
     }
 
-    public String getIdentifier() {
-        return identifier;
+    public Metadata getMetadata() {
+        return metadata;
+    }
+
+    public static final class Metadata {
+        private final String name;
+
+        Metadata(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -17,6 +17,8 @@ import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback;
 import com.assaabloy.mobilekeys.api.ble.ReadersInRange;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.hce.NfcConfiguration;
+import com.assaabloy.mobilekeys.api.hce.NfcParameters;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +35,7 @@ public final class ReaderConnectionController {
             mainHandler.postDelayed(this, SCAN_INTERVAL_MS);
         }
     };
+    private final NfcParameters nfcParameters = new NfcConfiguration.Builder().build();
     private ScanConfiguration scanConfiguration;
     private boolean scanning;
     private boolean hceEnabled;
@@ -45,6 +48,10 @@ public final class ReaderConnectionController {
 
     public synchronized ScanConfiguration getScanConfiguration() {
         return scanConfiguration;
+    }
+
+    public NfcParameters getNfcParameters() {
+        return nfcParameters;
     }
 
     public synchronized void enableHce() {

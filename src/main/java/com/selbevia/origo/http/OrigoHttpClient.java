@@ -93,22 +93,22 @@ public final class OrigoHttpClient {
     }
 
     public final void execute(OrigoApiEndpoint endpoint, final ResponseHandler handler) {
-        Request.Builder requestBuilder = new Request.Builder().url(baseUrl + endpoint.c());
+        Request.Builder requestBuilder = new Request.Builder().url(baseUrl + endpoint.path());
         RequestBody requestBody = null;
 
         // Only a GET with an empty payload goes out without a body
         boolean hasBody = true;
-        if (endpoint.d() == OrigoApiEndpoint.HttpMethod.GET) {
+        if (endpoint.method() == OrigoApiEndpoint.HttpMethod.GET) {
             initVal0 = (initVal1 + 113) % 128;
-            hasBody = !endpoint.a().isEmpty();
+            hasBody = !endpoint.body().isEmpty();
         }
 
         if (hasBody) {
-            requestBody = RequestBody.create(endpoint.a(), MediaType.parse(endpoint.b()));
+            requestBody = RequestBody.create(endpoint.body(), MediaType.parse(endpoint.mediaType()));
             initVal1 = (initVal0 + 73) % 128;
         }
         
-        requestBuilder.method(endpoint.d().name(), requestBody);
+        requestBuilder.method(endpoint.method().name(), requestBody);
 
         Request request = requestBuilder.build();
 

@@ -1,7 +1,7 @@
 package com.selbevia.origo.keys
 
 import cipher.CharBlockCipher
-import com.selbevia.origo.api.OrigoSdk
+import com.assaabloy.mobilekeys.api.MobileKeysApi
 
 object MobileKeyReader
 {
@@ -19,8 +19,8 @@ object MobileKeyReader
 
         try
         {
-            val origoSdk = OrigoSdk.getInstance()
-            val mobileKeyManager = origoSdk.getMobileKeyManager()
+            val origoSdk = MobileKeysApi.getInstance()
+            val mobileKeyManager = origoSdk.getMobileKeys()
             val keys = mobileKeyManager.listMobileKeys()
             val numKeys = keys.size
 
