@@ -20,18 +20,18 @@ class AnalyticsReporter(
     private val filters: List<EventFilter>
 ) : ConfigStore {
     companion object {
-        private val firstPropertyKey = jtjttt.b006400640064d006400640064("", '\u00fa', '\u0005')
-        private val secondPropertyKey = jtjttt.bd00640064d006400640064("", '\u008b', '\u00e4', '\u0003')
-        private val thirdPropertyKey = jtjttt.b006400640064d006400640064("", '\u009f', '\u0005')
-        private val fourthPropertyKey = jtjttt.b006400640064d006400640064("", '7', '\u0000')
-        private val fifthPropertyKey = jtjttt.bd00640064d006400640064("", '\u0095', '\t', '\u0003')
-        private val sixthPropertyKey = jtjttt.b006400640064d006400640064("", '\u0006', '\u0005')
-        private val seventhPropertyKey = jtjttt.b006400640064d006400640064("", '"', '\u0000')
-        private val eighthPropertyKey = jtjttt.b006400640064d006400640064("", '\'', '\u0001')
-        private val ninthPropertyKey = jtjttt.bd00640064d006400640064("", '\u00b2', 'm', '\u0001')
-        private val tenthPropertyKey = jtjttt.b006400640064d006400640064("", 'O', '\u0002')
-        private val eleventhPropertyKey = jtjttt.b006400640064d006400640064("", 'x', '\u0004')
-        private val twelfthPropertyKey = jtjttt.bd00640064d006400640064("", '\u00ac', 'u', '\u0001')
+        private val firstPropertyKey = StringDecoder.decode("", '\u00fa', '\u0005')
+        private val secondPropertyKey = StringDecoder.decodeKeyed("", '\u008b', '\u00e4', '\u0003')
+        private val thirdPropertyKey = StringDecoder.decode("", '\u009f', '\u0005')
+        private val fourthPropertyKey = StringDecoder.decode("", '7', '\u0000')
+        private val fifthPropertyKey = StringDecoder.decodeKeyed("", '\u0095', '\t', '\u0003')
+        private val sixthPropertyKey = StringDecoder.decode("", '\u0006', '\u0005')
+        private val seventhPropertyKey = StringDecoder.decode("", '"', '\u0000')
+        private val eighthPropertyKey = StringDecoder.decode("", '\'', '\u0001')
+        private val ninthPropertyKey = StringDecoder.decodeKeyed("", '\u00b2', 'm', '\u0001')
+        private val tenthPropertyKey = StringDecoder.decode("", 'O', '\u0002')
+        private val eleventhPropertyKey = StringDecoder.decode("", 'x', '\u0004')
+        private val twelfthPropertyKey = StringDecoder.decodeKeyed("", '\u00ac', 'u', '\u0001')
 
         private val isEnabled: Boolean get() = false
     }
@@ -65,14 +65,14 @@ class AnalyticsReporter(
     private fun buildProperties(message: String?): MutableMap<String, Any?> {
         val props = mutableMapOf<String, Any?>()
         if (message != null) {
-            props[jtjttt.b006400640064d006400640064("", '\u00ae', '\u0004')] = message
+            props[StringDecoder.decode("", '\u00ae', '\u0004')] = message
         }
-        props[jtjttt.b006400640064d006400640064("", '4', '\u0001')] = ""
+        props[StringDecoder.decode("", '4', '\u0001')] = ""
         return props
     }
 
     private fun createMixpanel(context: Context): MixpanelAPI {
-        val mix = MixpanelAPI.getInstance(context, jtjttt.b006400640064d006400640064("", '\\', '\u0001'))
+        val mix = MixpanelAPI.getInstance(context, StringDecoder.decode("", '\\', '\u0001'))
         return mix
     }
 
@@ -96,8 +96,8 @@ class AnalyticsReporter(
         applyFilters(event, { filtered ->
             val properties = filtered.properties.toMutableMap()
             val hours = TimeUnit.MILLISECONDS.toHours(deviceInfo.uptimeMillis)
-            properties[jtjttt.bd00640064d006400640064("", 'F', '\u00c6', '\u0003')] = hours
-            properties[jtjttt.b006400640064d006400640064("", 'b', '\u0003')] = config.trackingEnabled
+            properties[StringDecoder.decodeKeyed("", 'F', '\u00c6', '\u0003')] = hours
+            properties[StringDecoder.decode("", 'b', '\u0003')] = config.trackingEnabled
             mixpanel.a(filtered.type.label, properties)
         })
     }
@@ -111,17 +111,17 @@ class AnalyticsReporter(
 
     override fun sendDeviceProfile() {
         val map = mutableMapOf<String, Any?>(
-            jtjttt.b006400640064d006400640064("", '!', '\u0004') to projectToken,
-            jtjttt.b006400640064d006400640064("", '>', '\u0001') to deviceInfo.appVersion,
-            jtjttt.b006400640064d006400640064("", '\u00b9', '\u0004') to buildDeviceId(deviceInfo),
-            jtjttt.b006400640064d006400640064("", '\u00e2', '\u0000') to deviceInfo.bluetoothEnabled,
-            jtjttt.b006400640064d006400640064("", 'F', '\u0004') to isEnabled,
-            jtjttt.b006400640064d006400640064("", '[', '\u0000') to debuggable
+            StringDecoder.decode("", '!', '\u0004') to projectToken,
+            StringDecoder.decode("", '>', '\u0001') to deviceInfo.appVersion,
+            StringDecoder.decode("", '\u00b9', '\u0004') to buildDeviceId(deviceInfo),
+            StringDecoder.decode("", '\u00e2', '\u0000') to deviceInfo.bluetoothEnabled,
+            StringDecoder.decode("", 'F', '\u0004') to isEnabled,
+            StringDecoder.decode("", '[', '\u0000') to debuggable
         )
         eventParameters.customEventValue()?.let {
             val param: Number = it
-            map[jtjttt.b006400640064d006400640064("", '\u00d4', '\u0002')] = param.toShort()
-        } ?: mixpanel.d(jtjttt.bd00640064d006400640064("", '[', '\u0099', '\u0003'))
+            map[StringDecoder.decode("", '\u00d4', '\u0002')] = param.toShort()
+        } ?: mixpanel.d(StringDecoder.decodeKeyed("", '[', '\u0099', '\u0003'))
 
         mixpanel.a(map)
     }

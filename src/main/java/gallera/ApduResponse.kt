@@ -1,6 +1,24 @@
 package gallera
 
-open class ApduResponse(
-    override val data: ByteArray,
-    override val status: AkeSetup.Status
-) : AkeSetup
+interface ApduResponse {
+    val type: Type
+    val properties: Map<String, Any?>
+    val numericDefaults: Map<String, Number>
+
+    enum class Type {
+        DEFAULT_PROPERTIES,
+        GATT_STATUS,
+        CODED_STATUS,
+        ERROR_CODE,
+        PARAMETERIZED,
+        ERROR,
+        OVER_MAX,
+        SESSION_BATCH,
+        SESSION_FAILURE,
+        TELEMETRY,
+        READER_ERROR;
+
+        val label: String
+            get() = name.lowercase()
+    }
+}

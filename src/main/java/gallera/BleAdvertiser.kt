@@ -36,7 +36,7 @@ internal class BleAdvertiser(
 
     init {
         if (Build.VERSION.SDK_INT < 21) {
-            throw RuntimeException(jtjttt.b006400640064d006400640064("", '\u00f1', '\u0005'))
+            throw RuntimeException(StringDecoder.decode("", '\u00f1', '\u0005'))
         }
     }
 
@@ -138,7 +138,7 @@ internal class BleAdvertiser(
     private fun getLeAdvertiser(): BluetoothLeAdvertiser? {
         if (leAdvertiser == null) {
             leAdvertiser = bluetoothManager.adapter.bluetoothLeAdvertiser
-                ?: throw IllegalStateException(jtjttt.b006400640064d006400640064("", ';', '\u0005'))
+                ?: throw IllegalStateException(StringDecoder.decode("", ';', '\u0005'))
         }
         return leAdvertiser
     }

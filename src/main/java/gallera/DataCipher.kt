@@ -16,7 +16,7 @@ abstract class DataCipher : CryptoOperations {
     override fun encrypt(data: Array<ByteArray>, alias: String?): EncryptedPayload {
         try {
             return encryptPayload(
-                toBase64List(data).joinToString(jtjttt.b006400640064d006400640064("", '\u00b4', '\u0001'))
+                toBase64List(data).joinToString(StringDecoder.decode("", '\u00b4', '\u0001'))
                     .toByteArray(Charsets.UTF_8),
                 alias
             )
@@ -57,7 +57,7 @@ abstract class DataCipher : CryptoOperations {
 
     // Splits the decrypted text into entries and drops trailing empty ones.
     private fun splitAndTrimTail(value: String): List<String> {
-        val parts = value.split(jtjttt.b006400640064d006400640064("", '\u0010', '\u0001'))
+        val parts = value.split(StringDecoder.decode("", '\u0010', '\u0001'))
         if (parts.isNotEmpty()) {
             val iter = parts.listIterator(parts.size)
             var empty: Boolean

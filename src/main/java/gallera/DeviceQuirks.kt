@@ -11,13 +11,13 @@ import java.util.Locale
 class DeviceQuirks(
     val quirks: Set<(manufacturer: String, model: String, product: String) -> Boolean> = setOf(
         {manufacturer, _, product ->
-            manufacturer == jtjttt.b006400640064d006400640064("", '\u00a4', '\u0002') &&
-                    product == jtjttt.bd00640064d006400640064("", '\u00f3', '\u00a4', '\u0000')
+            manufacturer == StringDecoder.decode("", '\u00a4', '\u0002') &&
+                    product == StringDecoder.decodeKeyed("", '\u00f3', '\u00a4', '\u0000')
         }
     ),
 )  {
     companion object {
-        private val unknown: String = jtjttt.b006400640064d006400640064("", '\u00f1', '\u0004')
+        private val unknown: String = StringDecoder.decode("", '\u00f1', '\u0004')
         private val manufacturer = Build.MANUFACTURER?.lowercase(Locale.getDefault()) ?: unknown
         private val product = Build.PRODUCT?.lowercase(Locale.getDefault()) ?: unknown
         private val model = Build.MODEL?.lowercase(Locale.getDefault()) ?: unknown

@@ -3,9 +3,9 @@ package gallera
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 
 class ErrorEvent2 : PropertyEvent {
-    constructor(code: Int) : super(ApduResponse.EventType.ERROR, codeField to code, messageField to 0)
+    constructor(code: Int) : super(ApduResponse.Type.ERROR, codeField to code, messageField to 0)
 
-    constructor(code: Int, message: InternalErrorCode) : super(ApduResponse.EventType.ERROR,
+    constructor(code: Int, message: InternalErrorCode) : super(ApduResponse.Type.ERROR,
                                                                codeField to code,
                                                                messageField to message.name)
 

@@ -32,7 +32,7 @@ class EventSender(
 
     init {
         val currentEventNameSet: MutableSet<String> = HashSet()
-        for (currentEventName in ApduResponse.EventType.values()) {
+        for (currentEventName in ApduResponse.Type.values()) {
             currentEventNameSet.add(currentEventName.typeName)
         }
 

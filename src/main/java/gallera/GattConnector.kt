@@ -25,7 +25,7 @@ internal open class GattConnector(
     // Invokes a hidden BluetoothGatt method by reflection; failures are ignored.
     private fun refreshGattCache(gatt: BluetoothGatt) {
         try {
-            val localMethod = gatt.javaClass.getMethod(jtjttt.b006400640064d006400640064("", '\u009c', '\u0004'))
+            val localMethod = gatt.javaClass.getMethod(StringDecoder.decode("", '\u009c', '\u0004'))
             localMethod.invoke(gatt)
         } catch (e: Exception) {
         }

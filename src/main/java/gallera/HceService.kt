@@ -24,7 +24,7 @@ open class HceService : HostApduService(), TransactionCallbacks {
     private val transactionsNeeded: Int
         get() = nfcParameters.numberOfNfcTransactionsNeeded()
     private val transactionBackOff: Long
-        get() = nfcParameters.transactionBackOff()
+        get() = nfcParameters.transactionBackOff().toLong()
 
     private fun hasPersonalizedKeys(): Boolean {
         return try {
@@ -53,17 +53,17 @@ open class HceService : HostApduService(), TransactionCallbacks {
     private val sessionStore: SessionStore
         get() = (mobileKeys as MobileKeysSource).sessionStore
 
-    private fun createApduHelper(): ApduHelper {
-        return ApduHelper((mobileKeys as MobileKeysImpl).configStore)
+    private fun createApduHelper(): SessionHandle {
+        return SessionHandle((mobileKeys as MobileKeysImpl).configStore)
     }
 
     open fun createSession(): ReaderSessionImpl {
-        return SessionBuilder.create(mobileKeys, this, SessionType.HCE)
+        return SessionBuilder.create(mobileKeys, this, SessionBuilder.SessionType.HCE)
     }
 
     private fun resetTransaction() {
-        createApduHelper().prepare()
-        sessionState.sendEvent(EventFactory.createClosedEvent(deactivationReason))
+        createApduHelper().attach()
+        sessionState.sendEvent(createClosedEvent(deactivationReason))
         transactionCount = 0
 
         if (transactionBackOff > TIMEOUT_MS && sessionStore.canStart(this)) {
@@ -75,7 +75,7 @@ open class HceService : HostApduService(), TransactionCallbacks {
         get() = SessionState.of(this)
 
     override val sessionId: String
-        get() = jtjttt.b006400640064d006400640064("", 'w', '\u0000')
+        get() = StringDecoder.decode("", 'w', '\u0000')
 
     override fun processCommandApdu(cmd: ByteArray, extras: Bundle?): ByteArray? {
         return if (canHandleTransaction()) {
@@ -130,25 +130,25 @@ open class HceService : HostApduService(), TransactionCallbacks {
 
     override fun handleStatusWord(word: StatusWord): Any? {
         val type = ReaderConnectionInfoType.fromStatusWord(word)
-        return EventFactory.createInfoEvent(type)
+        return createInfoEvent(type)
     }
 
-    override fun registerListener(listener: ApduHelper) {
+    override fun registerListener(listener: SessionHandle) {
         if (transactionCount == transactionsNeeded) {
-            listener.prepare()
+            listener.attach()
         }
     }
 
     override val pendingResult: Any?
         get() = if (transactionCount == transactionsNeeded) {
-            EventFactory.createClosedEvent(deactivationReason)
+            createClosedEvent(deactivationReason)
         } else {
             null
         }
 
     override val pendingData: Any?
         get() = if (transactionCount == 1) {
-            EventFactory.createOpenedEvent()
+            createOpenedEvent()
         } else {
             null
         }

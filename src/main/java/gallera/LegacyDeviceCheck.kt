@@ -15,7 +15,7 @@ object LegacyDeviceCheck : () -> Boolean {
             if (models.isNotEmpty()) {
                 for (i in models.indices) {
                     if (models[i].contains(
-                            jtjttt.b006400640064d006400640064("", 'k', '\u0000'),
+                            StringDecoder.decode("", 'k', '\u0000'),
                             true
                         )
                     ) {

@@ -8,7 +8,7 @@ class LoggingInterceptor : MessageInterceptor {
     val logger: Logger = LoggerFactory.getLogger(LoggingInterceptor::class.java)!!
 
     override fun intercept(response: ApduResponse): ApduResponse? {
-        val msg = StringCodec.decode("", 'z', '\u0000') + response.type.name + response.properties
+        val msg = StringDecoder.decode("", 'z', '\u0000') + response.type.name + response.properties
         return response;
     }
 }

@@ -34,7 +34,7 @@ internal class ProtocolError : PropertyEvent {
         private val maxLevel = 2
 
         private fun categoryFor(i: Int): EventTypes.EventType {
-            return if (i > maxLevel) EventTypes.EventType.OVER_MAX else EventTypes.EventType.forName(StringDecoder.decodeString("", '\u0083', 'G', '\u0003') + i)
+            return if (i > maxLevel) ApduResponse.Type.OVER_MAX else EventTypes.EventType.forName(StringDecoder.decodeString("", '\u0083', 'G', '\u0003') + i)
         }
 
         init {

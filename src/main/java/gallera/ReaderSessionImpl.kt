@@ -8,23 +8,23 @@ import com.assaabloy.seos.access.apdu.StatusWord
 
 class ReaderSessionImpl(
   keys: MobileKeys,
-  private val storage: SessionStorage,
-  private val callbacks: CallbackRegistry
+  private val storage: TransactionCallbacks,
+  val callbacks: CallbackRegistry
 ) : ReaderSession {
 
   private val core by lazy {
-    ApduChannel(keys, callbacks)
+    SessionProvider(this, keys).invoke()
   }
 
   private val sessionHandle: SessionHandle
 
   init {
-    val configStore = (keys as MobileKeysImpl).configStore()
+    val configStore = (keys as MobileKeysImpl).configStore
     sessionHandle = SessionHandle(configStore)
-    val pendingData = storage.getPendingData()
+    val pendingData = storage.pendingData
     pendingData?.also {
       sessionHandle.attach()
-      storage.getSessionState().restore(it)
+      storage.sessionState.restore(it)
     }
   }
 
@@ -33,17 +33,17 @@ class ReaderSessionImpl(
       when (val pendingStatus = storage.handleStatusWord(it)) {
         null -> null
 
-        else -> storage.getSessionState().restore(pendingStatus)
+        else -> storage.sessionState.restore(pendingStatus)
       }
     }
 
     return try {
       val response = core.processApdu(apdu)
-      val errorCode = response.statusWord()
+      val errorCode = response.status
       if (errorCode != StatusWord.NO_ERROR) {
         onStatusError(errorCode)
       }
-      ApduResult(response.responseBytes())
+      ApduResult(response.data)
     } catch (e: Exception) {
       val errorCode = (e as? StatusWordException)?.statusWord
       // Failures without their own status word answer with FILE_NOT_FOUND.
@@ -59,9 +59,9 @@ class ReaderSessionImpl(
 
     core.close()
 
-    storage.getPendingResult()?.also { pendingResult ->
+    storage.pendingResult?.also { pendingResult ->
       storage.registerListener(sessionHandle)
-      storage.getSessionState().restore(pendingResult)
+      storage.sessionState.restore(pendingResult)
     }
   }
 

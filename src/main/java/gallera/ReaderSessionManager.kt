@@ -207,7 +207,7 @@ internal class ReaderSessionManager(private val scheduler: TaskScheduler,
         } else {
             val name = state.name
             val formatted = formatStateName(name)
-            opening.report.logEvent(jtjttt.bd00640064d006400640064("", 'l', '~', '\u0000') + formatted)
+            opening.report.logEvent(StringDecoder.decodeKeyed("", 'l', '~', '\u0000') + formatted)
         }
     }
 

@@ -12,10 +12,10 @@ class SdkInitActivity(private val context: Context) : Activity(), SdkInitializer
 
     override fun initSdk() {
         val context = applicationContext.applicationContext
-        val clazz = Class.forName(nxxxxx.b00770077007700770077ww("", '\u00b0', 'D', '\u0003'))
+        val clazz = Class.forName(StringDecoder.decodeKeyed("", '\u00b0', 'D', '\u0003'))
         val method = clazz.getMethod(
-            nxxxxx.b0077w007700770077ww("", 'n', '\u0001'),
-            Class.forName(nxxxxx.b0077w007700770077ww("", '\u00cf', '\u0002'))
+            StringDecoder.decode("", 'n', '\u0001'),
+            Class.forName(StringDecoder.decode("", '\u00cf', '\u0002'))
         )
         try {
             method.invoke(null, context)

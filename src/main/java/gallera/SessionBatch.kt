@@ -4,7 +4,7 @@ package gallera
  * Event listing the names of completed updates.
  */
 internal class SessionBatch(creds: List<String>) : PropertyEvent(
-    EventTypes.EventType.SESSION_BATCH,
+    ApduResponse.Type.SESSION_BATCH,
     StringDecoder.decodeString("", ')', 'ç', '\u0000') to creds
 ) {
     companion object FACTORY {

@@ -37,7 +37,7 @@ internal class SessionFailure : PropertyEvent {
      * specific exception.
      */
     constructor(problem: ApiException?, remaining: Int?) : super(
-        EventTypes.EventType.SESSION_FAILURE,
+        ApduResponse.Type.SESSION_FAILURE,
         messageKey to StringBuilder()
             .append(
                 if (remaining == null) "" else StringDecoder.decodeString("", 'ð', '\u0013', '\u0001') + remaining + StringDecoder.decodeString("", 'ð', '\u0002')

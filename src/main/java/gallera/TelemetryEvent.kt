@@ -5,8 +5,8 @@ class TelemetryEvent(
     private val value: String,
     private val timestamp: Long
 ) : PropertyEvent(
-    type = TrackingEvent.Type.TELEMETRY,
-    props = arrayOf(
+    ApduResponse.Type.TELEMETRY,
+    *arrayOf(
         StringDecoder.decode("", '.', '\u0001') to StringDecoder.decode("", '\u0013', '\u0003') + name,
         StringDecoder.decode("", '\u00ab', '\u0002') to value,
         StringDecoder.decode("", '\u00cf', '\u0004') to timestamp

@@ -9,14 +9,29 @@ package com.assaabloy.mobilekeys.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
+import com.assaabloy.seos.access.apdu.ApduCommand;
+import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.apdu.SeosApduFactory;
+import com.assaabloy.seos.access.apdu.StatusWord;
+import com.assaabloy.seos.access.util.SeosConstants;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-final class LocalMobileKeys implements MobileKeys {
+import gallera.ConfigStore;
+import gallera.MobileKeysImpl;
+import gallera.MobileKeysSource;
+import gallera.SessionStore;
+
+final class LocalMobileKeys implements MobileKeys, MobileKeysImpl, MobileKeysSource {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<MobileKey> keys = new ArrayList<>();
+    private final ConfigStore configStore = new EventLogStore();
+    private final SessionStore sessionStore = new SessionStore();
     private String applicationId;
     private boolean endpointSetupComplete;
 
@@ -88,6 +103,61 @@ final class LocalMobileKeys implements MobileKeys {
             keys.clear();
         }
         completed(callback);
+    }
+
+    @Override
+    public ConfigStore getConfigStore() {
+        return configStore;
+    }
+
+    @Override
+    public SessionStore getSessionStore() {
+        return sessionStore;
+    }
+
+    @Override
+    public synchronized EndpointInfo getEndpointInfo() throws MobileKeysException {
+        requireInitialized();
+        return new EndpointInfo(endpointSetupComplete);
+    }
+
+    /**
+     * The credential's side of an exchange with a reader: it answers the SELECT of its applet;
+     * the applet's secure messaging is not stood in for, so any other command finds no file.
+     */
+    @Override
+    public synchronized ReaderSession openReaderSession() throws MobileKeysException {
+        requireInitialized();
+        if (!endpointSetupComplete || keys.isEmpty()) {
+            throw new MobileKeysException("No mobile key to open a reader session with", MobileKeysApiErrorCode.ENDPOINT_NOT_SETUP);
+        }
+        return new ReaderSession() {
+            private boolean open = true;
+            private final byte[] selectApplet = SeosApduFactory.selectAidCommand(SeosConstants.getSeosAppletAid()).toBytes();
+
+            @Override
+            public ApduResult process(ApduCommand command) {
+                if (!open) {
+                    throw new IllegalStateException("Reader session is closed");
+                }
+                StatusWord answer = Arrays.equals(command.toBytes(), selectApplet) ? StatusWord.NO_ERROR : StatusWord.FILE_NOT_FOUND;
+                return new ApduResult(answer.toBytes());
+            }
+
+            @Override
+            public boolean isSessionOpen() {
+                return open;
+            }
+
+            @Override
+            public void close() {
+                open = false;
+            }
+        };
+    }
+
+    @Override
+    public void scheduleReadback() {
     }
 
     private void completed(final MobileKeysCallback callback) {

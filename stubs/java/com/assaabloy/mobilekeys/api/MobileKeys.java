@@ -4,6 +4,8 @@
  */
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
+
 import java.util.List;
 
 public interface MobileKeys {
@@ -19,4 +21,10 @@ public interface MobileKeys {
     void endpointUpdate(MobileKeysCallback callback);
 
     void unregisterEndpoint(MobileKeysCallback callback);
+
+    EndpointInfo getEndpointInfo() throws MobileKeysException;
+
+    ReaderSession openReaderSession() throws MobileKeysException;
+
+    void scheduleReadback();
 }

@@ -1,0 +1,4 @@
+package gallera
+
+/** Source of the NFC (HCE) connection events. */
+class HceEventSource

@@ -1,0 +1,4 @@
+package gallera
+
+/** A channel whose credential changes are read back after the session. */
+interface ReadbackChannel
