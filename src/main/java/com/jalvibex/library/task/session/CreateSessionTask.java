@@ -16,7 +16,7 @@ import com.jalvibex.library.util.LogUtil;
 
 import java.text.MessageFormat;
 
-import retrofit2copy.Response;
+import retrofit2.Response;
 
 /**
  * Creates or renews the server session on a background thread; success returns true, and failure

@@ -1,0 +1,116 @@
+package com.jalvibex.library;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.Window;
+
+import com.jalvibex.library.events.TriggerState;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * Follows the app's screens: which one is in front, when the app comes to the foreground, and
+ * (through its window callback) its touches and the dialogs opening and closing over it.
+ */
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+    private final AppState appState;
+    private final TriggerState triggerState;
+
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private int startedActivities;
+
+    ActivityTracker(AppState appState, TriggerState triggerState) {
+        this.appState = appState;
+        this.triggerState = triggerState;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (startedActivities++ == 0) {
+            appState.onForeground();
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+        Window window = activity.getWindow();
+        if (window != null && !Proxy.isProxyClass(window.getCallback().getClass())) {
+            window.setCallback(watch(activity, window.getCallback()));
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (currentActivity.get() == activity) {
+            currentActivity = new WeakReference<>(null);
+        }
+        if (activity.isFinishing()) {
+            appState.onScreenClosed();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities = Math.max(0, startedActivities - 1);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    /**
+     * Wraps a window callback so touches reach the trigger state and a screen that gets its focus
+     * back while it stayed in front counts as a closed dialog; every call still goes to the
+     * wrapped callback.
+     */
+    private Window.Callback watch(final Activity activity, final Window.Callback callback) {
+        InvocationHandler handler = new InvocationHandler() {
+            private boolean lostFocusInFront;
+
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if ("dispatchTouchEvent".equals(method.getName())) {
+                    triggerState.onTouch((MotionEvent) args[0]);
+                } else if ("onWindowFocusChanged".equals(method.getName())) {
+                    boolean hasFocus = (Boolean) args[0];
+                    boolean inFront = getCurrentActivity() == activity;
+                    if (inFront) {
+                        triggerState.onDialogEvent();
+                        if (hasFocus && lostFocusInFront) {
+                            appState.onDialogClosed();
+                        }
+                        appState.setAppWindowHasFocus(hasFocus);
+                    }
+                    lostFocusInFront = !hasFocus && inFront;
+                }
+                try {
+                    return method.invoke(callback, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            }
+        };
+        return (Window.Callback) Proxy.newProxyInstance(Window.Callback.class.getClassLoader(),
+                new Class<?>[]{Window.Callback.class}, handler);
+    }
+}
