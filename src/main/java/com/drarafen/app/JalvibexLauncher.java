@@ -10,7 +10,7 @@ import com.jalvibex.library.data.FrameRate;
 import com.jalvibex.library.network.NetworkEventFilter;
 import com.jalvibex.library.network.NetworkEventListener;
 import com.jalvibex.library.network.data.JalvibexNetworkEvent;
-import com.zaldedor.fphiwidgetcore.f_2;
+import com.zaldedor.selphi.Widget;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class JalvibexLauncher {
                 // The secure activities are registered right after launch, before any of those
                 // screens can open, so none of them is ever recorded.
                 addSecureActivity(AuthenticationActivity.class.getName());
-                addSecureActivity(f_2.class.getName());
+                addSecureActivity(Widget.class.getName());
                 addSecureActivity(BCSdkFingerprintActivity.class.getName());
                 setNetworkEventFilter(SECURE_FIELDS);
                 break;
@@ -52,7 +52,7 @@ public class JalvibexLauncher {
             case 2: {
                 Jalvibex.launch(application, "YOUR_JALVIBEX_APP_TOKEN", buildJalvibexConfig(debugLevel));
                 addSecureActivity(AuthenticationActivity.class.getName());
-                addSecureActivity(f_2.class.getName());
+                addSecureActivity(Widget.class.getName());
                 addSecureActivity(BCSdkFingerprintActivity.class.getName());
                 setNetworkEventFilter(SECURE_FIELDS);
                 break;
