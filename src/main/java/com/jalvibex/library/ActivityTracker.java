@@ -13,6 +13,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Follows the app's screens: which one is in front, when the app comes to the foreground, and
@@ -24,7 +27,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private final TriggerState triggerState;
 
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
-    private int startedActivities;
+    // the started screens this tracker saw start (a screen started before the launch is not counted)
+    private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     ActivityTracker(AppState appState, TriggerState triggerState) {
         this.appState = appState;
@@ -37,9 +41,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
+        if (startedActivities.isEmpty()) {
             appState.onForeground();
         }
+        startedActivities.add(activity);
     }
 
     @Override
@@ -63,7 +68,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedActivities = Math.max(0, startedActivities - 1);
+        startedActivities.remove(activity);
     }
 
     @Override

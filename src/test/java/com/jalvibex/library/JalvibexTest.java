@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import com.jalvibex.library.data.FrameRate;
 import com.jalvibex.library.encode.RecordingEncoder;
-import com.jalvibex.library.serverapi.data.CreateSessionResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +37,7 @@ public class JalvibexTest {
     @Before
     public void launchWithStoredSession() throws Exception {
         StandInEndpoint.get();
-        // a session of an earlier run: the launch sends no session request
-        CreateSessionResponse session = new CreateSessionResponse();
-        session.ok = true;
-        session.result = new CreateSessionResponse.SessionResult();
-        session.result.access_token = "earlier-session";
-        new Storage(RuntimeEnvironment.getApplication()).setSessionResponse(session);
+        StoredSession.store(RuntimeEnvironment.getApplication(), "earlier-session");
 
         HashMap<String, Object> options = new HashMap<>();
         options.put("FrameRate", FrameRate.Low);
