@@ -51,8 +51,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
         Window window = activity.getWindow();
-        if (window != null && !Proxy.isProxyClass(window.getCallback().getClass())) {
-            window.setCallback(watch(activity, window.getCallback()));
+        Window.Callback callback = window == null ? null : window.getCallback();
+        if (callback != null && !Proxy.isProxyClass(callback.getClass())) {
+            window.setCallback(watch(activity, callback));
         }
     }
 
