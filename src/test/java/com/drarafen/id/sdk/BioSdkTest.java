@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.drarafen.id.sdk.api.models.fcm.FcmTokenDataBuilder;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +52,10 @@ public class BioSdkTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // The device is this host: its ABI, not Robolectric's default armeabi-v7a, which the face
+        // engine's loader checks for NEON in /proc/cpuinfo.
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI",
+                System.getProperty("os.arch").startsWith("aarch64") ? "arm64-v8a" : "x86_64");
         server = new StandInServer().start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = BioSdk.getInstance();
@@ -218,6 +224,29 @@ public class BioSdkTest {
         assertEquals(BCSDKError.AUTHENTICATOR_NOT_ACTIVATED, sdk.getPendingVerifications((e, list) -> { }));
         assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
         assertEquals(BCSDKError.AUTHENTICATOR_NOT_ENROLLED, sdk.getVerificationHistory((e, list) -> { }));
+    }
+
+    @Test
+    public void aMinimumSdkVersionAboveTheDeviceStopsEnrollmentAndSync() throws Exception {
+        activateAndEnroll();
+        server.setMinSdkVersion("99");
+        Bundle licenses = new Bundle();
+        licenses.putString("zaldedor_license_key", "face-licence");
+        sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false);
+
+        waitFor(() -> sdk.enrollBiometrics(activity, 1) == BCSDKError.SDK_VERSION_NOT_SUPPORTED);
+        BCSDKError sync = await(done -> sdk.syncServerData(activity, new SyncServerDataResponse() {
+            @Override
+            public void onSuccess() {
+                done.accept(BCSDKError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(BCSDKError e) {
+                done.accept(e);
+            }
+        }));
+        assertEquals(BCSDKError.SDK_VERSION_NOT_SUPPORTED, sync);
     }
 
     @Test
