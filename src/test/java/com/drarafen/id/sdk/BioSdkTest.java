@@ -123,6 +123,8 @@ public class BioSdkTest {
         assertNotNull(device.get("public_key"));
         assertEquals(AuthenticatorStatus.ACTIVATED, sdk.getSettings().getAuthenticatorStatus());
         assertEquals(device.get("entity_key").getAsString(), sdk.getSettings().getEntityKey());
+        // the trust device is registered and its alias reaches the server's authenticator record
+        waitFor(() -> server.device().getAsJsonObject("authenticator").has("trustai_alias"));
     }
 
     @Test
