@@ -27,7 +27,7 @@ public class BCVerificationResolverService extends IntentService {
 		bundle.putString("zaldedor_license_key", ActivationHelper.getInstance().readRawResource(this, R.raw.license));
 		// The SDK must be initialised with the license before syncServerData, and the sync has to
 		// finish before the verification is updated.
-		BioSdk.getInstance().initialize(this, R.style.zaldeDorLicense, bundle, null, false);
+		BioSdk.getInstance().initialize(this, R.xml.network_security_config, bundle, null, false);
 
 		BioSdk.getInstance().syncServerData( BCVerificationResolverService.this, new SyncServerDataResponse() {
 			@Override

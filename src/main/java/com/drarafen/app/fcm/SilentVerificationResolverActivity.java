@@ -51,7 +51,7 @@ public class SilentVerificationResolverActivity extends AppCompatActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("zaldedor_license_key", ActivationHelper.getInstance().readRawResource(this, R.raw.license));
 		// Initialised here because a notification tap can start this activity in a fresh process.
-		BioSdk.getInstance().initialize(this, R.style.zaldeDorLicense, bundle, null, true );
+		BioSdk.getInstance().initialize(this, R.xml.network_security_config, bundle, null, true );
 
 		String verificationId = getIntent().getStringExtra("verification_id");
 		// Any action other than "Accept", such as "Deny", is sent as a rejection. A null action
