@@ -27,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
 
+import standin.server.StandInServer;
+
 /**
- * Starts the app as a user does (launcher intent -> SplashActivity) on Robolectric, follows the
+ * Starts the stand-in server, then the app as a user does (launcher intent -> SplashActivity) on Robolectric, follows the
  * screens it opens by itself and prints each one; with native graphics it also writes
  * target/screen.png. Not a test (surefire does not pick the name up):
  * mvn -q test-compile exec:exec@run
@@ -52,6 +54,9 @@ public class RunApp {
 
     @Test
     public void launch() throws Exception {
+        StandInServer server = new StandInServer().start();
+        System.out.println("Stand-in server: " + server.baseUrl());
+        System.out.println("Activation string (scan it, or open it as a deep link): " + server.issueActivationString());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -73,6 +78,7 @@ public class RunApp {
             }
             System.out.println("Screenshot: target/screen.png");
         }
+        server.stop();
     }
 
     private static Activity start(Class<? extends Activity> cls, Intent intent) {
