@@ -1,0 +1,94 @@
+package com.drarafen.id.sdk.enroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.SdkConstants;
+import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
+import com.drarafen.id.sdk.utils.AuthenticatorStatus;
+import com.drarafen.id.sdk.utils.BCSDKError;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BCSdkEnrollmentActivityTest {
+
+    private SdkScreensFixture fixture;
+    private ShadowFingerprintManager fingerprints;
+    private BCSdkEnrollmentActivity enrollment;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new SdkScreensFixture().activate();
+        fingerprints = fixture.fingerprintSensor();
+        Activity host = fixture.host;
+        assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().enrollBiometrics(host, 5));
+        enrollment = SdkScreensFixture.startedBy(host, BCSdkEnrollmentActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    /** Skips to the fingerprint page and starts its capture screen. */
+    private BCSdkFingerprintActivity startFingerprintCapture() {
+        assertEquals("Face", enrollment.mBiometricModalityName.getText().toString());
+        SdkScreensFixture.click(enrollment.mSkipButton);
+        assertEquals("Voice", enrollment.mBiometricModalityName.getText().toString());
+        SdkScreensFixture.click(enrollment.mSkipButton);
+        assertEquals("Fingerprint", enrollment.mBiometricModalityName.getText().toString());
+        SdkScreensFixture.click(enrollment.mEnrollButton);
+        return SdkScreensFixture.startedBy(enrollment, BCSdkFingerprintActivity.class);
+    }
+
+    private JsonObject reportedFingerprint() {
+        return fixture.server.device().getAsJsonObject("enrollments").getAsJsonObject("fingerprint");
+    }
+
+    @Test
+    public void listsTheAllowedModalitiesAndEnrollsAnAcceptedFinger() {
+        BCSdkFingerprintActivity finger = startFingerprintCapture();
+        fingerprints.authenticationSucceeds();
+        SdkScreensFixture.waitFor(finger::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(finger).getResultCode());
+        assertEquals("fingerDevice", reportedFingerprint().get("vendor").getAsString());
+
+        SdkScreensFixture.returnResult(enrollment, finger);
+        assertTrue(BioSdk.getInstance().getEnrollmentStatus("fingerprint"));
+        assertEquals(AuthenticatorStatus.ENROLLED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+        assertEquals(View.VISIBLE, enrollment.mEnrollCompleteDoneButton.getVisibility());
+    }
+
+    @Test
+    public void aRejectedFingerEnrollsNothing() {
+        BCSdkFingerprintActivity finger = startFingerprintCapture();
+        fingerprints.authenticationFails();
+        assertTrue(finger.isFinishing());
+        assertEquals(SdkConstants.RESULT_FINGER_ENROLL_FAIL, shadowOf(finger).getResultCode());
+        assertNull(reportedFingerprint());
+
+        SdkScreensFixture.returnResult(enrollment, finger);
+        assertFalse(BioSdk.getInstance().getEnrollmentStatus("fingerprint"));
+        assertEquals(View.VISIBLE, enrollment.mBiometricOtherIcon.getVisibility());
+        assertEquals(View.VISIBLE, enrollment.mEnrollButton.getVisibility());
+        assertEquals(AuthenticatorStatus.ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+    }
+}
