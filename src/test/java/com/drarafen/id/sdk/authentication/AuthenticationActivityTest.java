@@ -1,0 +1,143 @@
+package com.drarafen.id.sdk.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
+import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
+import com.drarafen.id.sdk.utils.BCSDKError;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticationActivityTest {
+
+    private SdkScreensFixture fixture;
+    private ShadowFingerprintManager fingerprints;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new SdkScreensFixture();
+        // requests need more than one factor, so they go to the multi-factor screen
+        fixture.server.setSetting("min_available_modalities", 2);
+        fixture.activate();
+        fixture.fingerprintEnrolled();
+        fingerprints = fixture.fingerprintSensor();
+        host = fixture.host;
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    /** Approves a new pending request as the main screen does; returns the screen it opens. */
+    private AuthenticationActivity approvePendingRequest(String uuid) {
+        assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().verifyStepUpRequest(host, 8017, uuid));
+        SdkScreensFixture.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return SdkScreensFixture.startedBy(host, AuthenticationActivity.class);
+    }
+
+    private String newRequest() {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("message", "Sign in to the portal");
+        return fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+    }
+
+    /** Presses Verify and answers the fingerprint screen it opens. */
+    private void verifyWithFinger(AuthenticationActivity auth, boolean accepted) {
+        SdkScreensFixture.click(auth.mVerifyButton);
+        BCSdkFingerprintActivity finger = SdkScreensFixture.startedBy(auth, BCSdkFingerprintActivity.class);
+        if (accepted) {
+            fingerprints.authenticationSucceeds();
+        } else {
+            fingerprints.authenticationFails();
+        }
+        SdkScreensFixture.returnResult(auth, finger);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheEnrolledModalitiesAndVerifiesByFingerprint() {
+        String uuid = newRequest();
+        AuthenticationActivity auth = approvePendingRequest(uuid);
+        List<ModalityListItem> items = ((ModalityListAdapter) auth.recyclerView.getAdapter()).getItems();
+        assertEquals(1, items.size());
+        assertEquals(ModalityListAdapter.BioMetricName.FINGER, items.get(0).getModality());
+
+        verifyWithFinger(auth, true);
+        SdkScreensFixture.waitFor(() -> fixture.server.answerOf(uuid) != null);
+        JsonObject answer = fixture.server.answerOf(uuid);
+        assertEquals("success", answer.get("challenge_response").getAsString());
+        assertEquals("1", answer.get("fingerprint_match").getAsString());
+        assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
+    }
+
+    @Test
+    public void aRejectedFingerRetriesThenFailsAndACancelUsesNoAttempt() {
+        String uuid = newRequest();
+        AuthenticationActivity auth = approvePendingRequest(uuid);
+
+        // first rejection: one of two attempts used, failure dialog, then the retry state
+        verifyWithFinger(auth, false);
+        AuthFailDialogFragment failure = (AuthFailDialogFragment) auth.getSupportFragmentManager()
+                .findFragmentByTag("bc_auth_fail_dialog_fragment");
+        SdkScreensFixture.click(failure.getView().findViewById(R.id.dlg_frag_auth_fail_close));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(auth.getString(R.string.auth_retry_title),
+                auth.mVerificationSelectiveModalityMessage.getText().toString());
+        assertNull(fixture.server.answerOf(uuid));
+
+        // a cancel uses no attempt and reports nothing
+        SdkScreensFixture.click(auth.mVerifyButton);
+        BCSdkFingerprintActivity cancelled = SdkScreensFixture.startedBy(auth, BCSdkFingerprintActivity.class);
+        cancelled.onBackPressed();
+        SdkScreensFixture.returnResult(auth, cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fixture.server.answerOf(uuid));
+
+        // second rejection: no attempt left, the failure is reported and the screen closes
+        verifyWithFinger(auth, false);
+        SdkScreensFixture.waitFor(() -> fixture.server.answerOf(uuid) != null);
+        assertEquals("failure", fixture.server.answerOf(uuid).get("challenge_response").getAsString());
+        assertEquals("0", fixture.server.answerOf(uuid).get("fingerprint_match").getAsString());
+        assertEquals(SdkConstants.VERIFICATION_FAIL, shadowOf(auth).getResultCode());
+    }
+
+    @Test
+    public void verifyOpensTheSameScreenForTheUsersOwnVerification() {
+        assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().verify(host, 1011));
+        AuthenticationActivity auth = SdkScreensFixture.startedBy(host, AuthenticationActivity.class);
+        assertEquals(auth.getString(R.string.sdk_authentication_request),
+                auth.mVerificationSelectiveModalityMessage.getText().toString());
+
+        verifyWithFinger(auth, true);
+        assertTrue(auth.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+    }
+}
