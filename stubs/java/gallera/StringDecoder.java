@@ -25,6 +25,10 @@ public final class StringDecoder {
         return input;
     }
 
+    public static String decodeString(String input, char a, char b) {
+        return input;
+    }
+
     public static String decodeString(String input, char a, char b, char c) {
         return input;
     }

@@ -20,5 +20,10 @@ interface ApduResponse {
 
         val label: String
             get() = name.lowercase()
+
+        companion object {
+            @JvmStatic
+            fun forName(name: String): Type = valueOf(name)
+        }
     }
 }

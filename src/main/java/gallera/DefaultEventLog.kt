@@ -13,13 +13,13 @@ import org.slf4j.LoggerFactory
 class DefaultEventLog : EventListener {
 
     private var lastTimestamp: Long = 0L
-    private val storeLazy: ConfigStore by lazy { findMobileKeys()!!.getConfigStore() }
+    private val storeLazy: ConfigStore by lazy { findMobileKeys()!!.configStore }
     private val logger: Logger = LoggerFactory.getLogger(DefaultEventLog::class.java)
     private val timestampKey = StringDecoder.decode("", '\u00ac', '\u0003')
     private val dateKey = StringDecoder.decode("", '\u00ce', '\u0001')
     private var lastDate: String = ""
     
-    private fun findMobileKeys(): MobileKeysImpl? {
+    internal fun findMobileKeys(): MobileKeysImpl? {
         return MobileKeysApi.getInstance().mobileKeys as? MobileKeysImpl
     }
     

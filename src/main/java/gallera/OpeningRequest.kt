@@ -1,11 +1,12 @@
 package gallera
 
+import com.assaabloy.mobilekeys.api.ble.BluetoothMode
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
 import com.assaabloy.mobilekeys.api.ble.Reader
 
 internal data class OpeningRequest(
 
-    val mode: OpeningMode,
+    val mode: BluetoothMode,
     val action: OpeningTriggerAction,
     val reader: Reader
 

@@ -33,8 +33,8 @@ internal class ProtocolError : PropertyEvent {
         private var codeName = StringDecoder.decodeString("", 'õ', '\u0002')
         private val maxLevel = 2
 
-        private fun categoryFor(i: Int): EventTypes.EventType {
-            return if (i > maxLevel) ApduResponse.Type.OVER_MAX else EventTypes.EventType.forName(StringDecoder.decodeString("", '\u0083', 'G', '\u0003') + i)
+        private fun categoryFor(i: Int): ApduResponse.Type {
+            return if (i > maxLevel) ApduResponse.Type.OVER_MAX else ApduResponse.Type.forName(StringDecoder.decodeString("", '\u0083', 'G', '\u0003') + i)
         }
 
         init {

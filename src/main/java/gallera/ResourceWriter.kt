@@ -8,17 +8,17 @@ import com.assaabloy.seos.access.apdu.StatusWord
 
 fun writeResource(
     keys: MobileKeys,
-    sessionHandler: SessionHandler,
+    sessionHandler: TransactionCallbacks,
     resource: SeosResource,
     callbackRegistry: CallbackRegistry
 ): Boolean {
     CloseableScope().use { closeables ->
-        closeables.addCloseable(resource)
+        with(closeables) { resource.closeLater() }
         val readerSession: ReaderSessionImpl =
-            closeables.addCloseable(createReaderSession(keys, sessionHandler, callbackRegistry))
+            with(closeables) { createReaderSession(keys, sessionHandler, callbackRegistry).closeLater() }
         return try {
             resource.open()
-            for (command: ApduCommand in generateSequence(SeosResourceReader(resource)))
+            for (command: ApduCommand in generateSequence(SeosResourceReader(resource)::invoke))
                 resource.write(readerSession.process(command))
             true
         } catch (e: SeosResourceException) {
@@ -34,7 +34,7 @@ fun writeResource(
 
 fun createReaderSession(
     keys: MobileKeys,
-    sessionHandler: SessionHandler,
+    sessionHandler: TransactionCallbacks,
     callbackRegistry: CallbackRegistry
 ): ReaderSessionImpl {
     return ReaderSessionImpl(keys, sessionHandler, callbackRegistry)

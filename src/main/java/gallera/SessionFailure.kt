@@ -7,12 +7,13 @@ import java.util.Collections
  * Event describing a session failure and the [ApiException] behind it, if any.
  */
 internal class SessionFailure : PropertyEvent {
-    override fun getNumericDefaults(): Map<String, Number> {
-        return Collections.singletonMap(
-            countKey,
-            1
-        )
-    }
+    override val numericDefaults: Map<String, Number>
+        get() {
+            return Collections.singletonMap(
+                countKey,
+                1
+            )
+        }
 
     companion object FACTORY {
         private var codeKey = StringDecoder.decodeString("", '\u0007', '\u0000')

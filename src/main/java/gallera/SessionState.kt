@@ -16,6 +16,10 @@ class SessionState private constructor(private val owner: Any) {
         ReceiverManager.deliver(event)
     }
 
+    fun close(event: Any) {
+        restore(event)
+    }
+
     companion object {
         @JvmStatic
         fun of(owner: TransactionCallbacks): SessionState = SessionState(owner)

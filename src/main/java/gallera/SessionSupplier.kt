@@ -2,6 +2,6 @@ package gallera
 
 internal class SessionSupplier(private val owner: DefaultEventLog) : () -> ConfigStore {
     override fun invoke(): ConfigStore {
-        return DefaultEventLog.mobileKeys(owner)!!.configStore
+        return owner.findMobileKeys()!!.configStore
     }
 }
