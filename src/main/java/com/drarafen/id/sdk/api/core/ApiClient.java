@@ -1,6 +1,8 @@
 package com.drarafen.id.sdk.api.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.datatheorem.android.trustkit.TrustKit;
@@ -64,8 +66,8 @@ public class ApiClient {
         builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         // Registers a Date adapter so dates in responses are parsed by that adapter rather than by
         // Gson's default.
-        builder.a(Date.class, new com.google.gson.u.n.c_2());
-        builder.c();
+        builder.registerTypeAdapter(Date.class, new com.google.gson.internal.bind.DateTypeAdapter());
+        builder.setLenient();
         // The Gson instance is built only after every builder option is set; options added later
         // would not apply.
         Gson gson = builder.create();
@@ -76,6 +78,8 @@ public class ApiClient {
                 .client(client.build())
                 .addConverterFactory(ScalarsConverterFactory.create()) // Plain string bodies.
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Callbacks run on the main thread, as Retrofit does by itself on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
