@@ -73,7 +73,7 @@ public class StandInServer {
     private final JsonArray surveys = new JsonArray();
     private final JsonArray pushes = new JsonArray(); // {to: device token, data: {drarafen: json}}
     private final Map<String, String> logs = new HashMap<>(); // log id -> uploaded log text
-    private String minSdkVersion = "1.0";
+    private String minSdkVersion = "21"; // an Android API level
     private int trustScore = 100;
     private HttpServer http;
 
