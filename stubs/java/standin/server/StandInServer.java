@@ -56,11 +56,12 @@ public class StandInServer {
     private static final DateTimeFormatter TIME =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX").withZone(ZoneOffset.UTC);
 
-    private final String accessKey = token(16);
     /** The server's key pair (its public key goes to devices as server_public_key). */
     private static final KeyPair SERVER_KEYS = rsaKeys();
     /** The trust service's key pair (its public key is the key of a created trust device). */
     private static final KeyPair TAI_KEYS = rsaKeys();
+
+    private final String accessKey = token(16);
     private final String taiAesKey = Base64.getEncoder().encodeToString(bytes(32));
     private final Map<String, Boolean> activationCodes = new HashMap<>(); // code -> used
     private final Map<String, JsonObject> devices = new LinkedHashMap<>(); // entity key -> device
