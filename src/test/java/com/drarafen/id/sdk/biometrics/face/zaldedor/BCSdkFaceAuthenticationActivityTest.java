@@ -1,0 +1,51 @@
+package com.drarafen.id.sdk.biometrics.face.zaldedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.drarafen.id.sdk.authentication.AuthHelper;
+import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
+import com.drarafen.id.sdk.utils.ConfigCallbacks;
+import com.zaldedor.fphiwidgetcore.WidgetHost;
+import com.zaldedor.selphi.Widget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BCSdkFaceAuthenticationActivityTest {
+
+    @Test
+    public void faceVerificationWithoutAValidLicenceEndsWith20004() throws InterruptedException {
+        AndroidKeyStoreStandIn.install();
+        // the SDK keeps the face licence it was given (this one is no licence) and the enrolled face
+        SdkPreferenceManager prefs = new SdkPreferenceManager(RuntimeEnvironment.getApplication(), new ConfigCallbacks());
+        prefs.setFaceLicense("NO-LICENSE: placeholder");
+        prefs.setFaceEnrolled(true);
+        prefs.setPreferredFaceVendor("zaldeDor");
+        // the multi-factor screen asks for the face
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthHelper.getInstance().startAuthentication(caller, 1002, "face", true);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+
+        BCSdkFaceAuthenticationActivity screen = Robolectric.buildActivity(BCSdkFaceAuthenticationActivity.class, started).setup().get();
+        ShadowActivity.IntentForResult widgetStart = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Widget.class.getName(), widgetStart.intent.getComponent().getClassName());
+        WidgetHost host = new WidgetHost(widgetStart.intent);
+        assertEquals(3, host.followHeadMoves(300));
+        shadowOf(screen).receiveResult(widgetStart.intent, shadowOf(host.widget).getResultCode(), shadowOf(host.widget).getResultIntent());
+
+        assertTrue(screen.isFinishing());
+        assertEquals(20004, shadowOf(screen).getResultCode());
+    }
+}
