@@ -193,7 +193,7 @@ public class StandInServer {
         minSdkVersion = androidVersion;
     }
 
-    /** The score the trust service gives a registered trust device. */
+    /** The score the trust service gives data signed by a registered trust device. */
     public synchronized void setTrustScore(int score) {
         trustScore = score;
     }
@@ -526,13 +526,20 @@ public class StandInServer {
                         Base64.getEncoder().encodeToString(TAI_KEYS.getPublic().getEncoded()));
                 return json(200, created);
             case "data/realtime":
-                JsonObject score = new JsonObject();
-                score.addProperty("score", taiDevices.containsKey(str(body, "alias")) ? trustScore : 0);
-                return json(200, score);
             case "data":
+                // data is Base64 of a JWS signed with the key the trust device registered.
                 JsonObject known = taiDevices.get(str(body, "alias"));
+                JsonObject event = known == null ? null : verifiedPayload(new String(
+                        Base64.getMimeDecoder().decode(str(body, "data")), StandardCharsets.UTF_8),
+                        str(known, "public_key"));
+                if (path.equals("data/realtime")) {
+                    JsonObject score = new JsonObject();
+                    score.addProperty("score", event == null ? 0 : trustScore);
+                    return json(200, score);
+                }
                 if (known == null) return error(404, 0, "Unknown trust device");
-                known.getAsJsonArray("events").add(body.get("data"));
+                if (event == null) return error(401, 0, "Bad signature");
+                known.getAsJsonArray("events").add(event);
                 return json(200, new JsonObject());
             default:
                 return error(404, 0, "No such endpoint: " + path);
