@@ -54,16 +54,16 @@ public abstract class FaceChecker {
                               float h);
 
     /**
-     * Draws the scene once initialized
+     * Draws one layout element once initialized
      *
      * @param canvas Drawing canvas ({@link android.graphics.Canvas})
-     * @param frame_face_rect Bounding rect around the detected face ({@link android.graphics.RectF})
-     * @param session_lang Current localization string
-     * @param messageKey Resource key for the message to be displayed
-     * @param state Current state for the overlay ({@link String})
-     * @param frameW Width for the rendering surface
-     * @param frameH Height for the rendering surface
-     * @param messageType Custom value for displaying the correct text localization string
+     * @param frame_face_rect Element bounds ({@link android.graphics.RectF})
+     * @param session_lang Layout name
+     * @param messageKey Element id
+     * @param state Element type
+     * @param frameW Widget time
+     * @param frameH State time
+     * @param messageType Draw mode
      * @param parameters Additional animation parameters.
      */
     public abstract void drawElement(final Canvas canvas,
@@ -77,24 +77,24 @@ public abstract class FaceChecker {
                               final HashMap<String, Object> parameters);
 
     /**
-     * Returns a localized string for the provided key
+     * Returns the name of the layout shown in the given widget state
      *
-     * @param messageKey Key to lookup the localized string
-     * @return Localized string for the provided key
+     * @param messageKey Widget state
+     * @return Layout name, or null when the state has no layout
      */
     public abstract String getLayoutName(String messageKey);
 
     /**
-     * Calculates and returns the bounds of the text being drawn
+     * Calculates and returns the bounds of a layout element (without a layout: of the camera view)
      *
-     * @param font Font definition for the text
-     * @param s Complete text which is to be drawn
-     * @param type Custom type to determine which resources have to be used
-     * @param w Width of the rendering surface
-     * @param h Height of the rendering surface
-     * @param state Current widget state
-     * @param parameters Optional animation parameters
-     * @return Calculated bounds to fit the provided text
+     * @param font Layout name
+     * @param s Element id
+     * @param type Element type
+     * @param w Widget time
+     * @param h State time
+     * @param state Draw mode
+     * @param parameters Animation parameters
+     * @return Element bounds, or null when the element is not shown
      */
     public abstract RectF getElementRect(final String font,
                                             final String s,
