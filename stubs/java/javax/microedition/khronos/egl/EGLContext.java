@@ -3,9 +3,9 @@ package javax.microedition.khronos.egl;
 import javax.microedition.khronos.opengles.GL;
 
 /**
- * Test host stand-in for the device's EGL entry point (see EGL10 here): getEGL gives a driver that
- * hands out a display, a config, contexts and surfaces, so offscreen GL set-up succeeds; GL drawing
- * itself is a no-op under Robolectric.
+ * Stand-in for the device's EGL entry point on the JVM host (see EGL10 here): getEGL gives a driver
+ * that hands out a display, a config, contexts and surfaces, so offscreen GL set-up (the capture
+ * widget's video surface) succeeds; GL drawing itself is a no-op under Robolectric.
  */
 public abstract class EGLContext {
 

@@ -1,9 +1,10 @@
 package javax.microedition.khronos.egl;
 
 /**
- * Test host stand-in for the device's EGL 1.0 interface (Robolectric loads javax classes outside its
- * sandbox, where the platform's EGL needs its native driver). The no-object constants are plain
- * objects here; the int constants are compiled into their callers.
+ * Stand-in for the device's EGL 1.0 interface on the JVM host (Robolectric loads javax classes
+ * outside its sandbox, where the platform's EGL needs its native driver): the platform's version of
+ * this file, with the no-object constants as plain objects and only the int constants the code uses
+ * (values of the EGL 1.0 specification). The driver is in EGLContext.
  */
 public interface EGL10 extends EGL {
     Object EGL_DEFAULT_DISPLAY = null;
@@ -11,6 +12,16 @@ public interface EGL10 extends EGL {
     EGLContext EGL_NO_CONTEXT = new EGLContext.Handle();
     EGLSurface EGL_NO_SURFACE = new EGLSurface() { };
     int EGL_SUCCESS = 0x3000;
+    int EGL_PBUFFER_BIT = 0x0001;
+    int EGL_ALPHA_SIZE = 0x3021;
+    int EGL_BLUE_SIZE = 0x3022;
+    int EGL_GREEN_SIZE = 0x3023;
+    int EGL_RED_SIZE = 0x3024;
+    int EGL_SURFACE_TYPE = 0x3033;
+    int EGL_NONE = 0x3038;
+    int EGL_RENDERABLE_TYPE = 0x3040;
+    int EGL_HEIGHT = 0x3056;
+    int EGL_WIDTH = 0x3057;
 
     boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs, int configSize, int[] numConfig);
     boolean eglCopyBuffers(EGLDisplay display, EGLSurface surface, Object nativePixmap);
