@@ -1,0 +1,123 @@
+package com.drarafen.id.sdk.authentication.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.authentication.link.wellness.WellnessFragment;
+import com.drarafen.id.sdk.utils.BCSDKError;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkLinkAuthenticationActivityTest {
+
+    private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";
+
+    private SdkScreensFixture fixture;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new SdkScreensFixture();
+        fixture.server.setSetting("wellness_enabled", true);
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("uuid", "survey-1");
+        survey.put("name", "Daily check");
+        survey.put("questions", Arrays.asList("Fever", "Cough"));
+        survey.put("updated_at", SURVEY_TIME);
+        fixture.server.addSurvey(survey);
+        fixture.activate();
+        fixture.fingerprintEnrolled();
+        host = fixture.host;
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    /** A one-factor request answered on the link page (factor 0: no capture on approve). */
+    private String newRequest(boolean withSurvey) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("message", "Open the door");
+        fields.put("modality_factors", 0);
+        if (withSurvey) {
+            Map<String, Object> survey = new HashMap<>();
+            survey.put("uuid", "survey-1");
+            survey.put("updated_at", SURVEY_TIME);
+            survey.put("questions", Arrays.asList("Fever", "Cough"));
+            fields.put("surveys", Collections.singletonList(survey));
+        }
+        return fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+    }
+
+    private SdkLinkAuthenticationActivity approvePendingRequest(String uuid) {
+        assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().verifyStepUpRequest(host, 8017, uuid));
+        SdkScreensFixture.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return SdkScreensFixture.startedBy(host, SdkLinkAuthenticationActivity.class);
+    }
+
+    private JsonObject answerOf(String uuid) {
+        SdkScreensFixture.waitFor(() -> fixture.server.answerOf(uuid) != null);
+        return fixture.server.answerOf(uuid);
+    }
+
+    @Test
+    public void approveAndDenyReachTheServer() {
+        String approved = newRequest(false);
+        SdkLinkAuthenticationActivity link = approvePendingRequest(approved);
+        SdkScreensFixture.click(link.findViewById(R.id.approve));
+        assertEquals("success", answerOf(approved).get("challenge_response").getAsString());
+
+        String denied = newRequest(false);
+        link = approvePendingRequest(denied);
+        SdkScreensFixture.click(link.findViewById(R.id.deny));
+        assertEquals("declined", answerOf(denied).get("challenge_response").getAsString());
+        assertEquals("declined", fixture.server.verification(denied).get("status").getAsString());
+    }
+
+    @Test
+    public void aRequestWithASurveyShowsItFirstAndSendsTheAnswers() {
+        String uuid = newRequest(true);
+        SdkLinkAuthenticationActivity link = approvePendingRequest(uuid);
+        assertTrue(link.getSupportFragmentManager().findFragmentByTag("WellnessFragment")
+                instanceof WellnessFragment);
+
+        RecyclerView questions = link.findViewById(R.id.wellness_questions_recycler_view);
+        questions.measure(0, 0);
+        questions.layout(0, 0, 1000, 2000);
+        // row 0 checks every question
+        SdkScreensFixture.click(questions.getChildAt(0).findViewById(R.id.wellness_check));
+        SdkScreensFixture.click(link.findViewById(R.id.wellness_submit_btn));
+
+        JsonObject answer = answerOf(uuid);
+        assertEquals("success", answer.get("challenge_response").getAsString());
+        assertTrue(answer.get("wellness_success").getAsBoolean());
+        JsonObject response = answer.getAsJsonArray("survey_responses").get(0).getAsJsonObject();
+        assertEquals("survey-1", response.get("survey_uuid").getAsString());
+        assertTrue(response.get("result").getAsBoolean());
+    }
+}
