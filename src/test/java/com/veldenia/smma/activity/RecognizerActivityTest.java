@@ -91,7 +91,8 @@ public class RecognizerActivityTest {
     }
 
     private static AlertDialog waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long end = System.currentTimeMillis() + 20000;
+             ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
