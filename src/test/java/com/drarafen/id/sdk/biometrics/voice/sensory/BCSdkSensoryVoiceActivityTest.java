@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,9 +15,12 @@ import androidx.fragment.app.DialogFragment;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.authentication.AuthenticationPresenter2;
 import com.drarafen.id.sdk.biometrics.voice.sensory.tips.VoiceTip1Fragment;
 import com.drarafen.id.sdk.enroll.BCSdkEnrollmentActivity;
+import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.utils.BCSDKError;
+import com.drarafen.id.sdk.utils.ConfigCallbacks;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,10 +99,11 @@ public class BCSdkSensoryVoiceActivityTest {
     }
 
     @Test
-    public void verificationRecordsTheMicrophoneButIsNeverVerified() throws Exception {
-        Intent intent = new Intent(fixture.host, BCSdkSensoryVoiceActivity.class)
-                .putExtra("is_enrollment", false).putExtra("show_result", false);
-        BCSdkSensoryVoiceActivity voice = Robolectric.buildActivity(BCSdkSensoryVoiceActivity.class, intent).setup().get();
+    public void verificationFromTheMultiFactorScreenRecordsTheMicrophoneButIsNeverVerified() throws Exception {
+        // A voice enrollment left by an earlier (licensed) engine.
+        new SdkPreferenceManager(fixture.app, new ConfigCallbacks()).setVoiceEnrolled(true);
+        new AuthenticationPresenter2(fixture.app).startVoiceAuth(fixture.host, false);
+        BCSdkSensoryVoiceActivity voice = SdkScreensFixture.startedBy(fixture.host, BCSdkSensoryVoiceActivity.class);
 
         SdkScreensFixture.waitFor(() -> samplesFed.get() > 16000 && amplitude(voice) > 0.02f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
