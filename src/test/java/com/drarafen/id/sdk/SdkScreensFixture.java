@@ -119,7 +119,8 @@ public final class SdkScreensFixture {
         AuthenticatorData.init(preferences).setModalityEnrollmentStatus("fingerprint", true);
         preferences.setAuthenticatorStatus(AuthenticatorStatus.ENROLLED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A tap: the click, then the main looper (the screens' click handlers debounce through it). */
