@@ -24,6 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class JalvibexStandIn {
 
+    /** The system property the library reads its server address from. */
+    public static final String URL_PROPERTY = "jalvibex.server.url";
+
     private final HttpServer server;
     private final List<JsonObject> sessionRequests = new CopyOnWriteArrayList<>();
 

@@ -4,7 +4,8 @@
  * server on 127.0.0.1 (ephemeral port) with its state in memory. It issues activation codes (each
  * activates once), checks the device headers it handed out, holds verifications until they are
  * answered or expire, and keeps what the device sends (answers, push endpoint, profile picture,
- * enrollments, alias). Started by the tests and by the start command (main).
+ * enrollments, alias). Started by the tests and by the start command (main); it starts the
+ * session-recording stand-in (standin.jalvibex) beside it.
  */
 package standin.server;
 
@@ -43,6 +44,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import standin.jalvibex.JalvibexStandIn;
+
 public class StandInServer {
 
     /** System property holding the public-IP lookup URL; start() points it at this server. */
@@ -74,8 +77,10 @@ public class StandInServer {
     private final JsonArray pushes = new JsonArray(); // {to: device token, data: {drarafen: json}}
     private final Map<String, String> logs = new HashMap<>(); // log id -> uploaded log text
     private String minSdkVersion = "1.0";
+    private String debugMode = "0";
     private int trustScore = 100;
     private HttpServer http;
+    private JalvibexStandIn jalvibex;
 
     public StandInServer() {
         settings.addProperty("wellness_enabled", false);
@@ -99,6 +104,8 @@ public class StandInServer {
         http.createContext("/", this::handle);
         http.start();
         System.setProperty(IP_CHECK_URL_PROPERTY, baseUrl() + "/ip");
+        jalvibex = JalvibexStandIn.start(0);
+        System.setProperty(JalvibexStandIn.URL_PROPERTY, jalvibex.url());
         return this;
     }
 
@@ -109,6 +116,8 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         System.clearProperty(IP_CHECK_URL_PROPERTY);
+        jalvibex.stop();
+        System.clearProperty(JalvibexStandIn.URL_PROPERTY);
     }
 
     /** A new activation code, wrapped in the activation string that QRCodeDecoder reads. */
@@ -185,6 +194,16 @@ public class StandInServer {
     /** Sets one field of the user record (BCSdkUserData names, e.g. "mobile_credential_token"). */
     public synchronized void setUser(String key, Object value) {
         user.add(key, GSON.toJsonTree(value));
+    }
+
+    /** The session-recording server started with this one. */
+    public JalvibexStandIn jalvibex() {
+        return jalvibex;
+    }
+
+    /** The authenticator's debug_mode: "1" or "2" has the app launch session recording, "0" not. */
+    public synchronized void setDebugMode(String mode) {
+        debugMode = mode;
     }
 
     public synchronized void setMinSdkVersion(String androidVersion) {
@@ -387,6 +406,7 @@ public class StandInServer {
         a.add("authenticator_enrollments", enrollments);
         a.add("user", user.deepCopy());
         a.add("modality_status", user.get("modality_status"));
+        a.addProperty("debug_mode", debugMode);
         for (Map.Entry<String, JsonElement> e : device.getAsJsonObject("authenticator").entrySet()) {
             a.add(e.getKey(), e.getValue());
         }

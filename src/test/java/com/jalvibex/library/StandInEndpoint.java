@@ -5,8 +5,8 @@ import java.io.IOException;
 import standin.jalvibex.JalvibexStandIn;
 
 /**
- * The session-recording stand-in the tests share: started once, and the library's client pointed
- * at it (its client is made once too).
+ * The session-recording stand-in the tests share: started once; each call points the library's
+ * client at it.
  */
 public final class StandInEndpoint {
 
@@ -18,8 +18,8 @@ public final class StandInEndpoint {
     public static synchronized JalvibexStandIn get() throws IOException {
         if (standIn == null) {
             standIn = JalvibexStandIn.start(0);
-            System.setProperty("jalvibex.server.url", standIn.url());
         }
+        System.setProperty(JalvibexStandIn.URL_PROPERTY, standIn.url());
         return standIn;
     }
 }

@@ -10,16 +10,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The recording server's client. Its address is the library's string jalvibex_server_url, or the
- * system property jalvibex.server.url where that is set.
+ * system property jalvibex.server.url where that is set; a changed address makes a new client.
  */
 public class ApiClient {
 
     private static ApiClient instance;
 
+    private final String baseUrl;
     private final Retrofit retrofit;
 
-    private ApiClient(Context context) {
-        String baseUrl = System.getProperty("jalvibex.server.url", context.getString(R.string.jalvibex_server_url));
+    private ApiClient(String baseUrl) {
+        this.baseUrl = baseUrl;
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -27,8 +28,10 @@ public class ApiClient {
     }
 
     public static synchronized ApiClient getInstance() {
-        if (instance == null) {
-            instance = new ApiClient(JalvibexCore.getInstance().getContext());
+        Context context = JalvibexCore.getInstance().getContext();
+        String baseUrl = System.getProperty("jalvibex.server.url", context.getString(R.string.jalvibex_server_url));
+        if (instance == null || !instance.baseUrl.equals(baseUrl)) {
+            instance = new ApiClient(baseUrl);
         }
         return instance;
     }
