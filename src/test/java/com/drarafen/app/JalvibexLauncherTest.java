@@ -2,14 +2,19 @@ package com.drarafen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.drarafen.app.activation.SplashActivity;
+import com.google.gson.JsonObject;
 import com.drarafen.id.sdk.authentication.AuthenticationActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.jalvibex.library.Jalvibex2;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -38,11 +46,15 @@ public class JalvibexLauncherTest {
     private Application app;
 
     @Before
-    public void storeSession() throws Exception {
-        StandInEndpoint.get();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // a session of an earlier run: the launch sends no session request, so nothing shuts it down
+    }
+
+    /** Launches at a debug mode with a session of an earlier run: no session request, so nothing shuts it down. */
+    private void launchWithStoredSession(int debugMode) throws Exception {
+        StandInEndpoint.get();
         StoredSession.store(app, "earlier-session");
+        new JalvibexLauncher().launchJalvibex(app, debugMode);
     }
 
     private static JalvibexNetworkEvent event(Map<String, Object> headers) {
@@ -54,8 +66,35 @@ public class JalvibexLauncherTest {
     }
 
     @Test
-    public void debugMode2RecordsVideoAndFilteredNetworkEventsWithTheSecureScreensMarked() {
-        new JalvibexLauncher().launchJalvibex(app, 2);
+    public void activatingTheAppLaunchesTheRecordingTheServerAsksForUntilTheServerRefusesItsToken() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        StandInServer server = new StandInServer().start();
+        try {
+            server.setDebugMode("2");
+            Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse(server.issueActivationString()));
+            Robolectric.buildActivity(SplashActivity.class, deepLink).setup();
+            Jalvibex2 core = null;
+            for (int i = 0; i < 500 && (core == null || !core.isCaptureSuppressed()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+                core = Jalvibex2.getInstance();
+                core = core != null && core.getContext() == app ? core : null;
+            }
+            assertNotNull("launched after the sync", core);
+            assertEquals(FrameRate.Low, core.getOptions().getFrameRate());
+            assertTrue(core.isSecureActivity(Widget.class.getName()));
+            List<JsonObject> requests = server.jalvibex().sessionRequests();
+            assertEquals(1, requests.size());
+            assertEquals("YOUR_JALVIBEX_APP_TOKEN", requests.get(0).get("app_token").getAsString());
+            assertTrue("shut down by error 14019", core.isCaptureSuppressed());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void debugMode2RecordsVideoAndFilteredNetworkEventsWithTheSecureScreensMarked() throws Exception {
+        launchWithStoredSession(2);
 
         Jalvibex2 core = Jalvibex2.getInstance();
         assertEquals(app, core.getContext());
@@ -82,8 +121,8 @@ public class JalvibexLauncherTest {
     }
 
     @Test
-    public void debugMode1RecordsNeitherVideoNorNetwork() {
-        new JalvibexLauncher().launchJalvibex(app, 1);
+    public void debugMode1RecordsNeitherVideoNorNetwork() throws Exception {
+        launchWithStoredSession(1);
 
         Jalvibex2 core = Jalvibex2.getInstance();
         assertEquals(app, core.getContext());
@@ -98,9 +137,9 @@ public class JalvibexLauncherTest {
     }
 
     @Test
-    public void otherDebugModesLaunchNothing() {
-        new JalvibexLauncher().launchJalvibex(app, 0);
-        new JalvibexLauncher().launchJalvibex(app, 3);
+    public void otherDebugModesLaunchNothing() throws Exception {
+        launchWithStoredSession(0);
+        launchWithStoredSession(3);
 
         JalvibexCore core = JalvibexCore.getInstance();
         assertTrue(core == null || core.getContext() != app);
