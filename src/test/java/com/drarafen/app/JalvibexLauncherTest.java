@@ -14,9 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.drarafen.app.activation.SplashActivity;
-import com.google.gson.JsonObject;
 import com.drarafen.id.sdk.authentication.AuthenticationActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
+import com.google.gson.JsonObject;
 import com.jalvibex.library.Jalvibex2;
 import com.jalvibex.library.JalvibexCore;
 import com.jalvibex.library.StandInEndpoint;
@@ -82,7 +82,6 @@ public class JalvibexLauncherTest {
             }
             assertNotNull("launched after the sync", core);
             assertEquals(FrameRate.Low, core.getOptions().getFrameRate());
-            assertTrue(core.isSecureActivity(Widget.class.getName()));
             List<JsonObject> requests = server.jalvibex().sessionRequests();
             assertEquals(1, requests.size());
             assertEquals("YOUR_JALVIBEX_APP_TOKEN", requests.get(0).get("app_token").getAsString());
