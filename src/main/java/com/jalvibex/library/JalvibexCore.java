@@ -1,5 +1,6 @@
 package com.jalvibex.library;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -122,7 +123,7 @@ public class JalvibexCore {
         if (shutDown) {
             return true;
         }
-        android.app.Activity current = activityTracker.getCurrentActivity();
+        Activity current = activityTracker.getCurrentActivity();
         return current != null && isSecureActivity(current.getClass().getName());
     }
 
