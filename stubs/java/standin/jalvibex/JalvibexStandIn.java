@@ -2,7 +2,6 @@ package standin.jalvibex;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,9 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the session-recording server, on 127.0.0.1, keeping what it is sent in memory.
- * POST /v1/sessions takes a session request ({app_token, access_token, environment}). No
- * application is registered with it, so it refuses every app token with error 14019 (invalid app
- * token); a request that is not JSON or has no app token gets HTTP 400.
+ * POST /v1/sessions takes a session request ({app_token, access_token, environment}). An SDK
+ * version (environment's sdk_version) below the minimum set gets error 99098 (unsupported SDK
+ * version). No application is registered with it, so it refuses every app token with error 14019
+ * (invalid app token); a request that is not JSON or lacks the app token or SDK version gets HTTP
+ * 400.
  * Run alone: java standin.jalvibex.JalvibexStandIn [port] (default 18089, the library's default).
  */
 public class JalvibexStandIn {
@@ -29,6 +30,7 @@ public class JalvibexStandIn {
 
     private final HttpServer server;
     private final List<JsonObject> sessionRequests = new CopyOnWriteArrayList<>();
+    private volatile String minSdkVersion = "1.0";
 
     private JalvibexStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -50,6 +52,11 @@ public class JalvibexStandIn {
         return sessionRequests;
     }
 
+    /** The oldest SDK version it serves (dotted numbers). */
+    public void setMinSdkVersion(String version) {
+        minSdkVersion = version;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -60,17 +67,35 @@ public class JalvibexStandIn {
             return;
         }
         JsonObject request;
+        String sdkVersion;
         try {
             request = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (JsonParseException e) {
+            JsonObject environment = new Gson().fromJson(request.get("environment").getAsString(), JsonObject.class);
+            sdkVersion = environment.get("sdk_version").getAsString();
+        } catch (RuntimeException e) {
             request = null;
+            sdkVersion = null;
         }
         if (request == null || !request.has("app_token") || request.get("app_token").getAsString().isEmpty()) {
             answer(exchange, 400, "{\"ok\":false}");
             return;
         }
         sessionRequests.add(request);
-        answer(exchange, 200, "{\"ok\":false,\"error\":{\"code\":14019}}");
+        int code = olderThan(sdkVersion, minSdkVersion) ? 99098 : 14019;
+        answer(exchange, 200, "{\"ok\":false,\"error\":{\"code\":" + code + "}}");
+    }
+
+    private static boolean olderThan(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {

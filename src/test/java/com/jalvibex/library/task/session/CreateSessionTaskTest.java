@@ -36,13 +36,14 @@ public class CreateSessionTaskTest {
         requestsBefore = standIn.sessionRequests().size();
     }
 
-    /** Launches the library and waits for the session request the launch makes to be answered. */
-    private static JalvibexCore launch() throws InterruptedException {
+    /** Launches the library and waits for the answer to the session request the launch makes. */
+    private JalvibexCore launch() throws InterruptedException {
         HashMap<String, Object> options = new HashMap<>();
         options.put("VideoEnabled", false);
         Jalvibex.launch(RuntimeEnvironment.getApplication(), "app-token", options);
         JalvibexCore core = JalvibexCore.getInstance();
-        for (int i = 0; i < 100 && !core.isCaptureSuppressed(); i++) {
+        for (int i = 0; i < 100 && (standIn.sessionRequests().size() == requestsBefore
+                || core.getStorage().getSessionResponse() == null); i++) {
             Thread.sleep(50);
         }
         return core;
@@ -60,6 +61,19 @@ public class CreateSessionTaskTest {
         assertTrue("shut down by error 14019", core.isCaptureSuppressed());
         CreateSessionResponse stored = core.getStorage().getSessionResponse();
         assertTrue(stored.is_invalid);
+    }
+
+    @Test
+    public void anUnsupportedSdkVersionIsKeptWithoutAShutdown() throws Exception {
+        standIn.setMinSdkVersion("2.0");
+        try {
+            JalvibexCore core = launch();
+            assertEquals(99098, core.getStorage().getErrorCode());
+            assertTrue(core.getStorage().getSessionResponse().is_invalid);
+            assertFalse(core.isCaptureSuppressed());
+        } finally {
+            standIn.setMinSdkVersion("1.0");
+        }
     }
 
     @Test
