@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.jalvibex.library.data.DiskMemoryLevel;
@@ -64,8 +63,7 @@ public class JalvibexCore {
     }
 
     /**
-     * Starts the library for the app once; a second launch in the same app changes nothing. An SDK
-     * version the server called unsupported (error 99098) keeps it shut down.
+     * Starts the library for the app once; a second launch in the same app changes nothing.
      */
     static synchronized void launch(Application application, String appToken, Map<String, Object> options) {
         if (instance != null && instance.context == application) {
@@ -73,11 +71,6 @@ public class JalvibexCore {
         }
         Jalvibex2 core = new Jalvibex2(application, new JalvibexOptions(options));
         instance = core;
-        if (core.storage.getErrorCode() == 99098) {
-            Log.w(Jalvibex.TAG, "This Jalvibex version is no longer supported by the server; nothing is recorded.");
-            core.shutdown();
-            return;
-        }
         application.registerActivityLifecycleCallbacks(core.activityTracker);
         if (core.options.isVideoEnabled()) {
             core.screenRecorder = new ScreenRecorder(core.triggerState, core.recording);
