@@ -528,8 +528,8 @@ public class HidSdkManager extends com.assaabloy.mobilekeys.api.ble.AbstractOpen
                 return OpeningTriggerAction.noAction();
             }
 
-            listener.onInRangeChanged(true);
             readerInfo.update(origoReaderConnectionController);
+            listener.onInRangeChanged(true);
             // Marks the reader so repeated strong readings do not notify again.
             recentReaders.add(readerName);
 

@@ -1,0 +1,169 @@
+package com.drarafen.id.sdk.hid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.interfaces.ActivationResponse;
+import com.drarafen.id.sdk.interfaces.SyncServerDataResponse;
+import com.drarafen.id.sdk.models.BCExternalVerification;
+import com.drarafen.id.sdk.utils.AuthenticatorStatus;
+import com.drarafen.id.sdk.utils.BCSDKError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+
+/**
+ * Mobile credentials: enabled by the server's settings, the endpoint set up with the server's
+ * activation code, the scan service started; a reader in range asks the server for a push, and
+ * approving that request opens the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderScanServiceTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private BioSdk sdk;
+    private ServiceController<ReaderScanService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        server = new StandInServer().start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = BioSdk.getInstance();
+        Bundle licenses = new Bundle();
+        licenses.putString("zaldedor_license_key", "face-licence");
+        assertTrue(sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false));
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stopHIDScanning(activity);
+        HidSdkManager.getInstance(new HidPreferences(activity)).unregisterAndStop();
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private void activateAndSync() throws InterruptedException {
+        AtomicReference<BCSDKError> activated = new AtomicReference<>();
+        sdk.activate(server.issueActivationString(), "device-token-1", new ActivationResponse() {
+            @Override
+            public void onSuccess() {
+                activated.set(BCSDKError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(BCSDKError error) {
+                activated.set(error);
+            }
+        });
+        waitFor(() -> activated.get() != null);
+        assertEquals(BCSDKError.NO_ERROR, activated.get());
+        sdk.setAuthenticatorStatus(AuthenticatorStatus.ENROLLED);
+
+        AtomicReference<BCSDKError> synced = new AtomicReference<>();
+        sdk.syncServerData(activity, new SyncServerDataResponse() {
+            @Override
+            public void onSuccess() {
+                synced.set(BCSDKError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(BCSDKError error) {
+                synced.set(error);
+            }
+        });
+        waitFor(() -> synced.get() != null);
+        assertEquals(BCSDKError.NO_ERROR, synced.get());
+    }
+
+    private BCExternalVerification pendingMobileRequest(String message) throws InterruptedException {
+        AtomicReference<BCExternalVerification> found = new AtomicReference<>();
+        waitFor(() -> {
+            AtomicReference<List<BCExternalVerification>> pending = new AtomicReference<>();
+            sdk.getPendingVerifications((e, list) -> pending.set(list));
+            try {
+                waitFor(() -> pending.get() != null);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            for (BCExternalVerification v : pending.get()) {
+                if (message.equals(v.getMessage())) {
+                    found.set(v);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @Test
+    public void readerInRangeRequestsAPushAndApprovalOpensIt() throws Exception {
+        server.setSetting("mobile_credential_enabled", true);
+        server.setUser("mobile_credential_token", "INVITE-42");
+        activateAndSync();
+
+        assertTrue(sdk.isMobileCredentialEnabled(activity));
+        assertTrue(sdk.isMobileCredentialActivated(activity));
+
+        assertTrue(sdk.startHidMobileCredential(activity, null, true));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(ReaderScanService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(ReaderScanService.class, started).create().startCommand(0, 1);
+
+        String message = activity.getString(R.string.mobile_credentials_push_message);
+        BCExternalVerification request = pendingMobileRequest(message);
+        assertEquals("MOBILE", server.verification(request.getUuid()).get("request_type").getAsString());
+        assertEquals("Door reader", server.verification(request.getUuid()).get("reader_name").getAsString());
+
+        AtomicReference<BCSDKError> approved = new AtomicReference<>();
+        sdk.updateVerification(request.getUuid(), (e, v) -> approved.set(e), true);
+        waitFor(() -> approved.get() != null);
+        assertEquals(BCSDKError.NO_ERROR, approved.get());
+        assertTrue(ShadowLog.getLogsForTag("RESULT").stream()
+                .anyMatch(item -> item.msg.contains("SUCCESS")));
+    }
+
+    @Test
+    public void disabledByTheServerNothingStarts() throws Exception {
+        server.setUser("mobile_credential_token", "INVITE-42");
+        activateAndSync();
+
+        assertEquals(false, sdk.isMobileCredentialEnabled(activity));
+        assertEquals(false, sdk.startHidMobileCredential(activity, null, true));
+        assertEquals(null, shadowOf(activity.getApplication()).getNextStartedService());
+    }
+}
