@@ -17,7 +17,6 @@ import com.assaabloy.mobilekeys.common.tools.StringUtils
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 
-import kotlin.q.d_2
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -117,7 +116,7 @@ internal class BleAdvertiser(
             data.put(byte)
         }
 
-        d_2.a(HexUtils.toBytes(config.serviceDataHex), 4).forEach { byte ->
+        HexUtils.toBytes(config.serviceDataHex).take(4).forEach { byte ->
             data.put(byte)
         }
 

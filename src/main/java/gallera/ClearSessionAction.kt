@@ -1,11 +1,11 @@
 package gallera
 
 class ClearSessionAction(
-    private val receiver: SessionTransactions
+    private val receiver: HceService
 ) : () -> Unit {
 
     fun clearSession() {
-        SessionTransactions.resetTransactionOf(receiver)
+        receiver.resetTransaction()
     }
 
     override fun invoke() {

@@ -1,11 +1,11 @@
 package gallera
 
-internal class CloseSessionAction(private val target: SessionCloser) : () -> Unit {
+internal class CloseSessionAction(private val target: HceService) : () -> Unit {
     override fun invoke() {
         invokeTarget()
     }
 
     fun invokeTarget() {
-        SessionCloser.tryCloseSessionOf(target)
+        target.tryCloseSession()
     }
 }

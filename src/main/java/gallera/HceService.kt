@@ -61,7 +61,7 @@ open class HceService : HostApduService(), TransactionCallbacks {
         return SessionBuilder.create(mobileKeys, this, SessionBuilder.SessionType.HCE)
     }
 
-    private fun resetTransaction() {
+    internal fun resetTransaction() {
         createApduHelper().attach()
         sessionState.sendEvent(createClosedEvent(deactivationReason))
         transactionCount = 0
@@ -111,7 +111,7 @@ open class HceService : HostApduService(), TransactionCallbacks {
     private val delay: Long
         get() = if (transactionCount < transactionsNeeded) 0 else transactionBackOff
 
-    private fun tryCloseSession() {
+    internal fun tryCloseSession() {
         if (sessionStore.scheduleClose(this, delay)) {
             handler.removeCallbacksAndMessages(null)
             session.close()

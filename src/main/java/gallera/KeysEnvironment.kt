@@ -11,7 +11,7 @@ class KeysEnvironment : BaseEnvironment {
 
     constructor() : super(EnvironmentDefaults.DEFAULT_ENVIRONMENT)
     constructor(environment: Environment) : super(
-        kotlin.q.j.a(environment)
+        listOf(environment)
     )
 
     private val logger: Logger = LoggerFactory.getLogger(this::class.java)

@@ -7,7 +7,7 @@ import org.slf4j.Logger
 interface SessionApi {
     fun getSessionState(): SessionState
     fun getSessionId(): String
-    fun registerListener(listener: ConnectionListener)
+    fun registerListener(listener: SessionHandle)
     fun getLogger(): Logger
     fun getPendingData(): Any?
     fun getPendingResult(): Any?

@@ -1,0 +1,4 @@
+package gallera
+
+/** The settings a reader session advertises with; [ReaderConfig] provides them with its [ScanConfig]. */
+interface AdvertiseConfig

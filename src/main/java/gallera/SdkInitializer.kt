@@ -1,0 +1,5 @@
+package gallera
+
+interface SdkInitializer {
+    fun initSdk()
+}
