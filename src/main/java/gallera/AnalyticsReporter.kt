@@ -50,7 +50,7 @@ class AnalyticsReporter(
 
     // Passes the event through every filter and hands each remaining event to the action.
     private fun applyFilters(event: ApduResponse, action: (ApduResponse) -> Unit) {
-        var data: Iterable<ApduResponse> = event.singletonIterable()
+        var data: Iterable<ApduResponse> = event.toSingletonIterable()
         for (filter in filters) {
             data = filter.filter(data)
         }
@@ -72,7 +72,7 @@ class AnalyticsReporter(
     }
 
     private fun createMixpanel(context: Context): MixpanelAPI {
-        val mix = MixpanelAPI.getInstance(context, StringDecoder.decode("", '\\', '\u0001'))
+        val mix = MixpanelAPI.getInstance(context, StringDecoder.decode("", '\\', '\u0001'), false)
         return mix
     }
 
@@ -85,11 +85,11 @@ class AnalyticsReporter(
     }
 
     override fun trackScreen(screenName: String) {
-        mixpanel.a(buildProperties(screenName))
+        mixpanel.registerSuperPropertiesMap(buildProperties(screenName))
     }
 
     override fun identify(type: ApduResponse.Type) {
-        mixpanel.b(type.label)
+        mixpanel.identify(type.label)
     }
 
     override fun track(event: ApduResponse) {
@@ -98,12 +98,12 @@ class AnalyticsReporter(
             val hours = TimeUnit.MILLISECONDS.toHours(deviceInfo.uptimeMillis)
             properties[StringDecoder.decodeKeyed("", 'F', '\u00c6', '\u0003')] = hours
             properties[StringDecoder.decode("", 'b', '\u0003')] = config.trackingEnabled
-            mixpanel.a(filtered.type.label, properties)
+            mixpanel.trackMap(filtered.type.label, properties)
         })
     }
 
     override fun trackError(message: String, errorCode: Int) {
-        mixpanel.a(buildProperties(message))
+        mixpanel.registerSuperPropertiesMap(buildProperties(message))
         if (rateLimiter.isAllowed(errorCode)) {
             track(GattStatusEvent(errorCode = errorCode))
         }
@@ -121,8 +121,8 @@ class AnalyticsReporter(
         eventParameters.customEventValue()?.let {
             val param: Number = it
             map[StringDecoder.decode("", '\u00d4', '\u0002')] = param.toShort()
-        } ?: mixpanel.d(StringDecoder.decodeKeyed("", '[', '\u0099', '\u0003'))
+        } ?: mixpanel.unregisterSuperProperty(StringDecoder.decodeKeyed("", '[', '\u0099', '\u0003'))
 
-        mixpanel.a(map)
+        mixpanel.registerSuperPropertiesMap(map)
     }
 }

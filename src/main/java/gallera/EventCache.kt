@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory
  *
  * @param timeoutMillis duration that a cached event can be held before it is added to the batch.
  */
-internal class EventCache @JvmOverloads constructor(val timeoutMillis: Int = 5000) : EventBatcher {
+internal class EventCache @JvmOverloads constructor(val timeoutMillis: Int = 5000) : EventFilter {
     val logger: Logger = LoggerFactory.getLogger(EventCache::class.java)!!
 
     var cache: Pair<Long, CachedEvent>? = null
@@ -62,7 +62,7 @@ internal class EventCache @JvmOverloads constructor(val timeoutMillis: Int = 500
         }
     }
 
-    override fun batchEvents(events: Iterable<ApduResponse>): Iterable<ApduResponse> {
+    override fun filter(events: Iterable<ApduResponse>): Iterable<ApduResponse> {
 
         val batchedEvents = mutableListOf<ApduResponse>()
         events.forEach { event ->

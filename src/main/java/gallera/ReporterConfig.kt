@@ -1,0 +1,4 @@
+package gallera
+
+/** Whether the app lets the library's analytics track. */
+class ReporterConfig(val trackingEnabled: Boolean)
