@@ -34,7 +34,7 @@ abstract class DataCipher : CryptoOperations {
 
     private fun dispatchEvent(event: ApduResponse) {
         val api: MobileKeysApi = MobileKeysApi.getInstance()
-        (api.getMobileKeys() as? MobileKeysImpl)?.getConfigStore()?.dispatch(event)
+        (api.getMobileKeys() as? MobileKeysImpl)?.configStore?.dispatch(event)
     }
 
     override fun decrypt(payload: EncryptedPayload): Array<ByteArray> {

@@ -10,7 +10,7 @@ class KeyLoaderImpl(private val keyProvider: EndpointSource) : KeyLoader {
     private val logger: Logger = LoggerFactory.getLogger(javaClass)
 
     @Throws(ApiException::class)
-    override fun validateEndpoint(): KeyLoader.SyncResult {
+    override fun syncCredentials(): KeyLoader.SyncResult {
         if (keyProvider.endpoint == null || keyProvider.hasKeys()) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }

@@ -148,7 +148,7 @@ class PreferenceKeyStore(private val context: Context) : KeyLoader {
     }
 
     @Throws(ApiException::class)
-    override fun loadKeys(): KeyLoader.SyncResult {
+    override fun syncCredentials(): KeyLoader.SyncResult {
         val prefs = openPreferences(context)
         val keyCount = prefs.getInt(countKey, 0)
         if (keyCount <= 0) {

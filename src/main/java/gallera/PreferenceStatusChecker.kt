@@ -13,8 +13,7 @@ internal class PreferenceStatusChecker(private val context: Context) :
     KeyLoader {
     private val logger: Logger = LoggerFactory.getLogger(PreferenceStatusChecker::class.java)!!
 
-    override val status: KeyLoader.SyncResult
-        get() {
+    override fun syncCredentials(): KeyLoader.SyncResult {
             val pref = openPreferences(context)
 
             if (isMigrationNeeded(pref)) {
