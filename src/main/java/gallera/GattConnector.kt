@@ -14,12 +14,12 @@ import org.slf4j.LoggerFactory
 @TargetApi(Build.VERSION_CODES.KITKAT)
 internal open class GattConnector(
     context: Context,
-    connectionSettings: ConnectionSettings,
+    connectionSettings: GattSettings,
     uuidMap: Map<Int, UuidPair>,
-    connectionListener: ConnectionListener,
+    connectionListener: GattPolicy,
     scanConfig: ScanConfig,
     matchResult: ScanConfig.MatchResult
-) : BaseConnector(context, connectionSettings, uuidMap, connectionListener, scanConfig, matchResult) {
+) : GattConnectionBase(context, connectionSettings, uuidMap, connectionListener, scanConfig, matchResult) {
     private val logger: Logger = LoggerFactory.getLogger(GattConnector::class.java)
 
     // Invokes a hidden BluetoothGatt method by reflection; failures are ignored.
@@ -42,8 +42,8 @@ internal open class GattConnector(
         return
     }
 
-    override fun connect(device: BluetoothDevice, callback: GattEventCallback): BluetoothGatt? {
-        val gatt = device.connectGatt(context, scanConfig.autoConnect(), callback)
+    override fun connectGatt(device: BluetoothDevice, callback: GattCallbackHandler): BluetoothGatt? {
+        val gatt = device.connectGatt(context, gattOptions.autoConnect(), callback)
         refreshGattCache(gatt)
         return gatt
     }

@@ -164,9 +164,9 @@ class ModeController constructor(private val context: Context, private val scanC
     internal fun createPeripheralController(environment: Environment, mobileKeys: MobileKeys)
     = ReaderSessionManager(
         environment,
-        ScanScheduler(),
         BooleanConfig(false),
-        ReaderApduChannel(mobileKeys, ApduChannelType.DEFAULT),
+        ScanScheduler(),
+        ReaderApduChannel(mobileKeys, CallbackRegistry.DEFAULT),
         modeHolder
     )
 

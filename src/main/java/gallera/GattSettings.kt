@@ -1,0 +1,4 @@
+package gallera
+
+/** Settings of a GATT connection to a reader. */
+class GattSettings
