@@ -56,6 +56,11 @@ public class ReaderScanServiceTest {
         Bundle licenses = new Bundle();
         licenses.putString("zaldedor_license_key", "face-licence");
         assertTrue(sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false));
+        // The manager is a process-wide singleton that outlives earlier tests: no verification
+        // was just approved here, and no reader has notified yet.
+        HidSdkManager manager = HidSdkManager.getInstance(new HidPreferences(activity));
+        manager.setWaitStartTime(0);
+        manager.clearRecentReaders();
     }
 
     @After
