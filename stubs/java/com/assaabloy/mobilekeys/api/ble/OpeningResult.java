@@ -15,10 +15,6 @@ public final class OpeningResult {
         this.openingType = openingType;
     }
 
-    public OpeningStatus getStatus() {
-        return status;
-    }
-
     @Override
     public String toString() {
         return "OpeningResult{" + status + ", " + reason + ", " + openingType + "}";

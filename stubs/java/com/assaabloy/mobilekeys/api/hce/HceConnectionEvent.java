@@ -21,16 +21,4 @@ public class HceConnectionEvent extends EventObject {
         this.closeReason = closeReason;
         this.infoType = infoType;
     }
-
-    public ReaderConnectionEventType getEventType() {
-        return eventType;
-    }
-
-    public int getCloseReason() {
-        return closeReason;
-    }
-
-    public ReaderConnectionInfoType getInfoType() {
-        return infoType;
-    }
 }

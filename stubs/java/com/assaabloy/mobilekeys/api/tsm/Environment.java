@@ -15,8 +15,4 @@ public class Environment {
         this.serverUrl = serverUrl;
         this.applicationId = applicationId;
     }
-
-    public String getName() {
-        return name;
-    }
 }

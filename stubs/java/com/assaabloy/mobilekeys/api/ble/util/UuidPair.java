@@ -15,12 +15,4 @@ public final class UuidPair {
         this.service = service;
         this.characteristic = characteristic;
     }
-
-    public UUID getService() {
-        return service;
-    }
-
-    public UUID getCharacteristic() {
-        return characteristic;
-    }
 }
