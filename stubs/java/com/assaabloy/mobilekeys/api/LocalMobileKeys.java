@@ -80,7 +80,7 @@ final class LocalMobileKeys implements MobileKeys, MobileKeysImpl, MobileKeysSou
             }
             endpointSetupComplete = true;
             keys.clear();
-            keys.add(new MobileKey("Mobile key " + (keys.size() + 1)));
+            keys.add(new MobileKey("Mobile key"));
         }
         completed(callback);
     }

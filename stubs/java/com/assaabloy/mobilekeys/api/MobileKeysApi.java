@@ -32,7 +32,7 @@ public final class MobileKeysApi {
         }
         this.configuration = configuration;
         mobileKeys.setApplicationId(applicationId);
-        readerConnectionController.configure(context.getApplicationContext(), scanConfiguration);
+        readerConnectionController.configure(scanConfiguration);
     }
 
     public synchronized boolean isInitialized() {

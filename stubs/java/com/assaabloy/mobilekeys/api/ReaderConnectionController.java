@@ -7,7 +7,6 @@
  */
 package com.assaabloy.mobilekeys.api;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,7 +41,7 @@ public final class ReaderConnectionController {
     private boolean advertising;
     private List<Reader> lastScan = Collections.emptyList();
 
-    synchronized void configure(Context context, ScanConfiguration scanConfiguration) {
+    synchronized void configure(ScanConfiguration scanConfiguration) {
         this.scanConfiguration = scanConfiguration;
     }
 
