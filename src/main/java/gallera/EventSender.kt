@@ -25,7 +25,7 @@ class EventSender(
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
 ) : MessageInterceptor {
 
-    private var eventFilter: ValidEventFilter
+    internal var eventFilter: ValidEventFilter
 
     constructor(context: Context, appName: String) :
             this(context, appName, PreferenceStore.open(context), ServerConfigImpl())
@@ -33,7 +33,7 @@ class EventSender(
     init {
         val currentEventNameSet: MutableSet<String> = HashSet()
         for (currentEventName in ApduResponse.Type.values()) {
-            currentEventNameSet.add(currentEventName.typeName)
+            currentEventNameSet.add(currentEventName.label)
         }
 
         val eventNameSet: Set<String> = preferences.getStringSet(StringDecoder.decodeB("", 57.toChar(), 1.toChar()),
@@ -43,8 +43,8 @@ class EventSender(
         fetchEventFilter()
     }
 
-    override fun filterEvent(event: ApduResponse): ApduResponse? {
-        return if (eventFilter.events.contains(event.eventType.typeName)) {
+    override fun intercept(event: ApduResponse): ApduResponse? {
+        return if (eventFilter.events.contains(event.type.label)) {
             event
         } else {
             null
@@ -72,7 +72,7 @@ class EventSender(
         private val DEFAULT_PREFIX = StringDecoder.decodeA("", 173.toChar(), 24.toChar(), 0.toChar())
         private val DEFAULT_SUFFIX = StringDecoder.decodeB("", 95.toChar(), 3.toChar())
 
-        private val logger = LoggerFactory.getLogger(EventSender::class.java)
+        internal val logger = LoggerFactory.getLogger(EventSender::class.java)
 
         private fun buildUserAgent(appName: String): String {
             return Strings.newBuilder(StringDecoder.decodeA("", 136.toChar(), 93.toChar(), 2.toChar()))
