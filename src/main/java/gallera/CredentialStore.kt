@@ -37,7 +37,7 @@ internal class CredentialStore(
         if (prefs.getString(StringDecoder.decode("", '@', '\u0003'), null) != null) return KeyLoader.SyncResult.NOT_NEEDED
 
         val cipher = createCipher()
-        val iv: ByteArray = cipher.encrypt(
+        val iv: ByteArray = cipher.decryptBytes(
             EncryptedData(
                 prefs.getString(
                     StringDecoder.decodeKeyed("", '+', '8', '\u0003'),
@@ -55,10 +55,10 @@ internal class CredentialStore(
         // Zero-pads the payload up to MAX_PAYLOAD_SIZE
         val ivTruncated = iv.copyOf(MAX_PAYLOAD_SIZE)
 
-        val decrypt = cipher.decrypt(ivTruncated, null)
+        val decrypt = cipher.encryptPayload(ivTruncated, null)
 
-        val success = prefs.edit().putString(StringDecoder.decode("", 'Z', '\u0003'), decrypt.cipherText)
-            .putString(StringDecoder.decode("", '\u0098', '\u0002'), decrypt.iv)
+        val success = prefs.edit().putString(StringDecoder.decode("", 'Z', '\u0003'), decrypt.encodedCiphertext())
+            .putString(StringDecoder.decode("", '\u0098', '\u0002'), decrypt.encodedIv())
             .commit()
 
         return if (success) KeyLoader.SyncResult.SUCCESS else KeyLoader.SyncResult.FAILURE

@@ -5,6 +5,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import java.io.UnsupportedEncodingException
 import java.security.InvalidKeyException
+import java.util.UUID
 import org.bouncycastle.util.encoders.Base64
 import org.bouncycastle.util.encoders.DecoderException
 import org.slf4j.Logger
@@ -28,6 +29,9 @@ abstract class DataCipher : CryptoOperations {
             throw e
         }
     }
+
+    /** Alias to encrypt under: the one given, else a new one. */
+    fun resolveAlias(alias: String?): String = alias ?: UUID.randomUUID().toString()
 
     private fun toBase64List(bytes: Array<ByteArray>): List<String> =
         List(bytes.size) { i -> Base64.toBase64String(bytes[i]) }

@@ -7,14 +7,19 @@ package gallera
 interface KeyLoader {
     fun syncCredentials(): SyncResult
 
-    enum class SyncResult {
-        NOT_NEEDED,
-        SUCCESS,
-        FAILURE,
-        NOT_PRESENT,
-        FAILED,
-        MIGRATED,
-        NOT_MIGRATED,
-        NOT_REQUIRED
+    /** How the step ended, as the migration run counts it (null: nothing was to be done). */
+    val result: Status? get() = syncCredentials().status
+
+    enum class Status { PENDING, COMPLETE, FAILED }
+
+    enum class SyncResult(val status: Status?) {
+        NOT_NEEDED(null),
+        SUCCESS(Status.COMPLETE),
+        FAILURE(Status.FAILED),
+        NOT_PRESENT(null),
+        FAILED(Status.FAILED),
+        MIGRATED(Status.COMPLETE),
+        NOT_MIGRATED(Status.FAILED),
+        NOT_REQUIRED(null)
     }
 }

@@ -28,7 +28,7 @@ class PreferenceKeyStore(private val context: Context) : KeyLoader {
         if (previousCiphertext != null) {
             // data already stored in the new entries is decrypted so it can be written again below
             val previousIv = prefs.getString(StringDecoder.decode("", '\u00e2', '\u0003'), null)
-            previousPayload = cipher.decrypt(
+            previousPayload = cipher.decryptBytes(
                 EncryptedData(
                     previousCiphertext,
                     EncryptedData.PayloadType.DEFAULT,
@@ -43,17 +43,17 @@ class PreferenceKeyStore(private val context: Context) : KeyLoader {
         val editor = prefs.edit().apply {
             putString(
                 StringDecoder.decodeMixed("", 'p', ' ', '\u0001'),
-                encryptedBatch.ciphertext(EncryptedData.PayloadType.CURRENT)
+                encryptedBatch.encodedCiphertext()
             )
             putString(
                 StringDecoder.decode("", '9', '\u0005'),
-                encryptedBatch.iv(EncryptedData.PayloadType.CURRENT)
+                encryptedBatch.encodedIv()
             )
             putString(StringDecoder.decode("", '\u0094', '\u0003'), aliasToUse)
             putLong(StringDecoder.decode("", '\u00fc', '\u0004'), checksumValue)
         }
         if (previousPayload != null) {
-            val reencrypted = cipher.encryptBytes(previousPayload, aliasToUse)
+            val reencrypted = cipher.encryptPayload(previousPayload, aliasToUse)
             editor.putString(StringDecoder.decode("", '{', '\u0000'), reencrypted.encodedCiphertext())
             editor.putString(StringDecoder.decode("", 'g', '\u0004'), reencrypted.encodedIv())
         }
@@ -124,7 +124,7 @@ class PreferenceKeyStore(private val context: Context) : KeyLoader {
             return null
         }
         return try {
-            cipher.decrypt(data)
+            cipher.decryptBytes(data)
         } catch (e: ApiException) {
             null
         }

@@ -14,12 +14,12 @@ internal class SessionFactory2(
         callback: MobileKeysCallback,
         resourceHandler: ResourceHandler,
         requestStore: RequestStore,
-        keyProvider: KeyProvider,
+        keyProvider: EndpointSource,
         queue: Queue<ApduCommandEntry>,
         properties: List<ApplicationProperty>
     ): SessionRequest {
         return SessionRequest(
-            listOf(KeyProviderSync(keyProvider)),
+            listOf(KeyLoaderImpl(keyProvider)),
             configStore,
             callback
         )

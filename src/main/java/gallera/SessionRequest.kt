@@ -3,15 +3,15 @@ package gallera
 import com.assaabloy.mobilekeys.api.MigrationException
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import mobilekeys.CredentialSync.Status.COMPLETE
-import mobilekeys.CredentialSync.Status.FAILED
-import mobilekeys.CredentialSync.Status.PENDING
+import gallera.KeyLoader.Status.COMPLETE
+import gallera.KeyLoader.Status.FAILED
+import gallera.KeyLoader.Status.PENDING
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import text.Strings
 
 class SessionRequest(
-    private val items: List<CredentialSync>,
+    private val items: List<KeyLoader>,
     private val handler: ConfigStore? = null,
     private val callback: MobileKeysCallback? = null
 ) : Step {
@@ -77,23 +77,23 @@ class SessionRequest(
                 checkValue = 96
             }
             Strings.newBuilder(StringDecoder.decodeString("", '\u000f', '\u0001'))
-                .append(ClassNames.simpleNameOf(item)).toString()
+                .append(item.getSimpleClassName()).toString()
             try {
                 when (item.result) {
                     PENDING -> {
                         StringBuilder().append(StringDecoder.decodeString("", '\u0011', '\u0005'))
                     }
                     COMPLETE -> {
-                        completedUpdates.add(ClassNames.simpleNameOf(item))
+                        completedUpdates.add(item.getSimpleClassName())
                         continue
                     }
                     FAILED -> {
-                        throwMigrationFailure(completedUpdates, ClassNames.simpleNameOf(item), null)
+                        throwMigrationFailure(completedUpdates, item.getSimpleClassName(), null)
                     }
                     else -> continue
-                }.append(ClassNames.simpleNameOf(item)).toString()
+                }.append(item.getSimpleClassName()).toString()
             } catch (e: ApiException) {
-                throwMigrationFailure(completedUpdates, ClassNames.simpleNameOf(item), e)
+                throwMigrationFailure(completedUpdates, item.getSimpleClassName(), e)
             }
         }
         if (!completedUpdates.isEmpty()) {
