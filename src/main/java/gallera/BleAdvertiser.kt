@@ -27,7 +27,7 @@ internal class BleAdvertiser(
     taskScheduler: TaskScheduler,
     config: AdvertiseConfig,
     stateHolder: AdvertiseStateHolder
-) : AdvertiserBase(taskScheduler, context, config, stateHolder), EventListener<Any> {
+) : AdvertiserBase(taskScheduler, context, config, stateHolder), MessageListener<Any?> {
 
     private var leAdvertiser: BluetoothLeAdvertiser? = null
     private var nonConnectableCallbacks: List<AdvertiseCallback> = emptyList()

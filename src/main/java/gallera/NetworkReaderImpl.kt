@@ -7,13 +7,13 @@ import com.assaabloy.mobilekeys.api.network.NetworkReaderController
 
 class NetworkReaderImpl(
     private val parameters: NetworkParameters,
-    private val router: RequestRouter
+    private val router: SessionState
 ) : NetworkReaderController {
 
     override fun networkConfiguration(): NetworkParameters = parameters
 
     override fun openNetworkReader(uri: Uri) {
-        AsyncExecutor.executeAsync(OpenReaderTask(this, uri))
+        executeAsync(OpenReaderTask(this, uri))
     }
 
     public override fun openNetworkReaderSynchronous(uri: Uri): Boolean {
