@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
 
+import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 /**
@@ -54,6 +55,7 @@ public class RunApp {
 
     @Test
     public void launch() throws Exception {
+        AndroidKeyStoreStandIn.install();
         StandInServer server = new StandInServer().start();
         System.out.println("Stand-in server: " + server.baseUrl());
         System.out.println("Activation string (scan it, or open it as a deep link): " + server.issueActivationString());

@@ -1,0 +1,102 @@
+package com.drarafen.app.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.drarafen.app.AppFlow;
+import com.drarafen.app.DraraFenIdActivity;
+import com.drarafen.app.R;
+import com.drarafen.app.qr.BCQRReader2;
+import com.drarafen.app.qr.TermsFragment;
+import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.enroll.BCSdkEnrollmentActivity;
+import com.drarafen.id.sdk.utils.AuthenticatorStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        server = new StandInServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withoutActivationWelcomeLeadsToScanner() {
+        Activity splash = AppFlow.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppFlow.settle();
+        Activity welcome = AppFlow.follow(splash);
+        assertTrue(welcome instanceof WTActivity);
+        assertTrue(splash.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        welcome.findViewById(R.id.button_activate_qr).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BCQRReader2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkActivatesShowsTermsThenEnrollmentThenMainScreen() {
+        SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
+        TermsFragment terms = AppFlow.awaitTerms(splash);
+        assertEquals(AuthenticatorStatus.ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+        assertNotNull(server.device());
+
+        AppFlow.acceptTerms(terms);
+        Intent enrollment = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BCSdkEnrollmentActivity.class.getName(), enrollment.getComponent().getClassName());
+
+        // enrollment done: the main screen opens once, on the profile page
+        shadowOf(splash).receiveResult(enrollment, Activity.RESULT_OK, null);
+        AppFlow.settle();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(DraraFenIdActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("show_profile_page", false));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkForUserWithoutBiometricsReachesMainScreen() {
+        AppFlow.noBiometrics(server);
+        SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
+        AppFlow.acceptTerms(AppFlow.awaitTerms(splash));
+        assertEquals(AuthenticatorStatus.ENROLLED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+        assertTrue(AppFlow.follow(splash) instanceof DraraFenIdActivity);
+    }
+
+    @Test
+    public void badActivationStringShowsErrorDialog() {
+        AppFlow.openDeepLink(server.activationString("never-issued"));
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The activation code is not valid.\n[Error: 802]", shadowOf(dialog).getMessage().toString());
+        assertEquals(AuthenticatorStatus.NOT_ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+    }
+}
