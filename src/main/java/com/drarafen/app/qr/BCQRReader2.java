@@ -297,7 +297,7 @@ public class BCQRReader2 extends AppCompatActivity implements QRCodeReaderView.O
         properties.putString("zaldedor_license_key",
                 ActivationHelper.getInstance().readRawResource(this, R.raw.zaldedor_license));
         BioSdk.getInstance().
-                    initialize(this, R.style.DraraFenTheme,
+                    initialize(this, R.xml.network_security_config,
                         properties, deviceInfo.getThresholdBundle(), false);
     }
 
