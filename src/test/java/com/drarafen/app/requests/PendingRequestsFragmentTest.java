@@ -1,0 +1,78 @@
+package com.drarafen.app.requests;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarafen.app.AppFlow;
+import com.drarafen.app.DraraFenIdActivity;
+import com.drarafen.app.R;
+import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PendingRequestsFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        server = new StandInServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView list(DraraFenIdActivity main) {
+        RecyclerView list = main.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.title_text_view)).getText().toString();
+    }
+
+    @Test
+    public void listsTheServersRequestsDeclineRemovesOneApproveOpensVerification() {
+        String declined = server.addVerification("0", "Sign in to the portal");
+        String approved = server.addVerification("0", "Open the door");
+        DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
+        AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+        assertEquals("Sign in to the portal", title(list(main), 0));
+        assertEquals("Open the door", title(list(main), 1));
+        assertEquals("2 pending requests", main.getSupportActionBar().getSubtitle().toString());
+
+        list(main).getChildAt(0).findViewById(R.id.decline_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 1);
+        assertEquals("Open the door", title(list(main), 0));
+        assertEquals("declined", server.verification(declined).get("status").getAsString());
+
+        list(main).getChildAt(0).findViewById(R.id.approve_button).performClick();
+        AppFlow.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent verification = shadowOf(main).getNextStartedActivity();
+        assertEquals(SdkLinkAuthenticationActivity.class.getName(), verification.getComponent().getClassName());
+        assertEquals(approved, verification.getStringExtra("verification_uuid"));
+    }
+}
