@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +21,7 @@ import com.drarafen.app.qr.TermsFragment;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
@@ -67,6 +69,11 @@ public final class AppFlow {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The host device as the tests assume it: automatic date and time on. */
+    public static void autoTimeOn() {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
     }
 
     /** The splash opened by an activation deep link, once it has routed. */

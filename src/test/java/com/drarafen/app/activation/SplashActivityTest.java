@@ -39,6 +39,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        AppFlow.autoTimeOn();
         server = new StandInServer().start();
     }
 

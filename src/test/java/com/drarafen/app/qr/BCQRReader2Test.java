@@ -46,6 +46,7 @@ public class BCQRReader2Test {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        AppFlow.autoTimeOn();
         server = new StandInServer().start();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

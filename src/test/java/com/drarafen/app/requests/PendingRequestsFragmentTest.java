@@ -33,6 +33,7 @@ public class PendingRequestsFragmentTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        AppFlow.autoTimeOn();
         server = new StandInServer().start();
     }
 

@@ -1,0 +1,86 @@
+package com.drarafen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.drarafen.id.sdk.BioSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.keystore.AndroidKeyStoreStandIn;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraraFenIdActivityTest {
+
+    private StandInServer server;
+    private DraraFenIdActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        AppFlow.autoTimeOn();
+        server = new StandInServer().start();
+        main = AppFlow.activateToMainScreen(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View page(int position) {
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        // FragmentPagerAdapter's tag for its page
+        return main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position).getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profilePageShowsTheStoredProfile() {
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+        View profile = page(1);
+        assertEquals("Stand-in User", text(profile, R.id.profile_full_name));
+        assertEquals("user@stand-in.invalid", text(profile, R.id.profile_email));
+    }
+
+    @Test
+    public void settingsShowTheVersionAndUploadTheLogs() {
+        View settings = page(2);
+        assertEquals("1.0", text(settings, R.id.version_text));
+
+        settings.findViewById(R.id.btn_log).performClick();
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Successfully uploaded logs.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", server.logOf(BioSdk.getInstance().getSettings().getLogId()));
+    }
+
+    @Test
+    public void termsAndSupportPagesShow() {
+        WebView terms = page(3).findViewById(R.id.webview);
+        assertEquals("file:///android_res/raw/toc.html", shadowOf(terms).getLastLoadedUrl());
+        TextView support = (TextView) ((ViewGroup) page(4)).getChildAt(0);
+        assertEquals(main.getString(R.string.support_text), support.getText().toString());
+    }
+}
