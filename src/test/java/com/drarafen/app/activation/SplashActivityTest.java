@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.drarafen.app.AppFlow;
@@ -99,5 +100,39 @@ public class SplashActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The activation code is not valid.\n[Error: 802]", shadowOf(dialog).getMessage().toString());
         assertEquals(AuthenticatorStatus.NOT_ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+    }
+
+    @Test
+    public void reportIssueFromTheErrorDialogUploadsTheLogs() {
+        AppFlow.openDeepLink(server.activationString("never-issued"));
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
+
+        String logId = BioSdk.getInstance().getSettings().getLogId();
+        assertEquals("Successfully reported issue.\nIssue ID: " + logId,
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNotNull(server.logOf(logId));
+    }
+
+    @Test
+    public void laterStartsRouteByStatus() {
+        // activated, terms accepted, not enrolled yet: enrollment again
+        SplashActivity first = AppFlow.openDeepLink(server.issueActivationString());
+        AppFlow.acceptTerms(AppFlow.awaitTerms(first));
+        Activity splash = AppFlow.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppFlow.settle();
+        AppFlow.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(BCSdkEnrollmentActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // enrolled: the main screen
+        BioSdk.getInstance().setAuthenticatorStatus(AuthenticatorStatus.ENROLLED);
+        Activity again = AppFlow.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppFlow.settle();
+        AppFlow.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(DraraFenIdActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }
