@@ -15,14 +15,24 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.drarafen.app.fcm.BCFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import com.drarafen.app.activation.SplashActivity;
 import com.drarafen.app.qr.TermsFragment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 /** Test helper: drives the app's own screens as a user would, against the stand-in server. */
@@ -52,11 +62,43 @@ public final class AppFlow {
         }
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
+
+    /** The user leaves the app: every screen it started is stopped. */
+    public static void toBackground() {
+        for (ActivityController<?> controller : STARTED) {
+            controller.pause().stop();
+        }
+        STARTED.clear();
+    }
+
+    /**
+     * The host's push delivery: hands each push the stand-in server has sent since the last call
+     * to the app's messaging service, as the push service of the device does.
+     */
+    public static void deliverPushes(StandInServer server) {
+        JsonArray pushes = server.pushesSent();
+        for (int i = delivered; i < pushes.size(); i++) {
+            JsonObject push = pushes.get(i).getAsJsonObject();
+            Map<String, String> data = new HashMap<>();
+            for (String key : push.getAsJsonObject("data").keySet()) {
+                data.put(key, push.getAsJsonObject("data").get(key).getAsString());
+            }
+            BCFirebaseMessagingService service = Robolectric.buildService(BCFirebaseMessagingService.class).create().get();
+            service.onMessageReceived(new RemoteMessage.Builder(push.get("to").getAsString()).setData(data).build());
+        }
+        delivered = pushes.size();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int delivered;
 
     /** The activity the given one started last, started in turn (null when it started none). */
     public static Activity follow(Activity from) {
@@ -71,9 +113,12 @@ public final class AppFlow {
         }
     }
 
-    /** The host device as the tests assume it: automatic date and time on. */
-    public static void autoTimeOn() {
+    /** A fresh host device as the tests assume it: its key store, automatic date and time on. */
+    public static void newDevice() {
+        AndroidKeyStoreStandIn.install();
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        STARTED.clear();
+        delivered = 0;
     }
 
     /** The splash opened by an activation deep link, once it has routed. */

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class DraraFenIdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        AppFlow.autoTimeOn();
+        AppFlow.newDevice();
         server = new StandInServer().start();
         main = AppFlow.activateToMainScreen(server);
     }

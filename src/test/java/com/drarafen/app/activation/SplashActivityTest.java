@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +38,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        AppFlow.autoTimeOn();
+        AppFlow.newDevice();
         server = new StandInServer().start();
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,7 @@ public class BCQRReader2Test {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        AppFlow.autoTimeOn();
+        AppFlow.newDevice();
         server = new StandInServer().start();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class PendingRequestsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        AppFlow.autoTimeOn();
+        AppFlow.newDevice();
         server = new StandInServer().start();
     }
 
