@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.app.AppFlow;
 import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.R;
+import com.drarafen.app.activation.SplashActivity;
 import com.drarafen.app.data.PreferenceStore;
 
 import org.junit.After;
@@ -115,5 +117,21 @@ public class BCFirebaseMessagingServiceTest {
         AppFlow.deliverPushes(server);
         AppFlow.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(posted());
+    }
+
+    @Test
+    public void tappingThePushOpensTheMainScreenOnItsVerification() {
+        AppFlow.activateToMainScreen(server);
+        AppFlow.toBackground();
+        String uuid = server.addVerification("0", "Sign in to the portal");
+        AppFlow.deliverPushes(server);
+
+        Intent tap = shadowOf(posted().contentIntent).getSavedIntent();
+        Activity splash = AppFlow.start(SplashActivity.class, tap);
+        AppFlow.settle();
+        AppFlow.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity main = AppFlow.follow(splash);
+        Intent verification = shadowOf(main).getNextStartedActivity();
+        assertEquals(uuid, verification.getStringExtra("verification_uuid"));
     }
 }
