@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.drarafen.app.AppFlow;
 import com.drarafen.app.DraraFenIdActivity;
@@ -132,5 +133,20 @@ public class SplashActivityTest {
         AppFlow.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(DraraFenIdActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void termsWithAutomaticTimeOffOfferTheDateSettings() {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
+        AppFlow.awaitTerms(splash);
+        AppFlow.settle();
+        AlertDialog autoTime = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(splash.getString(R.string.date_time_dialog_title), shadowOf(autoTime).getTitle().toString());
+
+        autoTime.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppFlow.settle();
+        assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -15,6 +15,8 @@ import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.R;
 import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +75,21 @@ public class PendingRequestsFragmentTest {
         Intent verification = shadowOf(main).getNextStartedActivity();
         assertEquals(SdkLinkAuthenticationActivity.class.getName(), verification.getComponent().getClassName());
         assertEquals(approved, verification.getStringExtra("verification_uuid"));
+    }
+
+    @Test
+    public void anExpiredRequestIsNeitherApprovedNorDeclined() throws Exception {
+        String uuid = server.addVerification(Map.of("request_type", "0", "message", "Sign in to the portal"), 1500);
+        DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
+        AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 1);
+        while (!"expired".equals(server.verification(uuid).get("status").getAsString())) {
+            Thread.sleep(50);
+        }
+
+        list(main).getChildAt(0).findViewById(R.id.approve_button).performClick();
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("This request has expired.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
