@@ -428,8 +428,11 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Routing runs on every resume, including the return from enrollment or from a dialog.
-        routeByAuthenticatorStatus();
+        // Routing runs on every resume, including the return from a dialog, but not once the
+        // splash is finishing (the return from enrollment has already opened the main screen).
+        if (!isFinishing()) {
+            routeByAuthenticatorStatus();
+        }
     }
 
     @Override

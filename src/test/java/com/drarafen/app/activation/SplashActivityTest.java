@@ -1,6 +1,7 @@
 package com.drarafen.app.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
 import com.drarafen.app.AppFlow;
@@ -26,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.StandInServer;
@@ -65,18 +69,28 @@ public class SplashActivityTest {
 
     @Test
     public void deepLinkActivatesShowsTermsThenEnrollmentThenMainScreen() {
-        SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(server.issueActivationString()))).setup();
+        SplashActivity splash = controller.get();
+        AppFlow.settle();
         TermsFragment terms = AppFlow.awaitTerms(splash);
         assertEquals(AuthenticatorStatus.ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
         assertNotNull(server.device());
 
+        assertFalse(terms.getView().findViewById(R.id.termsAcceptButton).isEnabled());
         AppFlow.acceptTerms(terms);
         Intent enrollment = shadowOf(splash).getNextStartedActivity();
         assertEquals(BCSdkEnrollmentActivity.class.getName(), enrollment.getComponent().getClassName());
 
-        // enrollment done: the main screen opens once, on the profile page
+        // enrollment in front, then done: the splash gets the result and comes back
+        controller.pause().stop();
+        BioSdk.getInstance().setAuthenticatorStatus(AuthenticatorStatus.ENROLLED);
         shadowOf(splash).receiveResult(enrollment, Activity.RESULT_OK, null);
-        AppFlow.settle();
+        controller.restart().resume();
+        long end = System.currentTimeMillis() + 3000;
+        AppFlow.waitFor(() -> System.currentTimeMillis() > end);
+
+        // the main screen opens once, on the profile page
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(DraraFenIdActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("show_profile_page", false));
