@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.drarafen.id.sdk.api.models.fcm.FcmTokenDataBuilder;
+import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
 import com.drarafen.id.sdk.interfaces.ActivationResponse;
 import com.drarafen.id.sdk.interfaces.SyncServerDataResponse;
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +56,10 @@ public class BioSdkTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // The device is this host: its ABI, not Robolectric's default armeabi-v7a, which the face
+        // engine's loader checks for NEON in /proc/cpuinfo.
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI",
+                System.getProperty("os.arch").startsWith("aarch64") ? "arm64-v8a" : "x86_64");
         server = new StandInServer().start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = BioSdk.getInstance();
@@ -117,6 +127,8 @@ public class BioSdkTest {
         assertNotNull(device.get("public_key"));
         assertEquals(AuthenticatorStatus.ACTIVATED, sdk.getSettings().getAuthenticatorStatus());
         assertEquals(device.get("entity_key").getAsString(), sdk.getSettings().getEntityKey());
+        // the trust device is registered and its alias reaches the server's authenticator record
+        waitFor(() -> server.device().getAsJsonObject("authenticator").has("trustai_alias"));
     }
 
     @Test
@@ -203,6 +215,21 @@ public class BioSdkTest {
     }
 
     @Test
+    public void stepUpOfAOneFactorRequestOpensLinkVerification() throws Exception {
+        activateAndEnroll();
+        String uuid = server.addVerification("1", "Approve the payment?");
+
+        assertEquals(BCSDKError.NO_ERROR, sdk.verifyStepUpRequest(activity, 8017, uuid));
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent started = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SdkLinkAuthenticationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(uuid, started.getStringExtra("verification_uuid"));
+        assertEquals("Approve the payment?", started.getStringExtra("message"));
+    }
+
+    @Test
     public void anExpiredVerificationIsReportedAsExpired() throws Exception {
         activateAndEnroll();
         String uuid = server.addVerification(java.util.Collections.singletonMap("request_type", "1"), 0);
@@ -218,6 +245,29 @@ public class BioSdkTest {
         assertEquals(BCSDKError.AUTHENTICATOR_NOT_ACTIVATED, sdk.getPendingVerifications((e, list) -> { }));
         assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
         assertEquals(BCSDKError.AUTHENTICATOR_NOT_ENROLLED, sdk.getVerificationHistory((e, list) -> { }));
+    }
+
+    @Test
+    public void aMinimumSdkVersionAboveTheDeviceStopsEnrollmentAndSync() throws Exception {
+        activateAndEnroll();
+        server.setMinSdkVersion("99");
+        Bundle licenses = new Bundle();
+        licenses.putString("zaldedor_license_key", "face-licence");
+        sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false);
+
+        waitFor(() -> sdk.enrollBiometrics(activity, 1) == BCSDKError.SDK_VERSION_NOT_SUPPORTED);
+        BCSDKError sync = await(done -> sdk.syncServerData(activity, new SyncServerDataResponse() {
+            @Override
+            public void onSuccess() {
+                done.accept(BCSDKError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(BCSDKError e) {
+                done.accept(e);
+            }
+        }));
+        assertEquals(BCSDKError.SDK_VERSION_NOT_SUPPORTED, sync);
     }
 
     @Test
