@@ -1,10 +1,12 @@
 package com.drarafen.id.sdk.authentication.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +100,25 @@ public class SdkLinkAuthenticationActivityTest {
         SdkScreensFixture.click(link.findViewById(R.id.deny));
         assertEquals("declined", answerOf(denied).get("challenge_response").getAsString());
         assertEquals("declined", fixture.server.verification(denied).get("status").getAsString());
+    }
+
+    @Test
+    public void aRefusedAnswerShowsTheErrorAndClosesOnOk() {
+        String uuid = newRequest(false);
+        SdkScreensFixture.click(approvePendingRequest(uuid).findViewById(R.id.approve));
+        answerOf(uuid);
+
+        // the request is answered already: the server refuses a second answer
+        SdkLinkAuthenticationActivity link = approvePendingRequest(uuid);
+        SdkScreensFixture.click(link.findViewById(R.id.deny));
+        SdkScreensFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(link.getString(R.string.sdk_wellness_check_fail_title),
+                shadowOf(error).getTitle().toString());
+        assertFalse(link.isFinishing());
+        SdkScreensFixture.click(error.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(link.isFinishing());
+        assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
     }
 
     @Test
