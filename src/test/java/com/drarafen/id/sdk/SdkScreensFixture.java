@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.drarafen.id.sdk.authenticator.AuthenticatorData;
 import com.drarafen.id.sdk.interfaces.ActivationResponse;
@@ -43,10 +45,14 @@ public final class SdkScreensFixture {
     public final StandInServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     /** The app's screen the SDK is started from (the app passes its activity). */
-    public final Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public final Activity host;
 
     public SdkScreensFixture() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // the device's sounds, as the trust data reads them
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         server = new StandInServer().start();
     }
 

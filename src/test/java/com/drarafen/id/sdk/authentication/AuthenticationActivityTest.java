@@ -14,6 +14,7 @@ import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.HashMap;
@@ -33,6 +35,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class AuthenticationActivityTest {
 
     private SdkScreensFixture fixture;
@@ -84,6 +87,7 @@ public class AuthenticationActivityTest {
 
     @Test
     public void listsTheEnrolledModalitiesAndVerifiesByFingerprint() {
+        fixture.server.setTrustScore(77);
         String uuid = newRequest();
         AuthenticationActivity auth = approvePendingRequest(uuid);
         List<ModalityListItem> items = ((ModalityListAdapter) auth.recyclerView.getAdapter()).getItems();
@@ -96,6 +100,9 @@ public class AuthenticationActivityTest {
         assertEquals("success", answer.get("challenge_response").getAsString());
         assertEquals("1", answer.get("fingerprint_match").getAsString());
         assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
+        // the trust data (device context and result) goes on to the trust service, whose score
+        // for this device comes back
+        SdkScreensFixture.waitFor(() -> TrustScore2.getInstance().getScoreRatio() == 0.77);
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class BCSdkEnrollmentActivityTest {
 
     private SdkScreensFixture fixture;

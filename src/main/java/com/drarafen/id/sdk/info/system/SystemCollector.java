@@ -176,6 +176,7 @@ public class SystemCollector implements Collectable {
     private String getRingtone(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
+        ringtoneManager.getCursor();
         // Title of the first entry in the ringtone list. An empty list makes getRingtone(0) return
         // null and this line throw.
         return ringtoneManager.getRingtone(0).getTitle(context);
@@ -184,6 +185,7 @@ public class SystemCollector implements Collectable {
     private String getNotificationRingtone(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
+        ringtoneManager.getCursor();
         return ringtoneManager.getRingtone(0).getTitle(context);
     }
 
@@ -263,6 +265,7 @@ public class SystemCollector implements Collectable {
 
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
+        ringtoneManager.getCursor();
         return ringtoneManager.getRingtone(0).getTitle(context);
     }
 

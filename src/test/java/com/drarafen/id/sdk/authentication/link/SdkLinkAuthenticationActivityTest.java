@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.authentication.link.wellness.WellnessFragment;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -34,6 +36,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class SdkLinkAuthenticationActivityTest {
 
     private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";
