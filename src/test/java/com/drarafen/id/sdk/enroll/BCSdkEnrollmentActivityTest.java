@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +17,9 @@ import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.WallpaperManagerStandIn;
+import com.drarafen.id.sdk.biometrics.face.sensory.BCSdkSensoryFaceActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
+import com.drarafen.id.sdk.biometrics.voice.sensory.BCSdkSensoryVoiceActivity;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
@@ -41,6 +45,8 @@ public class BCSdkEnrollmentActivityTest {
     public void setUp() throws Exception {
         fixture = new SdkScreensFixture().activate();
         fingerprints = fixture.fingerprintSensor();
+        // the user allows the microphone when the voice capture asks
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity host = fixture.host;
         assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().enrollBiometrics(host, 5));
         enrollment = SdkScreensFixture.startedBy(host, BCSdkEnrollmentActivity.class);
@@ -51,11 +57,23 @@ public class BCSdkEnrollmentActivityTest {
         fixture.stop();
     }
 
-    /** Skips to the fingerprint page and starts its capture screen. */
+    /** Starts the current page's capture screen, which the user leaves; returns its class. */
+    private String startAndCancelCapture() {
+        SdkScreensFixture.click(enrollment.mEnrollButton);
+        Intent capture = shadowOf(enrollment).getNextStartedActivity();
+        shadowOf(enrollment).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        return capture.getComponent().getClassName();
+    }
+
+    /** Opens the face and voice capture screens, leaves them, and starts the fingerprint's. */
     private BCSdkFingerprintActivity startFingerprintCapture() {
+        assertEquals("Face", enrollment.mBiometricModalityName.getText().toString());
+        assertEquals(BCSdkSensoryFaceActivity.class.getName(), startAndCancelCapture());
+        // a capture left without a result keeps the page for another try
         assertEquals("Face", enrollment.mBiometricModalityName.getText().toString());
         SdkScreensFixture.click(enrollment.mSkipButton);
         assertEquals("Voice", enrollment.mBiometricModalityName.getText().toString());
+        assertEquals(BCSdkSensoryVoiceActivity.class.getName(), startAndCancelCapture());
         SdkScreensFixture.click(enrollment.mSkipButton);
         assertEquals("Fingerprint", enrollment.mBiometricModalityName.getText().toString());
         SdkScreensFixture.click(enrollment.mEnrollButton);
