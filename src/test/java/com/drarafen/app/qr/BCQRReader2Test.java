@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.preference.PreferenceManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,5 +101,32 @@ public class BCQRReader2Test {
         AppFlow.acceptTerms(terms);
         assertEquals(BCSdkEnrollmentActivity.class.getName(),
                 shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTermsAlreadyAcceptedTheScanGoesOnToEnrollment() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("terms_condition_accept_status", true).commit();
+        BCQRReader2 reader = AppFlow.start(BCQRReader2.class, new Intent());
+        showToCamera(reader.findViewById(R.id.qr_decoder_view), server.issueActivationString());
+        AppFlow.waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        assertEquals(BCSdkEnrollmentActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void badCodeShowsTheErrorDialogWhoseRetryScansAgain() throws Exception {
+        BCQRReader2 reader = AppFlow.start(BCQRReader2.class, new Intent());
+        QRCodeReaderView camera = reader.findViewById(R.id.qr_decoder_view);
+        showToCamera(camera, server.activationString("never-issued"));
+        AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The activation code is not valid.\n[Error: 802]", shadowOf(error).getMessage().toString());
+
+        error.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppFlow.settle();
+        assertEquals(View.GONE, reader.findViewById(R.id.scan_progress).getVisibility());
+        showToCamera(camera, server.issueActivationString());
+        AppFlow.awaitTerms(reader);
     }
 }
