@@ -41,8 +41,9 @@ public class FullScreenDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The dialog's window has no title from onCreateDialog already; requesting the feature
-        // again after its content is set would throw, and a page in a pager has no dialog.
+        // This call expects a dialog with a window. It throws if the fragment is shown as an
+        // embedded view rather than as a dialog.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

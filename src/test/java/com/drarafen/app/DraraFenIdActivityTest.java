@@ -1,17 +1,19 @@
 package com.drarafen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarafen.app.settings.SupportDialogFragment;
 import com.drarafen.id.sdk.BioSdk;
 
 import org.junit.After;
@@ -80,5 +82,14 @@ public class DraraFenIdActivityTest {
         assertEquals("file:///android_res/raw/toc.html", shadowOf(terms).getLastLoadedUrl());
         TextView support = (TextView) ((ViewGroup) page(4)).getChildAt(0);
         assertEquals(main.getString(R.string.support_text), support.getText().toString());
+
+        // settings open the support page as a dialog too
+        page(2).findViewById(R.id.btn_support).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SupportDialogFragment.class.getCanonicalName());
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(main.getString(R.string.support_text),
+                ((TextView) ((ViewGroup) dialog.getView()).getChildAt(0)).getText().toString());
     }
 }
