@@ -16,6 +16,9 @@ import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.authentication.link.wellness.WellnessFragment;
+import com.drarafen.id.sdk.biometrics.face.zaldedor.BCSdkFaceAuthenticationActivity;
+import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
+import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
 
@@ -103,6 +106,26 @@ public class SdkLinkAuthenticationActivityTest {
         SdkScreensFixture.click(link.findViewById(R.id.deny));
         assertEquals("declined", answerOf(denied).get("challenge_response").getAsString());
         assertEquals("declined", fixture.server.verification(denied).get("status").getAsString());
+    }
+
+    @Test
+    public void approvingAOneFactorRequestAsksForTheFaceAndWithoutALicenceReportsFailure() {
+        SdkPreferenceManager preferences = new SdkPreferenceManager(fixture.app, new ConfigCallbacks());
+        preferences.setFaceEnrolled(true);
+        preferences.setPreferredFaceVendor("zaldeDor");
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("message", "Open the door");
+        String uuid = fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+
+        SdkLinkAuthenticationActivity link = approvePendingRequest(uuid);
+        SdkScreensFixture.click(link.findViewById(R.id.approve));
+        assertTrue(link.isFinishing());
+        SdkScreensFixture.startedBy(link, BCSdkFaceAuthenticationActivity.class);
+        // the face matcher refuses to work without a licence: the request fails on the server
+        JsonObject answer = answerOf(uuid);
+        assertEquals("failure", answer.get("challenge_response").getAsString());
+        assertEquals("0", answer.get("face_match").getAsString());
     }
 
     @Test
