@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.api.models.survey.SurveyResponse;
 import com.drarafen.id.sdk.api.models.verification.BCLocationData;
 import com.drarafen.id.sdk.api.models.verification.BCVerification;
@@ -357,8 +358,8 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             verificationData.setFingerAuthTemplateQuality(templateQuality);
             verificationData.setFingerTemplateQuality(templateQuality);
 
-            // Durations for every modality are looked up under the face vendor name.
-            Long vTime = new ModalityInfoTracker(activity, settings.getPreferredFaceVendor()).getVerifyDuration();
+            // The fingerprint screen times itself under its vendor name.
+            Long vTime = new ModalityInfoTracker(activity, SdkConstants.SDK_FINGERPRINT).getVerifyDuration();
             if (vTime != null)
                 verificationData.setFingerprintTimeTaken(vTime.intValue());
             fingerprintEnabled.setModalityChecked(BioMetricName.FINGER, authStatus);
@@ -368,7 +369,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             verificationData.setVoiceMatchScore(Double.toString(score));
             verificationData.setVoiceAuthTemplateQuality(templateQuality);
             verificationData.setVoiceTemplateQuality(templateQuality);
-            Long vTime = new ModalityInfoTracker(activity, settings.getPreferredFaceVendor()).getVerifyDuration();
+            Long vTime = new ModalityInfoTracker(activity, settings.getPreferredVoiceVendor()).getVerifyDuration();
             if (vTime != null)
                 verificationData.setVoiceTimeTaken(vTime.intValue());
             fingerprintEnabled.setModalityChecked(BioMetricName.VOICE, authStatus);

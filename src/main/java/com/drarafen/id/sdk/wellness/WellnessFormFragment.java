@@ -105,6 +105,10 @@ public class WellnessFormFragment extends FullScreenDialogFragment {
             }
         });
 
+        // The repository is created before the logo is loaded from it; onViewCreated, which runs
+        // afterwards, reads the question list from it.
+        repository = new SdkPreferenceManager(getContext(), new ConfigCallbacks());
+
         ImageView logoView = root.findViewById(R.id.wellness_logo);
 
         BCSdkConfigureUIManager uiManager = new BCSdkConfigureUIManager();
@@ -126,9 +130,6 @@ public class WellnessFormFragment extends FullScreenDialogFragment {
         TextView headerDesc = root.findViewById(R.id.wellness_form_desc);
         addLinks(headerDesc, linkEntryList);
 
-        // The repository must be created here because onViewCreated, which runs afterwards, reads
-        // the question list from it.
-        repository = new SdkPreferenceManager(getContext(), new ConfigCallbacks());
 
         return root;
     }

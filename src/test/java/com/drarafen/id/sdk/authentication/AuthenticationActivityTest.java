@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
@@ -17,6 +18,7 @@ import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.drarafen.id.sdk.utils.BCSDKError;
+import com.drarafen.id.sdk.wellness.WellnessFormFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +42,8 @@ import standin.server.StandInServer;
 @Config(shadows = WallpaperManagerStandIn.class)
 public class AuthenticationActivityTest {
 
+    private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";
+
     private SdkScreensFixture fixture;
     private ShadowFingerprintManager fingerprints;
     private Activity host;
@@ -47,6 +53,12 @@ public class AuthenticationActivityTest {
         fixture = new SdkScreensFixture();
         // requests need more than one factor, so they go to the multi-factor screen
         fixture.server.setSetting("min_available_modalities", 2);
+        fixture.server.setSetting("wellness_enabled", true);
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("uuid", "survey-1");
+        survey.put("questions", Arrays.asList("Fever", "Cough"));
+        survey.put("updated_at", SURVEY_TIME);
+        fixture.server.addSurvey(survey);
         fixture.activate();
         fixture.fingerprintEnrolled();
         fingerprints = fixture.fingerprintSensor();
@@ -99,10 +111,39 @@ public class AuthenticationActivityTest {
         JsonObject answer = fixture.server.answerOf(uuid);
         assertEquals("success", answer.get("challenge_response").getAsString());
         assertEquals("1", answer.get("fingerprint_match").getAsString());
+        assertTrue(answer.has("fingerprint_time_taken"));
         assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
         // the trust data (device context and result) goes on to the trust service, whose score
         // for this device comes back
         SdkScreensFixture.waitFor(() -> TrustScore2.getInstance().getScoreRatio() == 0.77);
+    }
+
+    @Test
+    public void aRequestWithASurveyShowsTheFormFirstAndSendsItsAnswers() {
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("uuid", "survey-1");
+        survey.put("updated_at", SURVEY_TIME);
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("surveys", Collections.singletonList(survey));
+        String uuid = fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+        AuthenticationActivity auth = approvePendingRequest(uuid);
+
+        WellnessFormFragment form = (WellnessFormFragment) auth.getSupportFragmentManager()
+                .findFragmentByTag("BCSdkWellnessForm");
+        RecyclerView questions = form.getView().findViewById(R.id.wellness_questions_recycler_view);
+        questions.measure(0, 0);
+        questions.layout(0, 0, 1000, 2000);
+        // row 0 checks every question
+        SdkScreensFixture.click(questions.getChildAt(0).findViewById(R.id.wellness_check));
+        SdkScreensFixture.click(form.getView().findViewById(R.id.wellness_submit_btn));
+
+        verifyWithFinger(auth, true);
+        SdkScreensFixture.waitFor(() -> fixture.server.answerOf(uuid) != null);
+        JsonObject answer = fixture.server.answerOf(uuid);
+        assertTrue(answer.get("wellness_success").getAsBoolean());
+        assertEquals("survey-1", answer.getAsJsonArray("survey_responses").get(0).getAsJsonObject()
+                .get("survey_uuid").getAsString());
     }
 
     @Test

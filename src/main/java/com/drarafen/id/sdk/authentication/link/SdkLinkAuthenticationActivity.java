@@ -292,6 +292,13 @@ public class SdkLinkAuthenticationActivity extends AppCompatActivity implements 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance()
+                .onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onWellnessClosed() {
         finish();
     }

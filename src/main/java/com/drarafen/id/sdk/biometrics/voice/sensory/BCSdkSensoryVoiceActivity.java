@@ -35,6 +35,7 @@ import com.drarafen.id.sdk.modality.ModalityInfoTracker;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.drarafen.id.sdk.utils.ErrorMessages;
+import com.drarafen.id.sdk.utils.PermissionRequest;
 import com.drarafen.id.sdk.utils.PermissionRequest.PermissionCallback;
 import com.drarafen.id.sdk.utils.PermissionRequest.PermissionRequester;
 import com.veldenia.tssv.TssvBaseRecognizer;
@@ -350,6 +351,7 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequest.handleResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
