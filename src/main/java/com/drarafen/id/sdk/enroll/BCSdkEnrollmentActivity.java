@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.authenticator.AuthenticatorData;
-import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.ui.EventBroadcaster;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
@@ -31,7 +30,8 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
 
     private BCSdkEnrollmentPresenter presenter;
     private SdkPreferenceManager preferences;
-    /** Modality name of the capture screen started last, as the capture screens call it. */
+    /** Modality names, as the capture screens call them: the page shown, the capture started. */
+    private String shownModality;
     private String startedModality;
 
     Button mEnrollButton;
@@ -81,7 +81,8 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
         presenter.refreshEnrollmentStatus();
     }
 
-    private void showInfo(Drawable icon, String name, String description) {
+    private void showInfo(String modality, Drawable icon, String name, String description) {
+        shownModality = modality;
         mBiometricModalityIcon.setImageDrawable(icon);
         mBiometricModalityName.setText(name);
         mDescriptionTextView.setText(description);
@@ -93,17 +94,17 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
 
     @Override
     public void showVoiceInfo() {
-        showInfo(mVoiceIcon, mVoiceString, mVoiceDescriptionString);
+        showInfo("voice", mVoiceIcon, mVoiceString, mVoiceDescriptionString);
     }
 
     @Override
     public void showFaceInfo() {
-        showInfo(mFaceIcon, mFaceString, mFaceDescriptionString);
+        showInfo("face", mFaceIcon, mFaceString, mFaceDescriptionString);
     }
 
     @Override
     public void showFingerInfo() {
-        showInfo(mFingerIcon, mFingerString, mFingerDescriptionString);
+        showInfo("fingerprint", mFingerIcon, mFingerString, mFingerDescriptionString);
     }
 
     private void startCapture(String modality) {
@@ -185,7 +186,10 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
         } else {
             mBiometricOtherIcon.setImageDrawable(mRetryIcon);
             mBiometricOtherIcon.setVisibility(View.VISIBLE);
-            EventBroadcaster.getInstance().broadcastModalityEnrollFail(this, startedModality);
+            // a capture the user left is no failure to report
+            if (resultCode != RESULT_CANCELED) {
+                EventBroadcaster.getInstance().broadcastModalityEnrollFail(this, startedModality);
+            }
         }
     }
 
@@ -224,8 +228,9 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
         presenter.advanceModality();
     }
 
+    /** The host app answers a reported enrollment problem by sending its logs. */
     public void onReportIssue() {
-        Logger2.getInstance().exportToInternal(this);
+        EventBroadcaster.getInstance().broadcastModalityEnrollFail(this, shownModality);
     }
 
     @Override

@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.SdkConstants;
@@ -32,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperManagerStandIn.class)
@@ -99,14 +108,24 @@ public class BCSdkEnrollmentActivityTest {
     }
 
     @Test
-    public void aRejectedFingerEnrollsNothing() {
+    public void aRejectedFingerEnrollsNothingAndIsReportedToTheApp() {
+        List<String> failures = new ArrayList<>();
+        LocalBroadcastManager.getInstance(fixture.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failures.add(intent.getStringExtra("modality_name"));
+            }
+        }, new IntentFilter("sdk_modality_enroll_fail"));
         BCSdkFingerprintActivity finger = startFingerprintCapture();
+        // the face and voice captures left by the user are not reported
         fingerprints.authenticationFails();
         assertTrue(finger.isFinishing());
         assertEquals(SdkConstants.RESULT_FINGER_ENROLL_FAIL, shadowOf(finger).getResultCode());
         assertNull(reportedFingerprint());
 
         SdkScreensFixture.returnResult(enrollment, finger);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("fingerprint"), failures);
         assertFalse(BioSdk.getInstance().getEnrollmentStatus("fingerprint"));
         assertEquals(View.VISIBLE, enrollment.mBiometricOtherIcon.getVisibility());
         assertEquals(View.VISIBLE, enrollment.mEnrollButton.getVisibility());
