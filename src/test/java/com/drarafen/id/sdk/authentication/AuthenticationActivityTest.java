@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Arrays;
@@ -144,6 +146,21 @@ public class AuthenticationActivityTest {
         assertTrue(answer.get("wellness_success").getAsBoolean());
         assertEquals("survey-1", answer.getAsJsonArray("survey_responses").get(0).getAsJsonObject()
                 .get("survey_uuid").getAsString());
+    }
+
+    @Test
+    public void aRequestNeedingMoreModalitiesThanEnrolledCannotBeResolved() {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("modality_factors", 2);
+        AuthenticationActivity auth = approvePendingRequest(
+                fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS));
+
+        AlertDialog resolve = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(auth.getString(R.string.sdk_authentication_request_cannot_resolve),
+                shadowOf(resolve).getMessage().toString());
+        SdkScreensFixture.click(resolve.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(auth.isFinishing());
     }
 
     @Test
