@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.drarafen.id.sdk.utils.BCSDKError;
+import com.drarafen.id.sdk.wellness.WellnessFormFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +41,10 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class AuthenticationActivityTest {
+
+    private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";
 
     private SdkScreensFixture fixture;
     private ShadowFingerprintManager fingerprints;
@@ -44,6 +55,12 @@ public class AuthenticationActivityTest {
         fixture = new SdkScreensFixture();
         // requests need more than one factor, so they go to the multi-factor screen
         fixture.server.setSetting("min_available_modalities", 2);
+        fixture.server.setSetting("wellness_enabled", true);
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("uuid", "survey-1");
+        survey.put("questions", Arrays.asList("Fever", "Cough"));
+        survey.put("updated_at", SURVEY_TIME);
+        fixture.server.addSurvey(survey);
         fixture.activate();
         fixture.fingerprintEnrolled();
         fingerprints = fixture.fingerprintSensor();
@@ -84,6 +101,7 @@ public class AuthenticationActivityTest {
 
     @Test
     public void listsTheEnrolledModalitiesAndVerifiesByFingerprint() {
+        fixture.server.setTrustScore(77);
         String uuid = newRequest();
         AuthenticationActivity auth = approvePendingRequest(uuid);
         List<ModalityListItem> items = ((ModalityListAdapter) auth.recyclerView.getAdapter()).getItems();
@@ -95,7 +113,54 @@ public class AuthenticationActivityTest {
         JsonObject answer = fixture.server.answerOf(uuid);
         assertEquals("success", answer.get("challenge_response").getAsString());
         assertEquals("1", answer.get("fingerprint_match").getAsString());
+        assertTrue(answer.has("fingerprint_time_taken"));
         assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
+        // the trust data (device context and result) goes on to the trust service, whose score
+        // for this device comes back
+        SdkScreensFixture.waitFor(() -> TrustScore2.getInstance().getScoreRatio() == 0.77);
+    }
+
+    @Test
+    public void aRequestWithASurveyShowsTheFormFirstAndSendsItsAnswers() {
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("uuid", "survey-1");
+        survey.put("updated_at", SURVEY_TIME);
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("surveys", Collections.singletonList(survey));
+        String uuid = fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+        AuthenticationActivity auth = approvePendingRequest(uuid);
+
+        WellnessFormFragment form = (WellnessFormFragment) auth.getSupportFragmentManager()
+                .findFragmentByTag("BCSdkWellnessForm");
+        RecyclerView questions = form.getView().findViewById(R.id.wellness_questions_recycler_view);
+        questions.measure(0, 0);
+        questions.layout(0, 0, 1000, 2000);
+        // row 0 checks every question
+        SdkScreensFixture.click(questions.getChildAt(0).findViewById(R.id.wellness_check));
+        SdkScreensFixture.click(form.getView().findViewById(R.id.wellness_submit_btn));
+
+        verifyWithFinger(auth, true);
+        SdkScreensFixture.waitFor(() -> fixture.server.answerOf(uuid) != null);
+        JsonObject answer = fixture.server.answerOf(uuid);
+        assertTrue(answer.get("wellness_success").getAsBoolean());
+        assertEquals("survey-1", answer.getAsJsonArray("survey_responses").get(0).getAsJsonObject()
+                .get("survey_uuid").getAsString());
+    }
+
+    @Test
+    public void aRequestNeedingMoreModalitiesThanEnrolledCannotBeResolved() {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("modality_factors", 2);
+        AuthenticationActivity auth = approvePendingRequest(
+                fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS));
+
+        AlertDialog resolve = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(auth.getString(R.string.sdk_authentication_request_cannot_resolve),
+                shadowOf(resolve).getMessage().toString());
+        SdkScreensFixture.click(resolve.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(auth.isFinishing());
     }
 
     @Test

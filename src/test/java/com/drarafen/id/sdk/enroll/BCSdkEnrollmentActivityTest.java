@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
+import com.drarafen.id.sdk.biometrics.face.sensory.BCSdkSensoryFaceActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
+import com.drarafen.id.sdk.biometrics.voice.sensory.BCSdkSensoryVoiceActivity;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
@@ -25,9 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class BCSdkEnrollmentActivityTest {
 
     private SdkScreensFixture fixture;
@@ -38,6 +54,8 @@ public class BCSdkEnrollmentActivityTest {
     public void setUp() throws Exception {
         fixture = new SdkScreensFixture().activate();
         fingerprints = fixture.fingerprintSensor();
+        // the user allows the microphone when the voice capture asks
+        shadowOf(fixture.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Activity host = fixture.host;
         assertEquals(BCSDKError.NO_ERROR, BioSdk.getInstance().enrollBiometrics(host, 5));
         enrollment = SdkScreensFixture.startedBy(host, BCSdkEnrollmentActivity.class);
@@ -48,11 +66,23 @@ public class BCSdkEnrollmentActivityTest {
         fixture.stop();
     }
 
-    /** Skips to the fingerprint page and starts its capture screen. */
+    /** Starts the current page's capture screen, which the user leaves; returns its class. */
+    private String startAndCancelCapture() {
+        SdkScreensFixture.click(enrollment.mEnrollButton);
+        Intent capture = shadowOf(enrollment).getNextStartedActivity();
+        shadowOf(enrollment).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        return capture.getComponent().getClassName();
+    }
+
+    /** Opens the face and voice capture screens, leaves them, and starts the fingerprint's. */
     private BCSdkFingerprintActivity startFingerprintCapture() {
+        assertEquals("Face", enrollment.mBiometricModalityName.getText().toString());
+        assertEquals(BCSdkSensoryFaceActivity.class.getName(), startAndCancelCapture());
+        // a capture left without a result keeps the page for another try
         assertEquals("Face", enrollment.mBiometricModalityName.getText().toString());
         SdkScreensFixture.click(enrollment.mSkipButton);
         assertEquals("Voice", enrollment.mBiometricModalityName.getText().toString());
+        assertEquals(BCSdkSensoryVoiceActivity.class.getName(), startAndCancelCapture());
         SdkScreensFixture.click(enrollment.mSkipButton);
         assertEquals("Fingerprint", enrollment.mBiometricModalityName.getText().toString());
         SdkScreensFixture.click(enrollment.mEnrollButton);
@@ -78,14 +108,24 @@ public class BCSdkEnrollmentActivityTest {
     }
 
     @Test
-    public void aRejectedFingerEnrollsNothing() {
+    public void aRejectedFingerEnrollsNothingAndIsReportedToTheApp() {
+        List<String> failures = new ArrayList<>();
+        LocalBroadcastManager.getInstance(fixture.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failures.add(intent.getStringExtra("modality_name"));
+            }
+        }, new IntentFilter("sdk_modality_enroll_fail"));
         BCSdkFingerprintActivity finger = startFingerprintCapture();
+        // the face and voice captures left by the user are not reported
         fingerprints.authenticationFails();
         assertTrue(finger.isFinishing());
         assertEquals(SdkConstants.RESULT_FINGER_ENROLL_FAIL, shadowOf(finger).getResultCode());
         assertNull(reportedFingerprint());
 
         SdkScreensFixture.returnResult(enrollment, finger);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("fingerprint"), failures);
         assertFalse(BioSdk.getInstance().getEnrollmentStatus("fingerprint"));
         assertEquals(View.VISIBLE, enrollment.mBiometricOtherIcon.getVisibility());
         assertEquals(View.VISIBLE, enrollment.mEnrollButton.getVisibility());

@@ -1,10 +1,12 @@
 package com.drarafen.id.sdk.authentication.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
+import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.authentication.link.wellness.WellnessFragment;
+import com.drarafen.id.sdk.biometrics.face.zaldedor.BCSdkFaceAuthenticationActivity;
+import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
+import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.google.gson.JsonObject;
 
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,6 +39,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerStandIn.class)
 public class SdkLinkAuthenticationActivityTest {
 
     private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";
@@ -97,6 +106,45 @@ public class SdkLinkAuthenticationActivityTest {
         SdkScreensFixture.click(link.findViewById(R.id.deny));
         assertEquals("declined", answerOf(denied).get("challenge_response").getAsString());
         assertEquals("declined", fixture.server.verification(denied).get("status").getAsString());
+    }
+
+    @Test
+    public void approvingAOneFactorRequestAsksForTheFaceAndWithoutALicenceReportsFailure() {
+        SdkPreferenceManager preferences = new SdkPreferenceManager(fixture.app, new ConfigCallbacks());
+        preferences.setFaceEnrolled(true);
+        preferences.setPreferredFaceVendor("zaldeDor");
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("request_type", "0");
+        fields.put("message", "Open the door");
+        String uuid = fixture.server.addVerification(fields, StandInServer.DEFAULT_TTL_MILLIS);
+
+        SdkLinkAuthenticationActivity link = approvePendingRequest(uuid);
+        SdkScreensFixture.click(link.findViewById(R.id.approve));
+        assertTrue(link.isFinishing());
+        SdkScreensFixture.startedBy(link, BCSdkFaceAuthenticationActivity.class);
+        // the face matcher refuses to work without a licence: the request fails on the server
+        JsonObject answer = answerOf(uuid);
+        assertEquals("failure", answer.get("challenge_response").getAsString());
+        assertEquals("0", answer.get("face_match").getAsString());
+    }
+
+    @Test
+    public void aRefusedAnswerShowsTheErrorAndClosesOnOk() {
+        String uuid = newRequest(false);
+        SdkScreensFixture.click(approvePendingRequest(uuid).findViewById(R.id.approve));
+        answerOf(uuid);
+
+        // the request is answered already: the server refuses a second answer
+        SdkLinkAuthenticationActivity link = approvePendingRequest(uuid);
+        SdkScreensFixture.click(link.findViewById(R.id.deny));
+        SdkScreensFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(link.getString(R.string.sdk_wellness_check_fail_title),
+                shadowOf(error).getTitle().toString());
+        assertFalse(link.isFinishing());
+        SdkScreensFixture.click(error.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(link.isFinishing());
+        assertEquals("success", fixture.server.verification(uuid).get("status").getAsString());
     }
 
     @Test
