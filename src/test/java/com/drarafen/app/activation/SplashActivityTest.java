@@ -163,4 +163,13 @@ public class SplashActivityTest {
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void closingTheTermsWithoutAcceptingEndsTheApp() {
+        SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
+        AppFlow.awaitTerms(splash).getDialog().cancel();
+        AppFlow.settle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
