@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import butterknife.ButterKnife;
 
-import com.drarafen.app.FullScreenDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 import com.drarafen.app.R;
 import com.drarafen.id.sdk.BioSdk;
 

@@ -15,7 +15,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.drarafen.app.AppHelper;
-import com.drarafen.app.FullScreenDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
+import com.drarafen.id.sdk.wellness.UrlTransformFilter;
 import com.drarafen.app.R;
 import com.drarafen.id.sdk.BioSdk;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.drarafen.app.FullScreenDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 import com.drarafen.app.R;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.drarafen.app.FullScreenDialogFragment;
+import com.drarafen.id.sdk.authentication.FullScreenDialogFragment;
 import com.drarafen.app.R;
 
 /**
