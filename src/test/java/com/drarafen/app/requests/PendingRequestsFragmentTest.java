@@ -78,6 +78,17 @@ public class PendingRequestsFragmentTest {
     }
 
     @Test
+    public void mobileCredentialsEnabledByTheServerShowTheirState() {
+        server.setSetting("mobile_credential_enabled", true);
+        server.setUser("mobile_credential_token", "INVITE-42");
+        DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
+        AppFlow.waitFor(() -> main.findViewById(R.id.mobile_credentials_view) != null
+                && main.findViewById(R.id.mobile_credentials_view).getVisibility() == View.VISIBLE);
+        assertEquals("Mobile credential active",
+                ((TextView) main.findViewById(R.id.mobile_credentials_status_text)).getText().toString());
+    }
+
+    @Test
     public void anExpiredRequestIsNeitherApprovedNorDeclined() throws Exception {
         String uuid = server.addVerification(Map.of("request_type", "0", "message", "Sign in to the portal"), 1500);
         DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
