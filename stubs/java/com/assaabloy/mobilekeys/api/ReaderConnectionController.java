@@ -37,8 +37,6 @@ public final class ReaderConnectionController {
     private final NfcParameters nfcParameters = new NfcConfiguration.Builder().build();
     private ScanConfiguration scanConfiguration;
     private boolean scanning;
-    private boolean hceEnabled;
-    private boolean advertising;
     private List<Reader> lastScan = Collections.emptyList();
 
     synchronized void configure(ScanConfiguration scanConfiguration) {
@@ -53,12 +51,12 @@ public final class ReaderConnectionController {
         return nfcParameters;
     }
 
-    public synchronized void enableHce() {
-        hceEnabled = true;
+    /** NFC is served by gallera.HceService as the host hands it APDUs; nothing to switch on here. */
+    public void enableHce() {
     }
 
-    public synchronized void startAdvertising() {
-        advertising = true;
+    /** The stand-in readers are polled (see scanOnce); the phone does not advertise to them. */
+    public void startAdvertising() {
     }
 
     public synchronized void startScanning() {
@@ -73,7 +71,6 @@ public final class ReaderConnectionController {
     }
 
     public synchronized void stopScanning() {
-        advertising = false;
         if (scanning) {
             scanning = false;
             mainHandler.removeCallbacks(scanRound);
