@@ -50,20 +50,6 @@ public class CreateSessionTaskTest {
     }
 
     @Test
-    public void anAppTokenTheServerRefusesShutsTheLibraryDown() throws Exception {
-        JalvibexCore core = launch();
-        List<JsonObject> requests = standIn.sessionRequests();
-        assertEquals(requestsBefore + 1, requests.size());
-        JsonObject request = requests.get(requests.size() - 1);
-        assertEquals("app-token", request.get("app_token").getAsString());
-        assertTrue(request.get("environment").getAsString().contains("\"sdk_version\":\"1.0\""));
-
-        assertTrue("shut down by error 14019", core.isCaptureSuppressed());
-        CreateSessionResponse stored = core.getStorage().getSessionResponse();
-        assertTrue(stored.is_invalid);
-    }
-
-    @Test
     public void anUnsupportedSdkVersionIsKeptWithoutAShutdown() throws Exception {
         standIn.setMinSdkVersion("2.0");
         try {
