@@ -156,6 +156,11 @@ public class StandInServer {
                 .get("uuid").getAsString();
     }
 
+    /** Ends a verification's time now, as the clock would once its expiry is reached. */
+    public synchronized void expireNow(String uuid) {
+        verifications.get(uuid).addProperty("expires_at", TIME.format(Instant.now().minusMillis(1)));
+    }
+
     /** The verification as the server holds it now (expired once its time is up), or null. */
     public synchronized JsonObject verification(String uuid) {
         JsonObject v = verifications.get(uuid);

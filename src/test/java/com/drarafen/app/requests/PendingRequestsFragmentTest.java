@@ -15,7 +15,6 @@ import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.R;
 import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,13 +88,11 @@ public class PendingRequestsFragmentTest {
     }
 
     @Test
-    public void anExpiredRequestIsNeitherApprovedNorDeclined() throws Exception {
-        String uuid = server.addVerification(Map.of("request_type", "0", "message", "Sign in to the portal"), 1500);
+    public void anExpiredRequestIsNeitherApprovedNorDeclined() {
+        String uuid = server.addVerification("0", "Sign in to the portal");
         DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
         AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 1);
-        while (!"expired".equals(server.verification(uuid).get("status").getAsString())) {
-            Thread.sleep(50);
-        }
+        server.expireNow(uuid);
 
         list(main).getChildAt(0).findViewById(R.id.approve_button).performClick();
         AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
