@@ -17,9 +17,6 @@
 /* Expiration of this library, in seconds since the epoch: already over. */
 static const jlong EXPIRATION = 1;
 
-static jobject asset_manager;
-static char temp_dir[4096];
-
 #include "shared_handles.h"
 
 static void throw_runtime(JNIEnv *env, const char *msg) {
@@ -28,23 +25,14 @@ static void throw_runtime(JNIEnv *env, const char *msg) {
 }
 
 static int license_valid(void) {
-    return EXPIRATION == 0 || (jlong)time(NULL) < EXPIRATION;
+    return (jlong)time(NULL) < EXPIRATION;
 }
 
 /* ---- library ---- */
 
-JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) {
-    if (asset_manager) (*env)->DeleteGlobalRef(env, asset_manager);
-    asset_manager = assets ? (*env)->NewGlobalRef(env, assets) : NULL;
-}
-
-JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) {
-    const char *s;
-    if (!dir) { temp_dir[0] = 0; return; }
-    s = (*env)->GetStringUTFChars(env, dir, NULL);
-    strncpy(temp_dir, s, sizeof temp_dir - 1);
-    (*env)->ReleaseStringUTFChars(env, dir, s);
-}
+/* The stand-in reads no model files and writes no temporary files: nothing to keep. */
+JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) { }
+JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) { }
 
 JNIEXPORT jstring JF(getSmmaVersion)(JNIEnv *env, jclass cls) {
     return (*env)->NewStringUTF(env, "smma stand-in 1.0.0");
@@ -75,20 +63,17 @@ JNIEXPORT jstring JF(combinationMethodToString)(JNIEnv *env, jclass cls, jint me
 
 /* ---- recognizers (raw pointers: upcasts return the same pointer) ---- */
 
+/* A recognizer holds nothing here: its models are never loaded (see load below). */
 typedef struct {
-    int enroller;
-    int use_gpu;
-    int fast_liveness;
+    char unused;
 } recognizer;
 
-static jlong new_recognizer(int enroller) {
-    recognizer *r = calloc(1, sizeof *r);
-    if (r) r->enroller = enroller;
-    return (jlong)(intptr_t)r;
+static jlong new_recognizer(void) {
+    return (jlong)(intptr_t)calloc(1, sizeof(recognizer));
 }
 
-JNIEXPORT jlong JF(new_1MultiEnroller)(JNIEnv *env, jclass cls) { return new_recognizer(1); }
-JNIEXPORT jlong JF(new_1MultiAuthenticator)(JNIEnv *env, jclass cls) { return new_recognizer(0); }
+JNIEXPORT jlong JF(new_1MultiEnroller)(JNIEnv *env, jclass cls) { return new_recognizer(); }
+JNIEXPORT jlong JF(new_1MultiAuthenticator)(JNIEnv *env, jclass cls) { return new_recognizer(); }
 
 JNIEXPORT jlong JF(MultiEnroller_1SWIGUpcast)(JNIEnv *env, jclass cls, jlong p) { return p; }
 JNIEXPORT jlong JF(MultiAuthenticator_1SWIGUpcast)(JNIEnv *env, jclass cls, jlong p) { return p; }
@@ -99,13 +84,8 @@ JNIEXPORT void JF(delete_1MultiAuthenticator)(JNIEnv *env, jclass cls, jlong p) 
 JNIEXPORT void JF(delete_1MultiRecognizer)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
 JNIEXPORT void JF(delete_1Recognizer)(JNIEnv *env, jclass cls, jlong p) { free((void *)(intptr_t)p); }
 
-JNIEXPORT void JF(MultiRecognizer_1setUseHardwareAcceleration_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) {
-    ((recognizer *)(intptr_t)p)->use_gpu = on;
-}
-
-JNIEXPORT void JF(MultiRecognizer_1setUseFastLiveness)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) {
-    ((recognizer *)(intptr_t)p)->fast_liveness = on;
-}
+JNIEXPORT void JF(MultiRecognizer_1setUseHardwareAcceleration_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) { }
+JNIEXPORT void JF(MultiRecognizer_1setUseFastLiveness)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) { }
 
 /* Loading models needs a valid licence; this library's has expired. */
 static void load(JNIEnv *env) {

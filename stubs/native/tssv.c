@@ -14,9 +14,6 @@
 
 #define JF(name) JNICALL Java_com_veldenia_tssv_tssvJNI_##name
 
-static jobject asset_manager;
-static char temp_dir[4096];
-
 #include "shared_handles.h"
 
 static void *ref_data(jlong handle) {
@@ -26,18 +23,9 @@ static void *ref_data(jlong handle) {
 
 /* ---- library ---- */
 
-JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) {
-    if (asset_manager) (*env)->DeleteGlobalRef(env, asset_manager);
-    asset_manager = assets ? (*env)->NewGlobalRef(env, assets) : NULL;
-}
-
-JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) {
-    const char *s;
-    if (!dir) { temp_dir[0] = 0; return; }
-    s = (*env)->GetStringUTFChars(env, dir, NULL);
-    strncpy(temp_dir, s, sizeof temp_dir - 1);
-    (*env)->ReleaseStringUTFChars(env, dir, s);
-}
+/* The stand-in reads no model files and writes no temporary files: nothing to keep. */
+JNIEXPORT void JF(saveAssetManager)(JNIEnv *env, jclass cls, jobject assets) { }
+JNIEXPORT void JF(overrideTempDir)(JNIEnv *env, jclass cls, jstring dir) { }
 
 /* No licence is installed, so it is always expired. */
 JNIEXPORT jboolean JF(TssvBaseRecognizer_1isLicenseExpired)(JNIEnv *env, jclass cls) {
@@ -48,8 +36,6 @@ JNIEXPORT jboolean JF(TssvBaseRecognizer_1isLicenseExpired)(JNIEnv *env, jclass 
 
 typedef struct {
     char enrollment_file[4096];
-    int threshold, threshold_index, alarm_threshold;
-    int started;
     jlong samples;
 } authenticator;
 
@@ -70,15 +56,10 @@ JNIEXPORT void JF(delete_1TssvAuthenticator)(JNIEnv *env, jclass cls, jlong p) {
 JNIEXPORT void JF(delete_1TssvCoreRecognizer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
 JNIEXPORT void JF(delete_1TssvBaseRecognizer)(JNIEnv *env, jclass cls, jlong p) { delete_ref(p); }
 
-JNIEXPORT void JF(TssvAuthenticator_1setThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value, jint index) {
-    authenticator *auth = ref_data(p);
-    auth->threshold = value;
-    auth->threshold_index = index;
-}
+/* The thresholds rate a verification, which never happens here. */
+JNIEXPORT void JF(TssvAuthenticator_1setThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value, jint index) { }
 
-JNIEXPORT void JF(TssvCoreRecognizer_1setAlarmThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value) {
-    ((authenticator *)ref_data(p))->alarm_threshold = value;
-}
+JNIEXPORT void JF(TssvCoreRecognizer_1setAlarmThreshold_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jint value) { }
 
 /* The ids enrolled in the enrollment file, one a line; none when there is no file. */
 JNIEXPORT jobjectArray JF(TssvAuthenticator_1getEnrolleeIDs)(JNIEnv *env, jclass cls, jlong p, jobject self) {
@@ -103,14 +84,10 @@ JNIEXPORT jobjectArray JF(TssvAuthenticator_1getEnrolleeIDs)(JNIEnv *env, jclass
 }
 
 JNIEXPORT void JF(TssvCoreRecognizer_1start_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self) {
-    authenticator *auth = ref_data(p);
-    auth->started = 1;
-    auth->samples = 0;
+    ((authenticator *)ref_data(p))->samples = 0;
 }
 
-JNIEXPORT void JF(TssvBaseRecognizer_1stop)(JNIEnv *env, jclass cls, jlong p, jobject self) {
-    ((authenticator *)ref_data(p))->started = 0;
-}
+JNIEXPORT void JF(TssvBaseRecognizer_1stop)(JNIEnv *env, jclass cls, jlong p, jobject self) { }
 
 /* Takes in up to n samples; returns how many samples were taken in so far. */
 JNIEXPORT jlong JF(TssvBaseRecognizer_1processSamples_1_1SWIG_10)(JNIEnv *env, jclass cls, jlong p, jobject self, jshortArray pcm, jlong n) {
