@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Builds the plain placeholder skin of the capture widget (src/main/assets/<zip>) from widget.xml,
-strings.en.xml and solid-shape PNGs drawn here: a grey square with a white cross (exit button) and a
-blue triangle pointing up (movement arrow). Run from this folder."""
+strings.en.xml and solid-shape PNGs drawn here: a grey square (exit button) and a blue triangle pointing
+up (movement arrow). Run from this folder."""
 import struct, zipfile, zlib
 
 ZIP = '../../src/main/assets/fphi-widget-resources-SelphiLive-1.2.zip'
@@ -17,7 +17,7 @@ def png(size, pixel):
 
 
 def exit_icon(x, y):
-    return (255, 255, 255, 255) if abs(x - y) < 3 or abs(x + y - 47) < 3 else (96, 96, 96, 255)
+    return (96, 96, 96, 255)
 
 
 def arrow(x, y):
