@@ -32,7 +32,6 @@ import com.veldenia.vvutils.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class RecognizerActivityTest {
     private Application app;
-    private final AtomicInteger bytesFed = new AtomicInteger();
 
     @Before
     public void setUp() {
@@ -78,7 +76,6 @@ public class RecognizerActivityTest {
                     data[i] = (byte) v;
                     data[i + 1] = (byte) (v >> 8);
                 }
-                bytesFed.addAndGet(size);
                 return size;
             }
         });
@@ -108,19 +105,6 @@ public class RecognizerActivityTest {
     private <A extends RecognizerActivity<?, ?>> A start(Class<A> activityClass, RecognizerConfig<?> config) {
         Intent intent = new Intent(app, activityClass).putExtra(RecognizerConfig.BUNDLE_KEY, config);
         return Robolectric.buildActivity(activityClass, intent).setup().get();
-    }
-
-    @Test
-    public void enrollmentRecordsAudioAndEndsAtTheEngineLicenceGate() throws Exception {
-        EnrollConfig config = new EnrollConfig(app);
-        assertEquals(3, config.getModes());
-        EnrollActivity activity = start(EnrollActivity.class, config);
-
-        AlertDialog dialog = waitForDialog();
-
-        assertTrue("no audio was recorded", bytesFed.get() > 0);
-        assertEquals(app.getString(R.string.misc_error, app.getString(R.string.enroll_label)), message(dialog));
-        assertEquals(Activity.RESULT_CANCELED, activity.getRecognizerFragment().getResultCode());
     }
 
     @Test

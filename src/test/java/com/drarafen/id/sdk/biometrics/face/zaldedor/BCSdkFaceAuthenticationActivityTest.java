@@ -11,6 +11,8 @@ import com.drarafen.id.sdk.authentication.AuthHelper;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
 import com.zaldedor.fphiwidgetcore.WidgetHost;
+import com.zaldedor.fphiwidgetcore.WidgetResult;
+import com.zaldedor.sdk.extractor.LivenessDiagnostic;
 import com.zaldedor.selphi.Widget;
 
 import org.junit.Test;
@@ -42,7 +44,11 @@ public class BCSdkFaceAuthenticationActivityTest {
         ShadowActivity.IntentForResult widgetStart = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Widget.class.getName(), widgetStart.intent.getComponent().getClassName());
         WidgetHost host = new WidgetHost(widgetStart.intent);
+        // each movement of the challenge is asked for once, and the widget finds the face live
         assertEquals(3, host.followHeadMoves(300));
+        assertEquals(Activity.RESULT_OK, shadowOf(host.widget).getResultCode());
+        WidgetResult result = shadowOf(host.widget).getResultIntent().getParcelableExtra("result");
+        assertEquals(LivenessDiagnostic.LivenessDetected, result.getLivenessDiagnostic());
         shadowOf(screen).receiveResult(widgetStart.intent, shadowOf(host.widget).getResultCode(), shadowOf(host.widget).getResultIntent());
 
         assertTrue(screen.isFinishing());
