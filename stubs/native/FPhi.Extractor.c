@@ -38,9 +38,9 @@ typedef struct {
     TemplateInfo info;
 } Result;
 
-typedef struct { int qualityFilter, livenessPrecision, minIOD, maxIOD, threads, multiFace; } Config;
+typedef struct { int minIOD, maxIOD; } Config;
 
-typedef struct { int mode, livenessTag, rawTemplates, rawCompressed, smartROI, smartMinIOD; jbyte tags[4]; } Options;
+typedef struct { int rawTemplates; } Options;
 
 typedef struct { int diagnostic, headMovement, penalty; } Liveness;
 
@@ -165,10 +165,11 @@ static Result *analyseFrame(JNIEnv *env, Extractor *ex, jint format, jbyteArray 
 #define CFG(name) Java_com_zaldedor_sdk_extractor_ExtractorConfigurationManager_##name
 
 JNIEXPORT void JNICALL CFG(nDestroy)(JNIEnv *env, jobject o, jlong ptr) { free((void *) (intptr_t) ptr); }
-JNIEXPORT void JNICALL CFG(nSetImageQualityFilter)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Config *) (intptr_t) ptr)->qualityFilter = v; }
-JNIEXPORT void JNICALL CFG(nSetLivenessDetectionPrecision)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Config *) (intptr_t) ptr)->livenessPrecision = v; }
-JNIEXPORT void JNICALL CFG(nSetMaximumThreads)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Config *) (intptr_t) ptr)->threads = v; }
-JNIEXPORT void JNICALL CFG(nSetMultiFace)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { ((Config *) (intptr_t) ptr)->multiFace = v; }
+/* Settings the plain analyser has no use for */
+JNIEXPORT void JNICALL CFG(nSetImageQualityFilter)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL CFG(nSetLivenessDetectionPrecision)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL CFG(nSetMaximumThreads)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL CFG(nSetMultiFace)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { }
 JNIEXPORT jint JNICALL CFG(nGetMinimumDistanceBetweenEyesAllowed)(JNIEnv *env, jobject o, jlong ptr) { return ((Config *) (intptr_t) ptr)->minIOD; }
 JNIEXPORT jint JNICALL CFG(nGetMaximumDistanceBetweenEyesAllowed)(JNIEnv *env, jobject o, jlong ptr) { return ((Config *) (intptr_t) ptr)->maxIOD; }
 
@@ -178,7 +179,6 @@ JNIEXPORT jobject JNICALL CFG(nGetSuggestedExtractorConfigurationManager)(JNIEnv
     int side = width < height ? width : height;
     cfg->minIOD = side / 16;
     cfg->maxIOD = side / 2;
-    cfg->threads = 1;
     return newObject(env, "com/zaldedor/sdk/extractor/ExtractorConfigurationManager", cfg);
 }
 
@@ -207,18 +207,14 @@ JNIEXPORT jobject JNICALL CFG(nGetBestResolution)(JNIEnv *env, jclass c, jobject
 
 JNIEXPORT jlong JNICALL OPT(nCreate)(JNIEnv *env, jobject o) { return (jlong) (intptr_t) alloc(sizeof(Options)); }
 JNIEXPORT void JNICALL OPT(nDestroy)(JNIEnv *env, jobject o, jlong ptr) { free((void *) (intptr_t) ptr); }
-JNIEXPORT void JNICALL OPT(nSetExtractionMode)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Options *) (intptr_t) ptr)->mode = v; }
-JNIEXPORT void JNICALL OPT(nSetLivenessTag)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Options *) (intptr_t) ptr)->livenessTag = v; }
 JNIEXPORT void JNICALL OPT(nSetRawTemplates)(JNIEnv *env, jobject o, jlong ptr, jint v) { ((Options *) (intptr_t) ptr)->rawTemplates = v; }
-JNIEXPORT void JNICALL OPT(nSetRawTemplatesCompressed)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { ((Options *) (intptr_t) ptr)->rawCompressed = v; }
-JNIEXPORT void JNICALL OPT(nSetSmartROI)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { ((Options *) (intptr_t) ptr)->smartROI = v; }
-JNIEXPORT void JNICALL OPT(nSetSmartMinIOD)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { ((Options *) (intptr_t) ptr)->smartMinIOD = v; }
-JNIEXPORT void JNICALL OPT(nSetUserTags)(JNIEnv *env, jobject o, jlong ptr, jbyteArray tags) {
-    Options *opt = (Options *) (intptr_t) ptr;
-    int n = tags != NULL ? (*env)->GetArrayLength(env, tags) : 0;
-    memset(opt->tags, 0, sizeof opt->tags);
-    if (n > 0) (*env)->GetByteArrayRegion(env, tags, 0, n < 4 ? n : 4, opt->tags);
-}
+/* Options the plain analyser has no use for */
+JNIEXPORT void JNICALL OPT(nSetExtractionMode)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL OPT(nSetLivenessTag)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL OPT(nSetRawTemplatesCompressed)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { }
+JNIEXPORT void JNICALL OPT(nSetSmartROI)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { }
+JNIEXPORT void JNICALL OPT(nSetSmartMinIOD)(JNIEnv *env, jobject o, jlong ptr, jboolean v) { }
+JNIEXPORT void JNICALL OPT(nSetUserTags)(JNIEnv *env, jobject o, jlong ptr, jbyteArray tags) { }
 
 /* ---- ExtractionResult ---- */
 
