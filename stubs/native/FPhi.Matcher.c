@@ -12,7 +12,7 @@
 enum { LIC_UNDEFINED = 0, LIC_INVALID_LICENSE_FILE = 1, LIC_INVALID_KEY = 3 };
 
 typedef struct { int status; } License;
-typedef struct { int securityLevel, reliability, matcherType; License *license; } Config;
+typedef struct { License *license; } Config;
 
 static void throwLicense(JNIEnv *env, int code) {
     jclass c = (*env)->FindClass(env, "com/zaldedor/sdk/licensing/LicenseActivationException");
@@ -46,8 +46,9 @@ JNIEXPORT jint JNICALL LM(nSetLicenseData)(JNIEnv *env, jobject o, jlong ptr, js
 
 JNIEXPORT jlong JNICALL CM(nCreate)(JNIEnv *env, jobject o) { return (jlong) (intptr_t) calloc(1, sizeof(Config)); }
 JNIEXPORT void JNICALL CM(nDestroy)(JNIEnv *env, jobject o, jlong ptr) { free(C(ptr)); }
-JNIEXPORT void JNICALL CM(nSetMatchingSecurityLevel)(JNIEnv *env, jobject o, jlong ptr, jint v) { C(ptr)->securityLevel = v; }
-JNIEXPORT void JNICALL CM(nSetTemplateReliability)(JNIEnv *env, jobject o, jlong ptr, jint v) { C(ptr)->reliability = v; }
+/* Matching settings: no matcher is ever built, so nothing reads them */
+JNIEXPORT void JNICALL CM(nSetMatchingSecurityLevel)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
+JNIEXPORT void JNICALL CM(nSetTemplateReliability)(JNIEnv *env, jobject o, jlong ptr, jint v) { }
 JNIEXPORT void JNICALL CM(nSetMatcherLicenseManager)(JNIEnv *env, jobject o, jlong ptr, jlong license) {
     C(ptr)->license = (License *) (intptr_t) license;
 }
