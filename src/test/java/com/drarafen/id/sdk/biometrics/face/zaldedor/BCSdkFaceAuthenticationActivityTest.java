@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.keystore.AndroidKeyStoreStandIn;
 
@@ -51,6 +52,8 @@ public class BCSdkFaceAuthenticationActivityTest {
         assertEquals(LivenessDiagnostic.LivenessDetected, result.getLivenessDiagnostic());
         shadowOf(screen).receiveResult(widgetStart.intent, shadowOf(host.widget).getResultCode(), shadowOf(host.widget).getResultIntent());
 
+        // the code's own licence-error path decided the result
+        assertEquals("License error", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(20004, shadowOf(screen).getResultCode());
     }
