@@ -1,5 +1,8 @@
 package com.drarafen.id.sdk;
 
+import static com.drarafen.id.sdk.SdkScreensFixture.activate;
+import static com.drarafen.id.sdk.SdkScreensFixture.sync;
+import static com.drarafen.id.sdk.SdkScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +18,6 @@ import android.os.Bundle;
 import com.drarafen.id.sdk.api.models.fcm.FcmTokenDataBuilder;
 import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
-import com.drarafen.id.sdk.interfaces.ActivationResponse;
-import com.drarafen.id.sdk.interfaces.SyncServerDataResponse;
 import com.drarafen.id.sdk.models.BCExternalVerification;
 import com.drarafen.id.sdk.models.ServerInfo;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
@@ -31,14 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+
 
 import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
@@ -87,29 +87,6 @@ public class BioSdkTest {
         return result.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    private BCSDKError activate(String activationString) throws InterruptedException {
-        return await(done -> sdk.activate(activationString, "device-token-1", new ActivationResponse() {
-            @Override
-            public void onSuccess() {
-                done.accept(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError error) {
-                done.accept(error);
-            }
-        }));
-    }
-
     /** Activated and enrolled, as the app leaves it after enrollment. */
     private void activateAndEnroll() throws InterruptedException {
         assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
@@ -123,7 +100,7 @@ public class BioSdkTest {
         assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
 
         JsonObject device = server.device();
-        assertEquals("device-token-1", device.get("secret_token").getAsString());
+        assertEquals("test-device", device.get("secret_token").getAsString());
         assertNotNull(device.get("public_key"));
         assertEquals(AuthenticatorStatus.ACTIVATED, sdk.getSettings().getAuthenticatorStatus());
         assertEquals(device.get("entity_key").getAsString(), sdk.getSettings().getEntityKey());
@@ -153,8 +130,6 @@ public class BioSdkTest {
     @Test
     public void getsTheAuthenticatorAndSyncsServerData() throws Exception {
         activateAndEnroll();
-        server.setUser("first_name", "Ada");
-        server.setUser("last_name", "Lovelace");
 
         AtomicReference<String> userUuid = new AtomicReference<>();
         BCSDKError error = await(done -> sdk.getAuthenticatorInfo(activity, (e, authenticator) -> {
@@ -164,18 +139,7 @@ public class BioSdkTest {
         assertEquals(BCSDKError.NO_ERROR, error);
         assertEquals(server.device().get("user_uuid").getAsString(), userUuid.get());
 
-        BCSDKError sync = await(done -> sdk.syncServerData(activity, new SyncServerDataResponse() {
-            @Override
-            public void onSuccess() {
-                done.accept(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError e) {
-                done.accept(e);
-            }
-        }));
-        assertEquals(BCSDKError.NO_ERROR, sync);
+        assertEquals(BCSDKError.NO_ERROR, sync(activity));
         assertTrue(sdk.getModalityAvailabilityStatus("face"));
         assertTrue(sdk.getModalityAvailabilityStatus("voice"));
     }
@@ -256,18 +220,7 @@ public class BioSdkTest {
         sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false);
 
         waitFor(() -> sdk.enrollBiometrics(activity, 1) == BCSDKError.SDK_VERSION_NOT_SUPPORTED);
-        BCSDKError sync = await(done -> sdk.syncServerData(activity, new SyncServerDataResponse() {
-            @Override
-            public void onSuccess() {
-                done.accept(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError e) {
-                done.accept(e);
-            }
-        }));
-        assertEquals(BCSDKError.SDK_VERSION_NOT_SUPPORTED, sync);
+        assertEquals(BCSDKError.SDK_VERSION_NOT_SUPPORTED, sync(activity));
     }
 
     @Test

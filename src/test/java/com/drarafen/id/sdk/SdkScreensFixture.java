@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public final class SdkScreensFixture {
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -78,23 +79,15 @@ public final class SdkScreensFixture {
         Bundle thresholds = new Bundle();
         thresholds.putInt(SdkConstants.FAIL_ATTEMPT_THRESHOLD, 2);
         BioSdk.getInstance().initialize(host, R.xml.network_security_config, licenses, thresholds, false);
-        AtomicReference<BCSDKError> result = new AtomicReference<>();
-        BioSdk.getInstance().activate(server.issueActivationString(), "test-device",
-                new ActivationResponse() {
-                    @Override
-                    public void onSuccess() {
-                        result.set(BCSDKError.NO_ERROR);
-                    }
+        assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
+        assertEquals(BCSDKError.NO_ERROR, sync(app));
+        return this;
+    }
 
-                    @Override
-                    public void onError(BCSDKError error) {
-                        result.set(error);
-                    }
-                });
-        waitFor(() -> result.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, result.get());
-        result.set(null);
-        BioSdk.getInstance().syncServerData(app, new SyncServerDataResponse() {
+    /** Activates the initialized SDK with the activation string; the error it ends with. */
+    public static BCSDKError activate(String activationString) {
+        AtomicReference<BCSDKError> result = new AtomicReference<>();
+        BioSdk.getInstance().activate(activationString, "test-device", new ActivationResponse() {
             @Override
             public void onSuccess() {
                 result.set(BCSDKError.NO_ERROR);
@@ -106,8 +99,25 @@ public final class SdkScreensFixture {
             }
         });
         waitFor(() -> result.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, result.get());
-        return this;
+        return result.get();
+    }
+
+    /** Syncs the server data into the SDK; the error it ends with. */
+    public static BCSDKError sync(Context context) {
+        AtomicReference<BCSDKError> result = new AtomicReference<>();
+        BioSdk.getInstance().syncServerData(context, new SyncServerDataResponse() {
+            @Override
+            public void onSuccess() {
+                result.set(BCSDKError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(BCSDKError error) {
+                result.set(error);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     /** A device with a fingerprint sensor and one finger set up on it. */

@@ -1,18 +1,16 @@
 package com.drarafen.id.sdk.hid;
 
+import static com.drarafen.id.sdk.SdkScreensFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.util.Log;
 
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
-import com.drarafen.id.sdk.interfaces.ActivationResponse;
-import com.drarafen.id.sdk.interfaces.SyncServerDataResponse;
+import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.models.BCExternalVerification;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
@@ -25,13 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import standin.keystore.AndroidKeyStoreStandIn;
 import standin.server.StandInServer;
 
 /**
@@ -42,6 +37,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderScanServiceTest {
 
+    private SdkScreensFixture fixture;
     private StandInServer server;
     private Activity activity;
     private BioSdk sdk;
@@ -49,13 +45,10 @@ public class ReaderScanServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
-        server = new StandInServer().start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        fixture = new SdkScreensFixture();
+        server = fixture.server;
+        activity = fixture.host;
         sdk = BioSdk.getInstance();
-        Bundle licenses = new Bundle();
-        licenses.putString("zaldedor_license_key", "face-licence");
-        assertTrue(sdk.initialize(activity, R.xml.network_security_config, licenses, new Bundle(), false));
         // The manager is a process-wide singleton that outlives earlier tests: no verification
         // was just approved here, and no reader has notified yet.
         HidSdkManager manager = HidSdkManager.getInstance(new HidPreferences(activity));
@@ -70,49 +63,13 @@ public class ReaderScanServiceTest {
         if (service != null) {
             service.destroy();
         }
-        server.stop();
+        fixture.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    private void activateAndSync() throws InterruptedException {
-        AtomicReference<BCSDKError> activated = new AtomicReference<>();
-        sdk.activate(server.issueActivationString(), "device-token-1", new ActivationResponse() {
-            @Override
-            public void onSuccess() {
-                activated.set(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError error) {
-                activated.set(error);
-            }
-        });
-        waitFor(() -> activated.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, activated.get());
+    /** Activated with the server's settings, enrolled. */
+    private void activateAndSync() {
+        fixture.activate();
         sdk.setAuthenticatorStatus(AuthenticatorStatus.ENROLLED);
-
-        AtomicReference<BCSDKError> synced = new AtomicReference<>();
-        sdk.syncServerData(activity, new SyncServerDataResponse() {
-            @Override
-            public void onSuccess() {
-                synced.set(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError error) {
-                synced.set(error);
-            }
-        });
-        waitFor(() -> synced.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, synced.get());
     }
 
     private BCExternalVerification pendingMobileRequest(String message) throws InterruptedException {
@@ -120,11 +77,7 @@ public class ReaderScanServiceTest {
         waitFor(() -> {
             AtomicReference<List<BCExternalVerification>> pending = new AtomicReference<>();
             sdk.getPendingVerifications((e, list) -> pending.set(list));
-            try {
-                waitFor(() -> pending.get() != null);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            waitFor(() -> pending.get() != null);
             for (BCExternalVerification v : pending.get()) {
                 if (message.equals(v.getMessage())) {
                     found.set(v);
