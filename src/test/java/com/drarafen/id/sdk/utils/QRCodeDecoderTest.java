@@ -41,19 +41,15 @@ public class QRCodeDecoderTest {
         return results.get(0);
     }
 
+    /** The deep link's decoding is BioSdkTest's; here the bare JWT a QR code may carry. */
     @Test
-    public void decodesTheDeepLinkAndTheBareJwtIntoServerUrlAndKeys() {
-        String issued = server.issueActivationString();
-        ServerInfo info = decode(issued);
-        assertEquals(server.baseUrl(), info.getUrl());
-        assertNotNull(info.getAccessKey());
-        assertNotNull(info.getActivationKey());
-
-        ServerInfo fromJwt = decode(Uri.parse(issued).getQueryParameter("code"));
-        assertEquals(info.getAccessKey(), fromJwt.getAccessKey());
-        assertEquals(info.getActivationKey(), fromJwt.getActivationKey());
-
-        assertEquals("key-1", decode(server.activationString("key-1")).getActivationKey());
+    public void decodesTheBareJwtAsTheDeepLink() {
+        String link = server.activationString("key-1");
+        ServerInfo fromJwt = decode(Uri.parse(link).getQueryParameter("code"));
+        assertEquals(server.baseUrl(), fromJwt.getUrl());
+        assertEquals("key-1", fromJwt.getActivationKey());
+        assertNotNull(fromJwt.getAccessKey());
+        assertEquals(decode(link).getAccessKey(), fromJwt.getAccessKey());
     }
 
     @Test
