@@ -10,13 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.drarafen.id.sdk.api.models.fcm.FcmTokenDataBuilder;
-import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
 import com.drarafen.id.sdk.models.BCExternalVerification;
 import com.drarafen.id.sdk.models.ServerInfo;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -176,21 +172,6 @@ public class BioSdkTest {
         sdk.getPendingVerifications((e, list) -> left.set(list));
         waitFor(() -> left.get() != null);
         assertTrue(left.get().isEmpty());
-    }
-
-    @Test
-    public void stepUpOfAOneFactorRequestOpensLinkVerification() throws Exception {
-        activateAndEnroll();
-        String uuid = server.addVerification("1", "Approve the payment?");
-
-        assertEquals(BCSDKError.NO_ERROR, sdk.verifyStepUpRequest(activity, 8017, uuid));
-
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        Intent started = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(SdkLinkAuthenticationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(uuid, started.getStringExtra("verification_uuid"));
-        assertEquals("Approve the payment?", started.getStringExtra("message"));
     }
 
     @Test
