@@ -17,14 +17,6 @@ public class BCLocationData {
     @SerializedName("longitude")
     private String mLongitude;
 
-    public String getLatitude() {
-        return mLatitude;
-    }
-
-    public String getLongitude() {
-        return mLongitude;
-    }
-
     public void setLatitude(String latitude) {
         mLatitude = latitude;
     }
