@@ -86,38 +86,36 @@ public final class SdkScreensFixture {
 
     /** Activates the initialized SDK with the activation string; the error it ends with. */
     public static BCSDKError activate(String activationString) {
-        AtomicReference<BCSDKError> result = new AtomicReference<>();
-        BioSdk.getInstance().activate(activationString, "test-device", new ActivationResponse() {
-            @Override
-            public void onSuccess() {
-                result.set(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError error) {
-                result.set(error);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result.get();
+        Outcome outcome = new Outcome();
+        BioSdk.getInstance().activate(activationString, "test-device", outcome);
+        return outcome.await();
     }
 
     /** Syncs the server data into the SDK; the error it ends with. */
     public static BCSDKError sync(Context context) {
-        AtomicReference<BCSDKError> result = new AtomicReference<>();
-        BioSdk.getInstance().syncServerData(context, new SyncServerDataResponse() {
-            @Override
-            public void onSuccess() {
-                result.set(BCSDKError.NO_ERROR);
-            }
+        Outcome outcome = new Outcome();
+        BioSdk.getInstance().syncServerData(context, outcome);
+        return outcome.await();
+    }
 
-            @Override
-            public void onError(BCSDKError error) {
-                result.set(error);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result.get();
+    /** The outcome of an activation or a sync, once its callback has come. */
+    private static final class Outcome implements ActivationResponse, SyncServerDataResponse {
+        private final AtomicReference<BCSDKError> error = new AtomicReference<>();
+
+        @Override
+        public void onSuccess() {
+            error.set(BCSDKError.NO_ERROR);
+        }
+
+        @Override
+        public void onError(BCSDKError e) {
+            error.set(e);
+        }
+
+        BCSDKError await() {
+            waitFor(() -> error.get() != null);
+            return error.get();
+        }
     }
 
     /** A device with a fingerprint sensor and one finger set up on it. */
