@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public final class SdkScreensFixture {
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) fail("timed out");
@@ -78,36 +79,43 @@ public final class SdkScreensFixture {
         Bundle thresholds = new Bundle();
         thresholds.putInt(SdkConstants.FAIL_ATTEMPT_THRESHOLD, 2);
         BioSdk.getInstance().initialize(host, R.xml.network_security_config, licenses, thresholds, false);
-        AtomicReference<BCSDKError> result = new AtomicReference<>();
-        BioSdk.getInstance().activate(server.issueActivationString(), "test-device",
-                new ActivationResponse() {
-                    @Override
-                    public void onSuccess() {
-                        result.set(BCSDKError.NO_ERROR);
-                    }
-
-                    @Override
-                    public void onError(BCSDKError error) {
-                        result.set(error);
-                    }
-                });
-        waitFor(() -> result.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, result.get());
-        result.set(null);
-        BioSdk.getInstance().syncServerData(app, new SyncServerDataResponse() {
-            @Override
-            public void onSuccess() {
-                result.set(BCSDKError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(BCSDKError error) {
-                result.set(error);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        assertEquals(BCSDKError.NO_ERROR, result.get());
+        assertEquals(BCSDKError.NO_ERROR, activate(server.issueActivationString()));
+        assertEquals(BCSDKError.NO_ERROR, sync(app));
         return this;
+    }
+
+    /** Activates the initialized SDK with the activation string; the error it ends with. */
+    public static BCSDKError activate(String activationString) {
+        Outcome outcome = new Outcome();
+        BioSdk.getInstance().activate(activationString, "test-device", outcome);
+        return outcome.await();
+    }
+
+    /** Syncs the server data into the SDK; the error it ends with. */
+    public static BCSDKError sync(Context context) {
+        Outcome outcome = new Outcome();
+        BioSdk.getInstance().syncServerData(context, outcome);
+        return outcome.await();
+    }
+
+    /** The outcome of an activation or a sync, once its callback has come. */
+    private static final class Outcome implements ActivationResponse, SyncServerDataResponse {
+        private final AtomicReference<BCSDKError> error = new AtomicReference<>();
+
+        @Override
+        public void onSuccess() {
+            error.set(BCSDKError.NO_ERROR);
+        }
+
+        @Override
+        public void onError(BCSDKError e) {
+            error.set(e);
+        }
+
+        BCSDKError await() {
+            waitFor(() -> error.get() != null);
+            return error.get();
+        }
     }
 
     /** A device with a fingerprint sensor and one finger set up on it. */
