@@ -73,7 +73,12 @@ public class DraraFenIdActivityTest {
         AppFlow.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Successfully uploaded logs.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("", server.logOf(BioSdk.getInstance().getSettings().getLogId()));
+        // the SDK's log lines as the device's logcat exports them: the activation's among them
+        String log = server.logOf(BioSdk.getInstance().getSettings().getLogId());
+        assertTrue(log.contains("D/(BCLOG)-: BCBackendManager: Successfully activated authenticator.\n"));
+        for (String line : log.split("\n")) {
+            assertTrue(line, !line.matches("[VDIWEFA]/.*") || line.matches("[VDIWEFA]/\\(BCLOG\\)-: .*"));
+        }
     }
 
     @Test

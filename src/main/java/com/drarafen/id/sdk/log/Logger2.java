@@ -70,11 +70,9 @@ public class Logger2 {
             // Builds a logcat command that dumps the buffer once (-d), keeps every level for the
             // shared tag (V) and silences all other tags (*:S).
             String cmd = String.format("logcat -d %s:V *:S -f", TAG) + logFile.getAbsolutePath();
-            // The command runs as a separate process that is not waited on, so the file may still
-            // be incomplete when this method returns.
-            Runtime.getRuntime().exec(cmd);
+            Runtime.getRuntime().exec(cmd).waitFor();
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             Log.d(Logger2.TAG, "Cannot write log file");
             e.printStackTrace();
         }
