@@ -424,6 +424,11 @@ public class StandInServer {
         Instant now = Instant.now();
         JsonObject v = fields.deepCopy();
         v.addProperty("uuid", UUID.randomUUID().toString());
+        // Request types are kept as the SDK reads them (SdkConstants): a test request is 2, a
+        // mobile-credential request 3.
+        String type = str(v, "request_type");
+        if ("DEMO".equals(type)) v.addProperty("request_type", "2");
+        if ("MOBILE".equals(type)) v.addProperty("request_type", "3");
         if (!v.has("transaction_id")) v.addProperty("transaction_id", token(8));
         // Like the app's push handling: one factor from any modality unless the request says so.
         if (!v.has("modality_factors")) v.addProperty("modality_factors", 1);

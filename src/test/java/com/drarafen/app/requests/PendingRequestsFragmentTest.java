@@ -13,13 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarafen.app.AppFlow;
 import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.R;
+import com.drarafen.app.fcm.BCFirebaseMessagingService;
 import com.drarafen.id.sdk.authentication.link.SdkLinkAuthenticationActivity;
+import com.google.gson.JsonParser;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,6 +77,23 @@ public class PendingRequestsFragmentTest {
         Intent verification = shadowOf(main).getNextStartedActivity();
         assertEquals(SdkLinkAuthenticationActivity.class.getName(), verification.getComponent().getClassName());
         assertEquals(approved, verification.getStringExtra("verification_uuid"));
+    }
+
+    @Test
+    public void theTestRequestDeclinedOnThePendingPageIsDeclined() {
+        Robolectric.buildService(BCFirebaseMessagingService.class).create().get().onNewToken("token-1");
+        DraraFenIdActivity main = AppFlow.activateToMainScreen(server);
+        main.findViewById(R.id.test_verification_btn).performClick();
+        AppFlow.waitFor(() -> server.pushesSent().size() == 1);
+        AppFlow.deliverPushes(server);
+        AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 1);
+        String uuid = JsonParser.parseString(server.pushesSent().get(0).getAsJsonObject().getAsJsonObject("data")
+                .get("drarafen").getAsString()).getAsJsonObject().get("verification_id").getAsString();
+
+        list(main).getChildAt(0).findViewById(R.id.decline_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitFor(() -> list(main).getAdapter().getItemCount() == 0);
+        assertEquals("declined", server.verification(uuid).get("status").getAsString());
     }
 
     @Test

@@ -214,7 +214,7 @@ public class BioSdkTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }
         JsonObject push = server.verification(pending.get(0).getUuid());
-        assertEquals("DEMO", push.get("request_type").getAsString());
+        assertEquals("2", push.get("request_type").getAsString());
         assertEquals("Is this you?", push.get("message").getAsString());
 
         sdk.updateToken(new FcmTokenDataBuilder().setToken("fcm-1").setEnvironment("production")

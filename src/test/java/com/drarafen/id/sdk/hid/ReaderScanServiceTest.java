@@ -104,7 +104,7 @@ public class ReaderScanServiceTest {
 
         String message = activity.getString(R.string.mobile_credentials_push_message);
         BCExternalVerification request = pendingMobileRequest(message);
-        assertEquals("MOBILE", server.verification(request.getUuid()).get("request_type").getAsString());
+        assertEquals("3", server.verification(request.getUuid()).get("request_type").getAsString());
         assertEquals("Door reader", server.verification(request.getUuid()).get("reader_name").getAsString());
 
         AtomicReference<BCSDKError> approved = new AtomicReference<>();
