@@ -4,7 +4,7 @@
  * server on 127.0.0.1 (ephemeral port) with its state in memory. It issues activation codes (each
  * activates once), checks the device headers it handed out, holds verifications until they are
  * answered or expire, and keeps what the device sends (answers, push endpoint, profile picture,
- * enrollments, alias). Started by the tests and by the start command (main); it starts the
+ * enrollments, alias, trust data). Started by the tests and by the start command (main); it starts the
  * session-recording stand-in (standin.jalvibex) beside it.
  */
 package standin.server;
@@ -14,6 +14,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.JWEObject;
+import com.nimbusds.jose.crypto.RSADecrypter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +33,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.text.ParseException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -184,6 +188,13 @@ public class StandInServer {
     /** The log text the app uploaded under this log id (its issue id), or null. */
     public synchronized String logOf(String logId) {
         return logs.get(logId);
+    }
+
+    /** The trust data (device context, verification, data) the trust devices sent, oldest first. */
+    public synchronized JsonArray trustData() {
+        JsonArray all = new JsonArray();
+        for (JsonObject d : taiDevices.values()) all.addAll(d.getAsJsonArray("events"));
+        return all.deepCopy();
     }
 
     /** The most recently activated device's record as stored from what it sent, or null. */
@@ -569,7 +580,14 @@ public class StandInServer {
                 }
                 if (known == null) return error(404, 0, "Unknown trust device");
                 if (event == null) return error(401, 0, "Bad signature");
-                known.getAsJsonArray("events").add(event);
+                // the signed payload's data is the trust pack, encrypted (JWE) to the trust service's key
+                try {
+                    JWEObject pack = JWEObject.parse(str(event, "data"));
+                    pack.decrypt(new RSADecrypter(TAI_KEYS.getPrivate()));
+                    known.getAsJsonArray("events").add(JsonParser.parseString(pack.getPayload().toString()));
+                } catch (ParseException | JOSEException e) {
+                    return error(400, 0, "Cannot decrypt trust data");
+                }
                 return json(200, new JsonObject());
             default:
                 return error(404, 0, "No such endpoint: " + path);

@@ -7,6 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
+import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -106,6 +119,33 @@ public class SdkLinkAuthenticationActivityTest {
         SdkScreensFixture.click(link.findViewById(R.id.deny));
         assertEquals("declined", answerOf(denied).get("challenge_response").getAsString());
         assertEquals("declined", fixture.server.verification(denied).get("status").getAsString());
+    }
+
+    @Test
+    public void theTrustDataCarriesTheDeviceContextItsCollectorsFill() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Stand-in phone");
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Office");
+        shadowOf((WifiManager) host.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("31026");
+        int sent = fixture.server.trustData().size();
+
+        SdkScreensFixture.click(approvePendingRequest(newRequest(false)).findViewById(R.id.approve));
+        SdkScreensFixture.waitFor(() -> fixture.server.trustData().size() > sent);
+        JsonObject context = fixture.server.trustData().get(sent).getAsJsonObject().getAsJsonObject("device_context");
+        assertEquals("Stand-in phone", context.getAsJsonObject("device").get("model").getAsString());
+        assertEquals(Build.BRAND, context.getAsJsonObject("device").get("brand").getAsString());
+        assertEquals(DateFormat.is24HourFormat(host) ? 24 : 12,
+                context.getAsJsonObject("system").get("hour_format").getAsInt());
+        assertEquals(sha256("31026"), context.getAsJsonObject("telephony").get("operator").getAsString());
+        assertEquals(sha256("\"Office\""), context.getAsJsonObject("wifi").get("ssid").getAsString());
+    }
+
+    private static String sha256(String text) throws Exception {
+        return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(text.getBytes()), Base64.DEFAULT);
     }
 
     @Test
