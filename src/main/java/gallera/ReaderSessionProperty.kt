@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Property accessor for ReaderSessionManager advertiser
  */
-class ReaderSessionProperty(receiver: ReaderSessionManager) : MutablePropertyReference0(receiver) {
+open class ReaderSessionProperty(receiver: ReaderSessionManager) : MutablePropertyReference0(receiver) {
 
     /**
      * Gets advertiser from ReaderSessionManager
@@ -43,5 +43,24 @@ class ReaderSessionProperty(receiver: ReaderSessionManager) : MutablePropertyRef
     override fun set(value: Any?) {
         ReaderSessionManager
             .setAdvertiser((receiver as ReaderSessionManager), value as AdvertiserBase?)
+    }
+}
+
+/**
+ * Second copy of the reference (the first commit's ReaderSessionProperty.2.kt, which declared the
+ * same class): its own hidden name and signature, its owner as a class literal
+ */
+class ReaderSessionProperty2(receiver: ReaderSessionManager) : ReaderSessionProperty(receiver) {
+
+    override fun getName(): String {
+        return StringDecoder.decode("", '\u00a4', '\u0002')
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return ReaderSessionManager::class
+    }
+
+    override fun getSignature(): String {
+        return StringDecoder.decode("", '\u00ff', '\u0005')
     }
 }
