@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had: the main API (v2/authn/...), the trust-data
- * service (under /tai/), the link shortener (/{code}) and the public-IP lookup (/ip/). A small HTTP
+ * service (under /tai/) and the public-IP lookup (/ip/). A small HTTP
  * server on 127.0.0.1 (ephemeral port) with its state in memory. It issues activation codes (each
  * activates once), checks the device headers it handed out, holds verifications until they are
  * answered or expire, and keeps what the device sends (answers, push endpoint, profile picture,
@@ -71,7 +71,6 @@ public class StandInServer {
     private final Map<String, JsonObject> verifications = new LinkedHashMap<>(); // uuid -> record
     private final Map<String, JsonObject> answers = new HashMap<>(); // uuid -> decoded answer
     private final Map<String, JsonObject> taiDevices = new HashMap<>(); // alias -> device
-    private final Map<String, String> links = new HashMap<>(); // short code -> long url
     private final JsonObject settings = new JsonObject();
     private final JsonObject user = new JsonObject();
     private final JsonArray surveys = new JsonArray();
@@ -227,13 +226,6 @@ public class StandInServer {
         surveys.add(GSON.toJsonTree(survey));
     }
 
-    /** Registers a long URL with the shortener; returns its short code. */
-    public synchronized String shortenLink(String longUrl) {
-        String code = token(6);
-        links.put(code, longUrl);
-        return code;
-    }
-
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer().start();
         System.out.println("Stand-in server: " + server.baseUrl());
@@ -283,8 +275,7 @@ public class StandInServer {
             return trustAi(path.substring(5), JsonParser.parseString(body).getAsJsonObject());
         }
         if (!path.startsWith("/v2/authn/")) {
-            String longUrl = links.get(path.substring(1));
-            return longUrl == null ? error(404, 0, "Unknown link") : json(200, obj("long_url", longUrl));
+            return error(404, 0, "Unknown path");
         }
         String p = path.substring("/v2/authn/".length());
         String givenAccessKey = ex.getRequestHeaders().getFirst("bcaccesskey");

@@ -6,30 +6,21 @@ package com.assaabloy.mobilekeys.api;
 
 public final class MobileKeysApiConfiguration {
 
-    private final String siteId;
-    private final String applicationId;
-
-    private MobileKeysApiConfiguration(String siteId, String applicationId) {
-        this.siteId = siteId;
-        this.applicationId = applicationId;
+    private MobileKeysApiConfiguration() {
     }
 
     public static final class Builder {
-        private String siteId;
-        private String applicationId;
 
         public Builder setSiteId(String siteId) {
-            this.siteId = siteId;
             return this;
         }
 
         public Builder setApplicationId(String applicationId) {
-            this.applicationId = applicationId;
             return this;
         }
 
         public MobileKeysApiConfiguration build() {
-            return new MobileKeysApiConfiguration(siteId, applicationId);
+            return new MobileKeysApiConfiguration();
         }
     }
 }

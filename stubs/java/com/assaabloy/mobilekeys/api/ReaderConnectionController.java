@@ -2,15 +2,13 @@
  * Stand-in for the mobile-key library's reader connection controller
  * (com.assaabloy.mobilekeys.api.ReaderConnectionController). While scanning it polls the stand-in
  * door readers (ReadersInRange) once a second on the main thread and hands each reader in range to
- * the root opening trigger of the scan configuration; a reader the trigger asks for is opened.
- * Only the members the code calls.
+ * the root opening trigger of the scan configuration. Only the members the code calls.
  */
 package com.assaabloy.mobilekeys.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback;
@@ -103,10 +101,7 @@ public final class ReaderConnectionController {
             return;
         }
         for (Reader reader : readers) {
-            OpeningTriggerAction action = scanConfiguration.getRootOpeningTrigger().onReaderUpdate(reader);
-            if (action.reader() != null) {
-                openReader(action.reader(), action.openingType());
-            }
+            scanConfiguration.getRootOpeningTrigger().onReaderUpdate(reader);
         }
     }
 }

@@ -5,6 +5,5 @@ package com.assaabloy.mobilekeys.api.ble;
 
 public enum OpeningStatus {
     SUCCESS,
-    TIMED_OUT,
     OUT_OF_RANGE
 }

@@ -6,29 +6,12 @@ package com.assaabloy.mobilekeys.api.ble;
 
 public final class OpeningTriggerAction {
 
-    private static final OpeningTriggerAction NO_ACTION = new OpeningTriggerAction(null, null);
+    private static final OpeningTriggerAction NO_ACTION = new OpeningTriggerAction();
 
-    private final Reader reader;
-    private final OpeningType openingType;
-
-    private OpeningTriggerAction(Reader reader, OpeningType openingType) {
-        this.reader = reader;
-        this.openingType = openingType;
+    private OpeningTriggerAction() {
     }
 
     public static OpeningTriggerAction noAction() {
         return NO_ACTION;
-    }
-
-    public static OpeningTriggerAction openReader(Reader reader, OpeningType openingType) {
-        return new OpeningTriggerAction(reader, openingType);
-    }
-
-    public Reader reader() {
-        return reader;
-    }
-
-    public OpeningType openingType() {
-        return openingType;
     }
 }

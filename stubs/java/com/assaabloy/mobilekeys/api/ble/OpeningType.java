@@ -5,6 +5,5 @@ package com.assaabloy.mobilekeys.api.ble;
 
 public enum OpeningType {
     PROXIMITY,
-    PROXIMITY_ENHANCED,
     APPLICATION_SPECIFIC
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the scan configuration's root opening trigger (com.assaabloy.mobilekeys.api.ble):
- * it passes each scan event to the triggers added to it; the first that asks to open a reader wins.
+ * it passes each scan event to the triggers added to it.
  */
 package com.assaabloy.mobilekeys.api.ble;
 
@@ -25,14 +25,10 @@ public final class RootOpeningTrigger implements OpeningTrigger {
 
     @Override
     public OpeningTriggerAction onReaderUpdate(Reader reader) {
-        OpeningTriggerAction result = OpeningTriggerAction.noAction();
         for (OpeningTrigger trigger : triggers) {
-            OpeningTriggerAction action = trigger.onReaderUpdate(reader);
-            if (result.reader() == null && action != null && action.reader() != null) {
-                result = action;
-            }
+            trigger.onReaderUpdate(reader);
         }
-        return result;
+        return OpeningTriggerAction.noAction();
     }
 
     @Override

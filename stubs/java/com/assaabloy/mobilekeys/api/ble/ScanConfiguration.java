@@ -7,13 +7,9 @@ package com.assaabloy.mobilekeys.api.ble;
 public final class ScanConfiguration {
 
     private final RootOpeningTrigger rootOpeningTrigger;
-    private final int lockServiceCode;
-    private final boolean allowBackgroundScanning;
 
     private ScanConfiguration(Builder builder) {
         this.rootOpeningTrigger = new RootOpeningTrigger(builder.openingTriggers);
-        this.lockServiceCode = builder.lockServiceCode;
-        this.allowBackgroundScanning = builder.allowBackgroundScanning;
     }
 
     public RootOpeningTrigger getRootOpeningTrigger() {
@@ -22,16 +18,12 @@ public final class ScanConfiguration {
 
     public static final class Builder {
         private final OpeningTrigger[] openingTriggers;
-        private final int lockServiceCode;
-        private boolean allowBackgroundScanning;
 
         public Builder(OpeningTrigger[] openingTriggers, int lockServiceCode) {
             this.openingTriggers = openingTriggers.clone();
-            this.lockServiceCode = lockServiceCode;
         }
 
         public Builder setAllowBackgroundScanning(boolean allowBackgroundScanning) {
-            this.allowBackgroundScanning = allowBackgroundScanning;
             return this;
         }
 
