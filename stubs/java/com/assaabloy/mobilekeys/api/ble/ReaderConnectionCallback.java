@@ -7,6 +7,9 @@ package com.assaabloy.mobilekeys.api.ble;
 
 import android.content.Context;
 
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.assaabloy.mobilekeys.api.MobileKeysException;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,10 +28,11 @@ public final class ReaderConnectionCallback {
 
     /**
      * The stand-in's connection to a door reader: a reader that can be connected to and supports
-     * the opening type opens and closes with SUCCESS; any other fails OUT_OF_RANGE.
+     * the opening type opens and closes with SUCCESS when the phone holds an issued key; any other
+     * opening fails OUT_OF_RANGE (with no key the reader finds no credential to read).
      */
     public static void connect(Reader reader, OpeningType openingType) {
-        if (reader == null || !reader.isConnectable() || !reader.supportsOpeningType(openingType)) {
+        if (reader == null || !reader.isConnectable() || !reader.supportsOpeningType(openingType) || !holdsIssuedKey()) {
             for (ReaderConnectionListener listener : listeners) {
                 listener.onReaderConnectionFailed(reader, openingType, OpeningStatus.OUT_OF_RANGE);
             }
@@ -40,6 +44,14 @@ public final class ReaderConnectionCallback {
         OpeningResult result = new OpeningResult(OpeningStatus.SUCCESS, "opened", openingType);
         for (ReaderConnectionListener listener : listeners) {
             listener.onReaderConnectionClosed(reader, result);
+        }
+    }
+
+    private static boolean holdsIssuedKey() {
+        try {
+            return !MobileKeysApi.getInstance().getMobileKeys().listMobileKeys().isEmpty();
+        } catch (MobileKeysException e) {
+            return false;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.models.BCExternalVerification;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import standin.server.StandInServer;
 /**
  * Mobile credentials: enabled by the server's settings, the endpoint set up with the server's
  * activation code, the scan service started; a reader in range asks the server for a push, and
- * approving that request opens the reader.
+ * approving that request opens the reader; with no key issued nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderScanServiceTest {
@@ -54,6 +55,10 @@ public class ReaderScanServiceTest {
         HidSdkManager manager = HidSdkManager.getInstance(new HidPreferences(activity));
         manager.setWaitStartTime(0);
         manager.clearRecentReaders();
+        // Its stored activation code and the mobile-key library's keys outlive earlier tests too:
+        // this phone holds neither yet.
+        manager.setActivationCode("");
+        MobileKeysApi.getInstance().getMobileKeys().unregisterEndpoint(manager);
     }
 
     @After
@@ -113,6 +118,22 @@ public class ReaderScanServiceTest {
         assertEquals(BCSDKError.NO_ERROR, approved.get());
         assertTrue(ShadowLog.getLogsForTag("RESULT").stream()
                 .anyMatch(item -> item.msg.contains("SUCCESS")));
+    }
+
+    @Test
+    public void withNoKeyIssuedAnApprovedRequestOpensNoReader() throws Exception {
+        server.setSetting("mobile_credential_enabled", true);
+        activateAndSync();
+        assertEquals(false, sdk.isMobileCredentialActivated(activity));
+
+        String uuid = server.addVerification("MOBILE", "Open the door");
+        AtomicReference<BCSDKError> approved = new AtomicReference<>();
+        sdk.updateVerification(uuid, (e, v) -> approved.set(e), true);
+        waitFor(() -> approved.get() != null);
+        assertEquals(BCSDKError.NO_ERROR, approved.get());
+        assertTrue(ShadowLog.getLogsForTag("HidSdkManager").stream()
+                .noneMatch(item -> item.msg.equals("Open reader")));
+        assertTrue(ShadowLog.getLogsForTag("RESULT").isEmpty());
     }
 
     @Test
