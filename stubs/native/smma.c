@@ -10,7 +10,6 @@
 #include <stdlib.h>
 #include <string.h>
 #include <pthread.h>
-#include <time.h>
 
 #define JF(name) JNICALL Java_com_veldenia_smma_smmaJNI_##name
 
@@ -22,10 +21,6 @@ static const jlong EXPIRATION = 1;
 static void throw_runtime(JNIEnv *env, const char *msg) {
     jclass cls = (*env)->FindClass(env, "java/lang/RuntimeException");
     if (cls) (*env)->ThrowNew(env, cls, msg);
-}
-
-static int license_valid(void) {
-    return (jlong)time(NULL) < EXPIRATION;
 }
 
 /* ---- library ---- */
@@ -87,11 +82,9 @@ JNIEXPORT void JF(delete_1Recognizer)(JNIEnv *env, jclass cls, jlong p) { free((
 JNIEXPORT void JF(MultiRecognizer_1setUseHardwareAcceleration_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) { }
 JNIEXPORT void JF(MultiRecognizer_1setUseFastLiveness)(JNIEnv *env, jclass cls, jlong p, jobject self, jboolean on) { }
 
-/* Loading models needs a valid licence; this library's has expired. */
+/* Loading models needs a valid licence; this library's has expired, whatever the clock says. */
 static void load(JNIEnv *env) {
-    if (!license_valid()) {
-        throw_runtime(env, "smma license expired");
-    }
+    throw_runtime(env, "smma license expired");
 }
 
 JNIEXPORT void JF(MultiEnroller_1load_1_1SWIG_11)(JNIEnv *env, jclass cls, jlong p, jobject self, jobjectArray models, jbyteArray enrollment) {
