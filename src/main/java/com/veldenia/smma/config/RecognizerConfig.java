@@ -456,7 +456,7 @@ public abstract class RecognizerConfig<T extends MultiRecognizer> implements Par
   public static ImageDescriptor createImageDescriptor(Camera cam, int imageGroup) {
     Camera.Parameters params = cam.getParameters();
     Camera.Size imageSize = params.getPreviewSize();
-    return new ImageDescriptor(imageSize.width, imageSize.height, imageGroup, false, toNativeImageFormat(params.getPreviewFormat()));
+    return new ImageDescriptor(imageSize.height, imageSize.width, imageGroup, false, toNativeImageFormat(params.getPreviewFormat()));
   }
 
   /**
