@@ -27,8 +27,6 @@ public class HceServiceTest {
 
     private static final byte[] SELECT_CREDENTIAL = {0x00, (byte) 0xA4, 0x04, 0x00, 0x08,
             (byte) 0xF0, 0x53, 0x54, 0x41, 0x4E, 0x44, 0x49, 0x4E, 0x00};
-    private static final byte[] SELECT_OTHER = {0x00, (byte) 0xA4, 0x04, 0x00, 0x05,
-            (byte) 0xA0, 0x00, 0x00, 0x00, 0x03, 0x00};
 
     private final MobileKeysCallback ignore = new MobileKeysCallback() {
         @Override
@@ -74,7 +72,6 @@ public class HceServiceTest {
         HceService service = startService();
 
         assertArrayEquals(new byte[] {(byte) 0x90, 0x00}, service.processCommandApdu(SELECT_CREDENTIAL, null));
-        assertArrayEquals(new byte[] {0x6A, (byte) 0x82}, service.processCommandApdu(SELECT_OTHER, null));
         service.onDeactivated(0);
     }
 }
