@@ -43,7 +43,9 @@ public class FullScreenDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This call expects a dialog with a window. It throws if the fragment is shown as an
         // embedded view rather than as a dialog.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (!getDialog().getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
