@@ -131,8 +131,8 @@ public class TermsFragment extends FullScreenDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        //close activity stack
-        if (getActivity() != null) {
+        //close activity stack if the user has not accepted terms
+        if (getActivity() != null && !accepted) {
             getActivity().finishAffinity();
         }
     }
