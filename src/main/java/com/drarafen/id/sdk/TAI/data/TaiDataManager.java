@@ -94,9 +94,7 @@ public class TaiDataManager {
 
         fetchLocationAndIp(context, (mTaiLocation, ip) -> {
             pack.setData(buildTaiData(singleLevelClone, mTaiLocation, ip, eventType));
-            Gson gson = new Gson();
-            gson.toJson(pack);
-            Log.d("TAIDataManager", gson.toJson(pack));
+            Log.d("TAIDataManager", "Trust AI data pack is prepared");
             new TaiRequestValidator().validate(pack);
             callback.onPayload(buildPayload(context, pack, authToken));
         });
