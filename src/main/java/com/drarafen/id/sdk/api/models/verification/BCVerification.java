@@ -44,7 +44,9 @@ public class BCVerification {
      * @param attemptCount Total count of verification attempts by a user
      */
     public void setAttemptCount(int attemptCount) {
-        userVerification.setAttemptCount(attemptCount);
+        if (userVerification != null) {
+            userVerification.setAttemptCount(attemptCount);
+        }
     }
 
     /**
@@ -53,6 +55,8 @@ public class BCVerification {
      * @param readerName Name of HID reader
      */
     public void setReaderName(String readerName) {
-        userVerification.setHidReaderName(readerName);
+        if (userVerification != null) {
+            userVerification.setHidReaderName(readerName);
+        }
     }
 }
