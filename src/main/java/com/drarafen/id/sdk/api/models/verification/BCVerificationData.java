@@ -145,7 +145,7 @@ public class BCVerificationData {
      * @return int, Total attempts for verification
      */
     public int getAttemptCount() {
-        return mAttemptCount;
+        return mAttemptCount == null ? 0 : mAttemptCount;
     }
 
     /**
