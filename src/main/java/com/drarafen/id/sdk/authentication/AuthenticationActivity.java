@@ -266,7 +266,8 @@ public class AuthenticationActivity extends AppCompatActivity
   private void handleSuccess(int requestCode, int resultCode, Intent data) {
     setResult(RESULT_OK);
     // For a plain "verification" type the result is never reported; the screen just closes.
-    if (verificationType.contains("verification")) {
+    if (verificationType.contains("verification")
+        && !verificationType.contains("push_verification")) {
       finish();
     } else {
       reportMatchResult(resultCode, requestCode, data);
@@ -282,7 +283,8 @@ public class AuthenticationActivity extends AppCompatActivity
       }
     }
 
-    if (verificationType.contains("verification")) {
+    if (verificationType.contains("verification")
+        && !verificationType.contains("push_verification")) {
       finish();
     } else {
       // The result is reported only once attempts run out, and never for a timeout or a user
@@ -345,11 +347,11 @@ public class AuthenticationActivity extends AppCompatActivity
 
   @Override
   public void onBackPressed() {
-    // The base call may already finish the activity; the broadcast and result code 8015 still
-    // follow it.
+    // Result code 8015 is set before the base call, which may already finish the activity; the
+    // broadcast still follows it.
+    setResult(8015);
     super.onBackPressed();
     EventBroadcaster.getInstance().broadcastAuthBack(this);
-    setResult(8015);
     finish();
   }
 
