@@ -151,6 +151,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         this.rootView = rootView;
         // The shared store is the source of verification data; if it is null, totalFactors keeps
         // its old value.
+        BCVerificationData previousData = verificationData;
         verificationData = VerificationStore.getInstance().getVerificationData();
         if (verificationData != null)
             totalFactors = verificationData.getModalityFactors();
@@ -164,6 +165,9 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         // updateResultView compares its size.
         buildModalityList(activity);
         updateResultView();
+        // Keep the earlier data so results can still be recorded.
+        if (verificationData == null)
+            verificationData = previousData;
         // Nothing is selected until the user picks a modality.
         selectedModality = BCIDBiometricModality.BCIDBiometricModalityNone;
     }
