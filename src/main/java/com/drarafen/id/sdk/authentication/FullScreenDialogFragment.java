@@ -48,8 +48,11 @@ public class FullScreenDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Requested again on the fragment's dialog window; throws if the dialog or window is null.
-        Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        // Requested on the fragment's dialog window unless already present; throws if the dialog or window is null.
+        Window window = Objects.requireNonNull(getDialog().getWindow());
+        if (!window.hasFeature(Window.FEATURE_NO_TITLE)) {
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
