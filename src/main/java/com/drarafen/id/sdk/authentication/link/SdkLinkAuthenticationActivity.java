@@ -222,6 +222,11 @@ public class SdkLinkAuthenticationActivity extends AppCompatActivity implements 
     private void submitVerification(String answer) {
 
         BCVerificationData verificationData = buildVerificationData();
+        if (verificationData == null) {
+            Log.d("SdkLinkAuthentication..", "Cannot retrieve the pending verification");
+            finish();
+            return;
+        }
         verificationData.setChallengeResponse(answer);
         BCLocationData locationData = buildLocationData();
 
