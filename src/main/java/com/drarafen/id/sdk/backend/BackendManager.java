@@ -803,7 +803,7 @@ public class BackendManager {
 
             @Override
             public void onFailure(@NotNull Call<LongUrl> call, @NotNull Throwable t) {
-
+                stringResultCallback.onResult(null);
             }
         });
     }
