@@ -194,10 +194,12 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         // CHECK TEMPLATE
         byte[] cachedFaceData = result.getTemplateData();
         // Quality is recorded before the match; when the template bytes are null, the activity
-        // neither authenticates nor finishes.
+        // finishes with a failed result.
         authenticationQuality = Double.valueOf(result.getTemplateInfo().getTemplateScore());
         if (cachedFaceData != null) {
             this.authenticate(cachedFaceData);
+        } else {
+            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
         }
     }
 
@@ -360,6 +362,10 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         }
         // Send data to backend if applicable
         if ((getIntent().getBooleanExtra("update_backend", false)) && error != BCSDKError.VERIFICATION_TIME_OUT && (result != Activity.RESULT_CANCELED)) {
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("match_score", matchScore);
+            resultIntent.putExtra("authentication_quality", String.valueOf(authenticationQuality));
+            setResult(result, resultIntent);
             BCVerificationData verificationData = buildVerificationData(result, matchScore);
             VerificationStore.getInstance().setVerificationData(verificationData);
             sendVerification(verificationData.getUUID(), VerificationStore.getInstance().buildVerification());
