@@ -185,7 +185,7 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
 
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.sdk_alert_dialog_okay),
                 (dialogInterface, i) -> {
-                    if (!enrollment)
+                    if (!enrollment && authenticator != null)
                         runOnUiThread(() -> {
                             authenticator.release();
                         });
@@ -435,12 +435,12 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
         intent.putExtra("error", error.toString());
         setResult(resultCode, intent);
 
-        // Without a result screen the activity finishes at once and finishing is never set.
+        finishing = true;
+        // Without a result screen the activity finishes at once.
         if (!showResult) {
             finish();
             return;
         }
-        finishing = true;
 
         // Configure result screen
         runOnUiThread(() -> {
@@ -464,10 +464,9 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
             // Wait a short while before completing the activity to display any final messages
             new Handler().postDelayed(
                     () -> {
-                        if (!enrollment) {
+                        if (!enrollment && authenticator != null) {
                             authenticator.release();
                         }
-                        finishing = false;
                         finish();
                     }, 1000);
         });

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,8 +19,10 @@ import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.authentication.AuthenticationPresenter2;
+import com.drarafen.id.sdk.authentication.VerificationStore;
 import com.drarafen.id.sdk.biometrics.voice.sensory.tips.VoiceTip1Fragment;
 import com.drarafen.id.sdk.enroll.BCSdkEnrollmentActivity;
+import com.drarafen.id.sdk.modality.ModalityInfoTracker;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.utils.BCSDKError;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
@@ -30,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -69,6 +76,7 @@ public class BCSdkSensoryVoiceActivityTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        VerificationStore.getInstance().setPendingId(null);
         fixture.stop();
     }
 
@@ -111,5 +119,40 @@ public class BCSdkSensoryVoiceActivityTest {
         assertTrue(voice.isFinishing());
         assertEquals(20010, shadowOf(voice).getResultCode());
         assertEquals(BCSDKError.VERIFICATION_FAIL.toString(), shadowOf(voice).getResultIntent().getStringExtra("error"));
+    }
+
+    @Test
+    public void cancellingVerificationBeforeTheMicrophoneIsAllowedEndsCancelled() {
+        new SdkPreferenceManager(fixture.app, new ConfigCallbacks()).setVoiceEnrolled(true);
+        new AuthenticationPresenter2(fixture.app).startVoiceAuth(fixture.host, false);
+        // The microphone permission is taken back before the voice screen opens.
+        shadowOf(fixture.app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        BCSdkSensoryVoiceActivity voice = SdkScreensFixture.startedBy(fixture.host, BCSdkSensoryVoiceActivity.class);
+        androidx.appcompat.app.AlertDialog rationale = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        SdkScreensFixture.click(rationale.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        voice.onBackPressed();
+        SdkScreensFixture.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL));
+
+        assertTrue(voice.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(voice).getResultCode());
+    }
+
+    @Test
+    public void theSessionTimeoutAfterAVerifiedVoiceLeavesTheResultAlone() {
+        new SdkPreferenceManager(fixture.app, new ConfigCallbacks()).setVoiceEnrolled(true);
+        VerificationStore.getInstance().setPendingId("pending-verification");
+        new AuthenticationPresenter2(fixture.app).startVoiceAuth(fixture.host, false);
+        BCSdkSensoryVoiceActivity voice = SdkScreensFixture.startedBy(fixture.host, BCSdkSensoryVoiceActivity.class);
+
+        // The engine reports the voice verified (as SensoryVoiceAuthenticator does when it is done).
+        voice.finishWithResult(Activity.RESULT_OK, 0, BCSDKError.NO_ERROR);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+
+        assertTrue(voice.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(voice).getResultCode());
+        assertEquals(BCSDKError.NO_ERROR.toString(), shadowOf(voice).getResultIntent().getStringExtra("error"));
+        assertEquals(0, (int) new ModalityInfoTracker(fixture.app, "voiceSensoryTSSV")
+                .getAttemptCount("pending-verification"));
     }
 }
