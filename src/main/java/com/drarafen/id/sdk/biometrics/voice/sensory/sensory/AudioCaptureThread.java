@@ -48,8 +48,9 @@ public class AudioCaptureThread implements Runnable {
         // flag.
         while(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             audioRecord.read(buffer, 0, buffer.length);
-            if(this.listener != null)
-                this.listener.onAudioData(this.buffer, sampleRate);
+            AudioDataListener current = this.listener;
+            if(current != null)
+                current.onAudioData(this.buffer, sampleRate);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
