@@ -79,6 +79,15 @@ public class BCSdkEnrollmentActivity extends AppCompatActivity implements Enroll
         preferences = new SdkPreferenceManager(this, new ConfigCallbacks());
         presenter = new BCSdkEnrollmentPresenter(this, preferences);
         presenter.refreshEnrollmentStatus();
+        if (savedInstanceState != null) {
+            startedModality = savedInstanceState.getString("startedModality");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("startedModality", startedModality);
     }
 
     private void showInfo(String modality, Drawable icon, String name, String description) {

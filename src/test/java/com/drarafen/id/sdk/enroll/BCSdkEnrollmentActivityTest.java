@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -130,5 +131,22 @@ public class BCSdkEnrollmentActivityTest {
         assertEquals(View.VISIBLE, enrollment.mBiometricOtherIcon.getVisibility());
         assertEquals(View.VISIBLE, enrollment.mEnrollButton.getVisibility());
         assertEquals(AuthenticatorStatus.ACTIVATED, BioSdk.getInstance().getSettings().getAuthenticatorStatus());
+    }
+
+    @Test
+    public void aFaceCapturedWhileTheScreenTurnedStillEnrollsAndMovesOn() {
+        ActivityController<BCSdkEnrollmentActivity> screen =
+                Robolectric.buildActivity(BCSdkEnrollmentActivity.class, enrollment.getIntent()).setup();
+        enrollment = screen.get();
+        SdkScreensFixture.click(enrollment.mEnrollButton);
+        Intent capture = shadowOf(enrollment).getNextStartedActivity();
+        assertEquals(BCSdkSensoryFaceActivity.class.getName(), capture.getComponent().getClassName());
+
+        // the user turns the device while the face capture is open
+        enrollment = screen.recreate().get();
+        shadowOf(enrollment).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(View.VISIBLE, enrollment.mEnrolledFaceView.getVisibility());
+        assertEquals("Voice", enrollment.mBiometricModalityName.getText().toString());
     }
 }
