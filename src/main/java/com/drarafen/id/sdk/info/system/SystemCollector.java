@@ -5,6 +5,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
@@ -177,16 +178,18 @@ public class SystemCollector implements Collectable {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         ringtoneManager.getCursor();
-        // Title of the first entry in the ringtone list. An empty list makes getRingtone(0) return
-        // null and this line throw.
-        return ringtoneManager.getRingtone(0).getTitle(context);
+        // Title of the first entry in the ringtone list, or null when getRingtone(0) returns
+        // null for an empty list.
+        Ringtone ringtone = ringtoneManager.getRingtone(0);
+        return ringtone != null ? ringtone.getTitle(context) : null;
     }
 
     private String getNotificationRingtone(Context context) {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_NOTIFICATION);
         ringtoneManager.getCursor();
-        return ringtoneManager.getRingtone(0).getTitle(context);
+        Ringtone ringtone = ringtoneManager.getRingtone(0);
+        return ringtone != null ? ringtone.getTitle(context) : null;
     }
 
     private Integer getScreenBrightnessMode(Context context) {
@@ -266,7 +269,8 @@ public class SystemCollector implements Collectable {
         RingtoneManager ringtoneManager = new RingtoneManager(context);
         ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
         ringtoneManager.getCursor();
-        return ringtoneManager.getRingtone(0).getTitle(context);
+        Ringtone ringtone = ringtoneManager.getRingtone(0);
+        return ringtone != null ? ringtone.getTitle(context) : null;
     }
 
     /**
