@@ -28,10 +28,10 @@ public class WifiCollector implements Collectable {
 
         ConnectivityManager mConnectivityMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Assumes the service and the Wi-Fi NetworkInfo are both non-null; a null here throws.
+        // Assumes the service is non-null; a null Wi-Fi NetworkInfo is treated as not connected.
         NetworkInfo networkInfo = mConnectivityMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (networkInfo.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.Base64;
@@ -21,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarafen.id.sdk.BioSdk;
+import com.drarafen.id.sdk.MediaStoreStandIn;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
 import com.drarafen.id.sdk.WallpaperManagerStandIn;
@@ -142,6 +147,31 @@ public class SdkLinkAuthenticationActivityTest {
                 context.getAsJsonObject("system").get("hour_format").getAsInt());
         assertEquals(sha256("31026"), context.getAsJsonObject("telephony").get("operator").getAsString());
         assertEquals(sha256("\"Office\""), context.getAsJsonObject("wifi").get("ssid").getAsString());
+    }
+
+    /** The media store of a device with no sounds: every query lists none. */
+    public static class SoundlessMediaStore extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id", "title"});
+        }
+    }
+
+    @Test
+    public void aDeviceWithNoSoundsAndNoWifiStillSendsItsTrustData() {
+        Robolectric.setupContentProvider(SoundlessMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        int sent = fixture.server.trustData().size();
+
+        SdkScreensFixture.click(approvePendingRequest(newRequest(false)).findViewById(R.id.approve));
+        SdkScreensFixture.waitFor(() -> fixture.server.trustData().size() > sent);
+        JsonObject context = fixture.server.trustData().get(sent).getAsJsonObject().getAsJsonObject("device_context");
+        assertEquals(Build.BRAND, context.getAsJsonObject("device").get("brand").getAsString());
+        assertFalse(context.getAsJsonObject("system").has("ringtone"));
+        assertFalse(context.getAsJsonObject("system").has("alarm_ringtone"));
+        assertFalse(context.getAsJsonObject("wifi").has("ssid"));
     }
 
     private static String sha256(String text) throws Exception {
