@@ -36,7 +36,9 @@ public class BaseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Relies on getDialog() being non-null here, which holds only when the fragment is shown
         // as a dialog.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (!getDialog().getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
