@@ -82,11 +82,11 @@ public class BiometricUtils {
         }
 
         FingerprintManager fingerprintManager;
-        // Unlike hasFingerprintHardware, this method does not check whether the manager is null.
+        // Like hasFingerprintHardware, this method treats a missing manager as unavailable.
         fingerprintManager = (FingerprintManager) ctx.getSystemService(Context.FINGERPRINT_SERVICE);
 
         //test whether user has enrolled at least one fingerprint
-        if (!fingerprintManager.hasEnrolledFingerprints()) {
+        if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
             Log.d("BCSDKUtils","User hasn't enrolled any fingerprints to authenticate with");
             return false;
         }
@@ -198,7 +198,7 @@ public class BiometricUtils {
         int indexOfComma = base64Image.indexOf(",");
 
         //remove any characters before the comma in the encoded data
-        base64Image = base64Image.substring(indexOfComma);
+        base64Image = base64Image.substring(indexOfComma + 1);
 
         //Decode base 64 data into an array of bytes
         byte[] imageAsBytes = Base64.decode(base64Image, Base64.DEFAULT);
