@@ -45,7 +45,7 @@ public class LocationHelper implements LocationListener {
     public void requestLocation(LocationCallback callback){
 
         // The callback is called once, synchronously, with the last known location, which may be
-        // null. Later updates only refresh lastLocation.
+        // null. The first later update only refreshes lastLocation, then updates are stopped.
         this.callback = callback;
 
         //Use location manager on system location service to request a location
@@ -108,6 +108,7 @@ public class LocationHelper implements LocationListener {
         Log.d("BCLocationUtil" , "The location has been updated!");
         // Keeps the newest fix, but no callback is made for it.
         this.lastLocation = location;
+        locationManager.removeUpdates(this);
     }
 
     @Override
