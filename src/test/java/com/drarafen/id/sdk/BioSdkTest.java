@@ -233,6 +233,17 @@ public class BioSdkTest {
         waitFor(() -> !server.device().has("profile_image"));
     }
 
+    @Test
+    public void aPictureAlreadyAtTheUploadSizeIsUploadedAndStaysUsable() throws Exception {
+        activateAndEnroll();
+
+        Bitmap picture = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
+        BCSDKError upload = await(done -> sdk.updateProfilePicture(picture, done::accept));
+        assertEquals(BCSDKError.NO_ERROR, upload);
+        assertTrue(server.device().has("profile_image"));
+        assertFalse(picture.isRecycled());
+    }
+
     private List<BCExternalVerification> pendingVerifications() throws InterruptedException {
         AtomicReference<List<BCExternalVerification>> pending = new AtomicReference<>();
         sdk.getPendingVerifications((e, list) -> pending.set(list));

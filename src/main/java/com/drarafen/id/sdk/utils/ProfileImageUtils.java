@@ -35,6 +35,7 @@ public class ProfileImageUtils{
 
 
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(sourceBitmap, desiredW, desiredH, false);
+        if (resizedBitmap == sourceBitmap) resizedBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), false);
         if (resizedBitmap == null) return null;
 
         byte[] compressedBytes = compressToBytes(resizedBitmap);
