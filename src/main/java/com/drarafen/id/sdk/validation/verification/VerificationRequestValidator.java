@@ -57,8 +57,8 @@ public class VerificationRequestValidator extends LoggingValidator implements Ve
     }
 
     /**
-     * Assumes a non-empty survey list comes with a non-empty survey response list, since the first
-     * entry of each is read.
+     * Compares the first entry of the survey list and of the survey response list only when both
+     * lists are non-empty.
      */
     private void validateSurveys(BCVerificationData verificationData, String json) {
         // Survey keys are only checked when surveys are present
@@ -73,6 +73,10 @@ public class VerificationRequestValidator extends LoggingValidator implements Ve
         requireKey(json, "survey_completed_at");
         requireKey(json, "result");
 
+        if (verificationData.getSurveyResponses() == null || verificationData.getSurveyResponses().isEmpty()) {
+            log("Verification request data: survey responses are empty");
+            return ;
+        }
         // Warn if the first survey and the first survey response
         // do not have the same id.
         if (!verificationData.getSurveys().get(0).getUuid()
