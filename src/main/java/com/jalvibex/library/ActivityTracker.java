@@ -29,6 +29,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     // the started screens this tracker saw start (a screen started before the launch is not counted)
     private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+    // the last stopped screen was stopped only to be recreated for a configuration change
+    private boolean changingConfigurations;
 
     ActivityTracker(AppState appState, TriggerState triggerState) {
         this.appState = appState;
@@ -41,9 +43,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (startedActivities.isEmpty()) {
+        if (startedActivities.isEmpty() && !changingConfigurations) {
             appState.onForeground();
         }
+        changingConfigurations = false;
         startedActivities.add(activity);
     }
 
@@ -70,6 +73,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities.remove(activity);
+        changingConfigurations = activity.isChangingConfigurations();
     }
 
     @Override
