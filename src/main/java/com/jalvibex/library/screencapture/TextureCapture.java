@@ -81,14 +81,14 @@ public class TextureCapture extends CaptureBase {
         // resizes.
         if (rgbaBuffer == null || rgbaBufferSize != rgbaBuffer.capacity()) {
             rgbaBuffer = ByteBuffer.allocateDirect(rgbaBufferSize);
+            rowBuffer = new PlaneLayout(bufferWidth * 4, 4);
         }
 
         int currentOrientation = deviceInfoProvider.getRotation(Jalvibex2.getInstance().getContext());
 
         if (currentOrientation != orientation) {
             orientation = currentOrientation;
-            // The row layout is rebuilt only on rotation change, so it can lag behind a buffer
-            // size change at the same rotation.
+            // The row layout is rebuilt on rotation change as well as on a buffer size change.
             rowBuffer = new PlaneLayout(bufferWidth * 4, 4);
 
             // remember the decor view's position on screen
