@@ -102,9 +102,10 @@ public class CreateSessionTask extends AsyncTask<Void, Void, AsyncTaskResult<Boo
      */
     private JalvibexError buildError(Response<CreateSessionResponse> response) {
         JalvibexCore jalvibexCore = JalvibexCore.getInstance();
-        JalvibexError error = new JalvibexError("CreateSessionTask failed with error: " + response.body().error);
+        CreateSessionResponse body = response.body();
+        JalvibexError error = new JalvibexError("CreateSessionTask failed with error: " + (body != null ? body.error : "HTTP " + response.code()));
 
-        if (response.body().error != null) {
+        if (body != null && body.error != null) {
             // 99098 records the unsupported-version error code, while 14019, 11004 and 99099 shut
             // down the core.
             switch (response.body().error.code) {
