@@ -71,8 +71,8 @@ public class EnrollConfig extends RecognizerConfig<MultiEnroller> {
     params.put("userId", userId);
     params.put("useFaceEnrollFiltering", useFaceEnrollFiltering);
     params.put("audioQualityLevel", audioQualityLevel);
-    // mediaStore is assumed non-null here, unlike in configureEnroller and saveEnrollment.
-    params.put("mediaStore", mediaStore.toString());
+    // mediaStore may be null here, as in configureEnroller and saveEnrollment.
+    params.put("mediaStore", mediaStore != null ? mediaStore.toString() : null);
     return params;
   }
 
