@@ -84,7 +84,7 @@ public abstract class RecognitionFragment<T extends MultiRecognizer, P extends R
         resultCode = resultCodeFor(reason, result);
 
         // attach the session snapshot to the result intent before reporting success or failure
-        putSnapshot(resultIntent, session.getResultCollector());
+        if (session != null) putSnapshot(resultIntent, session.getResultCollector());
 
         // Finishable reasons broadcast and finish at once; others wait for a dialog choice, and
         // every choice broadcasts.
