@@ -21,6 +21,7 @@ public class AudioProvider extends RecognizerDataProvider implements Runnable {
   public synchronized void start() {
     try {
       if (thread != null && thread.isAlive()) stop();
+      else releaseRecorder();
       recorder = AudioRecordHelper.createAudioRecord(false);
       descriptor = RecognizerConfig.createAudioDescriptor(recorder);
       recorder.startRecording();
