@@ -27,6 +27,8 @@ public class CameraProvider extends RecognizerDataProvider
   protected byte[] frameBuffer;
   protected Executor executor;
   protected ManagedExecutor threadExecutor;
+  // set by stop(), so a preview attach still queued on the UI executor is skipped
+  protected volatile boolean stopped;
 
   public CameraProvider(
       Context context,
@@ -41,6 +43,7 @@ public class CameraProvider extends RecognizerDataProvider
 
   @Override
   public void start() {
+    stopped = false;
     try {
       // The background thread is started on each start() and stopped again in releaseThread after
       // the camera closes.
@@ -59,9 +62,20 @@ public class CameraProvider extends RecognizerDataProvider
 
   @Override
   public void stop() {
+    stopped = true;
     if (cameraHolder == null) {
-      // If camera isn't open skip the threaded executor (probably already stopped)
-      notifyReleased();
+      // If camera isn't open yet, the close still runs after any pending open and stops the thread;
+      // if the threaded executor is already stopped, report released at once
+      try {
+        threadExecutor.execute(
+            new Runnable() {
+              public void run() {
+                closeCamera();
+              }
+            });
+      } catch (Exception e) {
+        notifyReleased();
+      }
       return;
     }
 
@@ -98,14 +112,15 @@ public class CameraProvider extends RecognizerDataProvider
             }
           });
     } catch (Exception e) {
-      // Clearing the holder makes a later stop() report released at once instead of posting a
-      // close.
+      // The opened camera is released and the holder cleared, so a later close skips the camera.
+      if (cameraHolder != null && cameraHolder.camera != null) cameraHolder.camera.release();
       cameraHolder = null;
       notifyError(DataProviderError.UNAVAILABLE);
     }
   }
 
   protected void attachPreview() {
+    if (stopped) return;
     try {
       preview.attachCamera(cameraHolder.camera, cameraHolder.cameraInfo);
       notifyReady();
