@@ -42,6 +42,8 @@ public class RecognizeSession<T extends MultiRecognizer, P extends RecognizerCon
                   }
                 }
               });
+    } else {
+      exit(exitReason);
     }
   }
 
