@@ -174,8 +174,14 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
 
                 if (surfaceView.getWidth() > 0)
                 {
+                    boolean notify = this.previewPending;
                     this.previewPending = false;
                     surfaceView.sizeSurface(surfaceView.getWidth(), surfaceView.getHeight());
+
+                    if (notify && this.listener != null)
+                    {
+                        this.listener.onPreviewReady();
+                    }
                 }
             }
         }
