@@ -615,7 +615,8 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                         Camera.Size previewSize = camera.getParameters().getPreviewSize();
                         // This frame is stamped with the canvas time frameTimeMs, not the preview
                         // time.
-                        pendingFrame = new FrameData((byte[]) data.clone(), null, frameTimeMs, displayRotation, previewSize.width, previewSize.height, ImageFormat.YUV_NV21);
+                        final FrameData stabilizeFrame = new FrameData((byte[]) data.clone(), null, frameTimeMs, displayRotation, previewSize.width, previewSize.height, ImageFormat.YUV_NV21);
+                        pendingFrame = stabilizeFrame;
 
                         Runnable stabilizeRun = new Runnable() {
 							@Override
@@ -646,15 +647,16 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                                                 facePitch = hmccImageResult.getPitch();
                                                 faceYaw = hmccImageResult.getYaw();
                                                 // pendingFrame can be replaced by a newer preview
-                                                // frame while the extractor runs. If it is gone, the
-                                                // result is discarded.
+                                                // frame while the extractor runs, so the result is
+                                                // attached to the frame this thread was started with.
+                                                // If it is gone, the result is discarded.
                                                 if (pendingFrame == null) {
                                                     frameBusy = false;
                                                     return;
                                                 }
-                                                pendingFrame.setExtractionResult(hmccImageResult);
-												lastResultFrame = pendingFrame;
-                                                Rect previewRect = new Rect(0, 0, pendingFrame.getWidth(), pendingFrame.getHeight());
+                                                stabilizeFrame.setExtractionResult(hmccImageResult);
+												lastResultFrame = stabilizeFrame;
+                                                Rect previewRect = new Rect(0, 0, stabilizeFrame.getWidth(), stabilizeFrame.getHeight());
                                                 // Store face rectangle (for future drawing)
                                                 faceRect.set(mapRectToView(hmccImageResult.getFace(), previewRect));
                                                 faceRejected = !faceChecker.validateExtraction(hmccImageResult, widgetMode);
@@ -676,7 +678,7 @@ public class CanvasRenderer extends WidgetLayoutBase implements SurfaceHolder.Ca
                                                     // until FaceStabilizationTimeout (15 s).
                                                     if (stabilizedStatus == 1 || stabilizedStatus == 0x11) {
                                                         // Face is stable, start the challenge
-                                                        addCapturedFrame(results, pendingFrame, 30);
+                                                        addCapturedFrame(results, stabilizeFrame, 30);
                                                         faceStabilized = true;
                                                         // The transition name carries the ordinals of the
                                                         // widget and liveness modes, so the state table can
