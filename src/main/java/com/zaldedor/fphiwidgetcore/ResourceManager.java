@@ -180,7 +180,7 @@ public class ResourceManager {
         if (value == null)
             return null;
 
-        if (value.equals(""))
+        if (value.equals("") || stringsDoc == null)
             return value;
 
         newValue = lookupValue(stringsDoc, value);
@@ -535,10 +535,12 @@ public class ResourceManager {
         stringFile = stringFiles.get(stringFile);
 
         // Parse strings file
-        try {
-            loadStrings(zipFile.getInputStream(zipFile.getEntry(stringFile)));
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (stringFile != null) {
+            try {
+                loadStrings(zipFile.getInputStream(zipFile.getEntry(stringFile)));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -49,4 +49,19 @@ public class WidgetActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(host.widget).getResultCode());
         assertEquals(WidgetExceptionType.Timeout, result.getException().getExceptionType());
     }
+
+    @Test
+    public void aLanguageTheSkinHasNoStringsForStillRunsTheCapture() throws InterruptedException {
+        WidgetOptions options = new WidgetOptions(WidgetMode.Register, BUNDLE);
+        // the bundle only has strings/strings.en.xml
+        options.putOption("Locale", "de");
+        WidgetHost host = new WidgetHost(intent(options));
+        for (int i = 0; i < 20 && !host.state().equals("UCExtracting"); i++) host.step(100);
+        host.step(100);
+
+        host.tapExit();
+        WidgetResult result = host.runToEnd(100, 10);
+
+        assertEquals(WidgetExceptionType.StoppedManually, result.getException().getExceptionType());
+    }
 }
