@@ -282,7 +282,9 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
         super.onDestroy();
         // Extraction stops before the camera is released, and the capture view releases its
         // resources last.
-        captureView.stopExtraction();
+        if (captureView != null) {
+            captureView.stopExtraction();
+        }
         if (camera != null) {
             try {
                 // The preview callback is cleared before release so no more frames are delivered.
@@ -294,7 +296,9 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
                 camera = null;
             }
         }
-        captureView.releaseResources();
+        if (captureView != null) {
+            captureView.releaseResources();
+        }
         captureView = null;
     }
 
@@ -548,16 +552,18 @@ public abstract class WidgetActivity extends Activity implements WidgetCallback 
                             scaledBitmap.getConfig());
 
                     if (Session.getInstance().isActive()) {
-                        Session.getInstance().removeListener(resultHolder);
+                        Session.getInstance().addListener(resultHolder);
                     }
 
                 }
+                //Enviar el mensaje de response
+                returnIntent.putExtra("result", jsResult);
+                setResult(Activity.RESULT_OK, returnIntent);
             } catch (ExtractorException e) {
-                // the result keeps what was built before the failure
+                // the extraction error is returned to the caller
+                returnIntent.putExtra("result", new WidgetResult(new WidgetException(e.getMessage(), e)));
+                setResult(Activity.RESULT_CANCELED, returnIntent);
             }
-            //Enviar el mensaje de response
-            returnIntent.putExtra("result", jsResult);
-            setResult(Activity.RESULT_OK, returnIntent);
         }
         // The view is hidden and the transition animation is disabled after finish is requested.
         finish();
