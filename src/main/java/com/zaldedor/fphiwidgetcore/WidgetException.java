@@ -59,8 +59,8 @@ public class WidgetException extends RuntimeException implements Parcelable {
 
                 @Override
                 public WidgetException createFromParcel(Parcel source) {
-                    WidgetException wex = new WidgetException();
-                    wex.message = source.readString();
+                    String detailMessage = source.readString();
+                    WidgetException wex = new WidgetException(detailMessage);
                     // A value with no matching type becomes null through getEnum.
                     if (source.readInt() == 1)
                         wex.exceptionType = WidgetExceptionType.getEnum(source.readInt());
