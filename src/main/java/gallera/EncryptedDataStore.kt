@@ -20,7 +20,7 @@ import org.bouncycastle.util.encoders.Base64
 class EncryptedDataStore(prefs: SharedPreferences) : DataCipher() {
 
     override fun encryptPayload(data: ByteArray, alias: String?): EncryptedPayload =
-        gcmEncrypt(secretKey(alias ?: resolveAlias(null)), data, alias)
+        (alias ?: resolveAlias(null)).let { gcmEncrypt(secretKey(it), data, it) }
 
     override fun decryptPayload(payload: EncryptedPayload): ByteArray =
         gcmDecrypt(secretKey(aliasOf(payload) ?: throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED)), payload)
