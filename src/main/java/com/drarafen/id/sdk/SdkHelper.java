@@ -797,9 +797,9 @@ class SdkHelper {
       Log.d("BCSdkHelper", "Cannot update app logo");
       return null;
     }
-    // The data-URI header is dropped by cutting at the first comma. The comma itself is kept, and
-    // with no comma indexOf gives -1, which makes substring throw.
-    byte[] decodedString = Base64.decode(encodedImage.substring((encodedImage.indexOf(","))), Base64.DEFAULT);
+    // The data-URI header is dropped by cutting after the first comma; a value with no comma is
+    // decoded whole.
+    byte[] decodedString = Base64.decode(encodedImage.substring((encodedImage.indexOf(",") + 1)), Base64.DEFAULT);
     return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
   }
 

@@ -254,10 +254,9 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             return null;
         }
 
-        // Expects a data URI such as "data:image/png;base64,...". The cut starts at the comma, so
-        // the comma is kept and passed to the decoder; with no comma indexOf returns -1 and
-        // substring throws.
-        String sub = logo.substring(logo.indexOf(","));
+        // Expects a data URI such as "data:image/png;base64,...". The cut starts after the comma;
+        // a value with no comma is decoded whole.
+        String sub = logo.substring(logo.indexOf(",") + 1);
         byte[] decodedString = Base64.decode(sub, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
