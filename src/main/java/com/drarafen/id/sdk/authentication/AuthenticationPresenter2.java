@@ -151,6 +151,7 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         this.rootView = rootView;
         // The shared store is the source of verification data; if it is null, totalFactors keeps
         // its old value.
+        BCVerificationData previousData = verificationData;
         verificationData = VerificationStore.getInstance().getVerificationData();
         if (verificationData != null)
             totalFactors = verificationData.getModalityFactors();
@@ -164,6 +165,9 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
         // updateResultView compares its size.
         buildModalityList(activity);
         updateResultView();
+        // Keep the earlier data so results can still be recorded.
+        if (verificationData == null)
+            verificationData = previousData;
         // Nothing is selected until the user picks a modality.
         selectedModality = BCIDBiometricModality.BCIDBiometricModalityNone;
     }
@@ -250,10 +254,9 @@ public class AuthenticationPresenter2 implements AuthenticationPresenter {
             return null;
         }
 
-        // Expects a data URI such as "data:image/png;base64,...". The cut starts at the comma, so
-        // the comma is kept and passed to the decoder; with no comma indexOf returns -1 and
-        // substring throws.
-        String sub = logo.substring(logo.indexOf(","));
+        // Expects a data URI such as "data:image/png;base64,...". The cut starts after the comma;
+        // a value with no comma is decoded whole.
+        String sub = logo.substring(logo.indexOf(",") + 1);
         byte[] decodedString = Base64.decode(sub, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
