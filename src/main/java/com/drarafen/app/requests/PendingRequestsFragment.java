@@ -1,5 +1,6 @@
 package com.drarafen.app.requests;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.app.DraraFenIdActivity;
 import com.drarafen.app.OnSelectionListener;
 import com.drarafen.app.R;
@@ -456,8 +458,8 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is Activity.RESULT_OK; 7011 is also treated as success.
-        if (requestCode == 1245 && (resultCode == -1 || resultCode == 7011)) {
+        // A failed verification (VERIFICATION_FAIL) is also treated as success.
+        if (requestCode == 1245 && (resultCode == Activity.RESULT_OK || resultCode == SdkConstants.VERIFICATION_FAIL)) {
             // The list is trimmed locally by selectedPosition instead of being reloaded, so that
             // position must still match the request that was acted on.
             adapter.removeRequest(selectedPosition);

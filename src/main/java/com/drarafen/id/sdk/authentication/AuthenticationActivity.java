@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.config.BCSdkConfigureUIManager;
 import com.drarafen.id.sdk.log.Logger2;
 import com.drarafen.id.sdk.modality.ModalityInfoTracker;
@@ -246,9 +247,9 @@ public class AuthenticationActivity extends AppCompatActivity
         handleSuccess(requestCode, resultCode, data);
         break;
       // These failures use up one verification attempt.
-      case 20004:
-      case 20007:
-      case 20010:
+      case SdkConstants.RESULT_FACE_AUTH_FAIL:
+      case SdkConstants.RESULT_FINGER_AUTH_FAIL:
+      case SdkConstants.RESULT_VOICE_AUTH_FAIL:
         tracker.incrementVerificationFailCount();
         handleFailure(requestCode, resultCode, data);
         break;
@@ -257,7 +258,7 @@ public class AuthenticationActivity extends AppCompatActivity
         handleFailure(requestCode, resultCode, data);
         break;
       default:
-        setResult(7011);
+        setResult(SdkConstants.VERIFICATION_FAIL);
         finish();
         break;
     }
@@ -305,7 +306,7 @@ public class AuthenticationActivity extends AppCompatActivity
       }
       logger.logDebug("AuthenticationActivity", errMessage);
       // Set before the dialog so that closing the screen from the dialog returns 7011.
-      setResult(7011);
+      setResult(SdkConstants.VERIFICATION_FAIL);
       showFailureDialog(errMessage);
     }
   }
@@ -349,7 +350,7 @@ public class AuthenticationActivity extends AppCompatActivity
   public void onBackPressed() {
     // Result code 8015 is set before the base call, which may already finish the activity; the
     // broadcast still follows it.
-    setResult(8015);
+    setResult(SdkConstants.BACK_PRESSED);
     super.onBackPressed();
     EventBroadcaster.getInstance().broadcastAuthBack(this);
     finish();

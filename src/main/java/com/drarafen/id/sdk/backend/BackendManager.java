@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.StringResultCallback;
 import com.drarafen.id.sdk.api.core.NoConnectivityException;
 import com.drarafen.id.sdk.api.models.activation.BCActivationResponse;
@@ -405,16 +406,16 @@ public class BackendManager {
         // detail code is 5106 is reported as ACTIVATION_KEY_EXPIRED. A code of 0 from a body that
         // could not be parsed falls through to INTERNAL_ERROR.
         switch (errorCode) {
-            case 5105:
+            case SdkConstants.ACTIVATION_KEY_INVALID:
                 callback.onError(BCSDKError.ACTIVATION_KEY_INVALID, "Invalid activation key");
                 break;
-            case 5106:
+            case SdkConstants.ACTIVATION_KEY_EXPIRED:
                 callback.onError(BCSDKError.ACTIVATION_KEY_EXPIRED, "Activation key expired");
                 break;
-            case 5107:
+            case SdkConstants.ACTIVATION_KEY_USED:
                 callback.onError(BCSDKError.ACTIVATION_KEY_USED, "Activation key already used");
                 break;
-            case 5108:
+            case SdkConstants.ACTIVATION_KEY_SUSPENDED:
                 callback.onError(BCSDKError.ACTIVATION_KEY_SUSPENDED, "Activation key in invalid state");
                 break;
             default:

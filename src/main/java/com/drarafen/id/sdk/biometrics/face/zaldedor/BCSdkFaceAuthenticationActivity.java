@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.ButterKnife;
 
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.api.models.survey.SurveyResponse;
 import com.drarafen.id.sdk.api.models.verification.BCVerification;
 import com.drarafen.id.sdk.api.models.verification.BCVerificationData;
@@ -106,14 +107,14 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
             String licence = this.getLicenseKey();
             if (licence == null || licence.isEmpty()) {
                 logger.logDebug("ZaldeDorAuthentication", "Cannot authenticate on device. Invalid license.");
-                finishWithResult(20004, similarity, BCSDKError.INTERNAL_ERROR);
+                finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, similarity, BCSDKError.INTERNAL_ERROR);
                 return;
             }
 
             byte[] enrolledTemplate = zaldeDorHelper.loadTemplate(this);
             if (enrolledTemplate == null || cachedFaceData == null) {
                 logger.logDebug("ZaldeDorAuthentication", "Cannot authenticate on device. Invalid user data.");
-                finishWithResult(20004, similarity, BCSDKError.INTERNAL_ERROR);
+                finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, similarity, BCSDKError.INTERNAL_ERROR);
                 return;
             }
 
@@ -122,7 +123,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
             AuthenticationResult result = faceMatcher.authenticateRetrain(enrolledTemplate, cachedFaceData);
             if (result == null) {
                 logger.logDebug("ZaldeDorAuthentication", "User structure was null.");
-                finishWithResult(20004, similarity, BCSDKError.INTERNAL_ERROR);
+                finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, similarity, BCSDKError.INTERNAL_ERROR);
                 return;
             }
 
@@ -132,12 +133,12 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
                 finishWithResult(RESULT_OK, similarity, BCSDKError.INTERNAL_ERROR);
             } else {
                 logger.logDebug("ZaldeDorAuthentication", "User Structure was NOT a positive match.");
-                finishWithResult(20004, similarity, BCSDKError.INTERNAL_ERROR);
+                finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, similarity, BCSDKError.INTERNAL_ERROR);
             }
 
         } catch (Exception ex) {
             logger.logDebug("ZaldeDorAuthentication", "Cannot authenticate on device. Invalid user data.");
-            finishWithResult(20004, similarity, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, similarity, BCSDKError.INTERNAL_ERROR);
         }
     }
 
@@ -159,27 +160,27 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
                                     Intent data) {
         // If we have no result, then just return with a failed result
         if (data == null && requestCode == Activity.RESULT_OK) {
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
         }
 
         // The widget returns its result as a parcelable extra named "result".
         WidgetResult result = (data != null) ? (WidgetResult) data.getParcelableExtra("result") : null;
         if (result == null) {
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
         }
 
         // If Canceled
         if (resultCode == RESULT_CANCELED) {
             zaldeDorHelper.reportCancellation(this, resultCode, result);
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
         }
 
         LivenessDiagnostic livenessDiagnostic = result.getLivenessDiagnostic();
         if (livenessDiagnostic == null) {
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
         }
 
@@ -187,7 +188,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         if (livenessDiagnostic != LivenessDiagnostic.LivenessDetected) {
             // Log the reason
             showLivenessResultMessage(result);
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
             return;
         }
 
@@ -199,7 +200,7 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         if (cachedFaceData != null) {
             this.authenticate(cachedFaceData);
         } else {
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
         }
     }
 
@@ -229,11 +230,11 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
             e.printStackTrace();
             Toast.makeText(this.getBaseContext(), "License error", Toast.LENGTH_LONG).show();
             // After a license or matcher failure, onCreate carries on and still starts the widget.
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
         } catch (MatcherException e) {
             e.printStackTrace();
             Toast.makeText(this.getBaseContext(), "unknown error", Toast.LENGTH_LONG).show();
-            finishWithResult(20004, 0.0d, BCSDKError.INTERNAL_ERROR);
+            finishWithResult(SdkConstants.RESULT_FACE_AUTH_FAIL, 0.0d, BCSDKError.INTERNAL_ERROR);
         }
 
         // This local tracker shadows the field; the field created above is the one

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.api.models.authenticator.EnrollmentPack;
 import com.drarafen.id.sdk.authenticator.AuthenticatorData;
 import com.drarafen.id.sdk.backend.BackendManager;
@@ -81,16 +82,16 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
     // This compares requestCode, not resultCode, against RESULT_OK; each setResult call replaces
     // the previous one.
     if (requestCode == RESULT_OK) {
-      setResult(20006);
+      setResult(SdkConstants.RESULT_FACE_ENROLL_FAIL);
     }
     if (data == null) {
-      setResult(20006);
+      setResult(SdkConstants.RESULT_FACE_ENROLL_FAIL);
     }
     if (data != null) {
       wr = data.getParcelableExtra("result");
     }
     if (wr == null) {
-      setResult(20006);
+      setResult(SdkConstants.RESULT_FACE_ENROLL_FAIL);
     }
     // Cancellation is only logged here; a result carrying a template is still enrolled below.
     if (resultCode == RESULT_CANCELED && wr != null) {
@@ -123,7 +124,7 @@ public class BCSdkFaceEnrollmentActivity extends AppCompatActivity {
       @Override public void onError(BCSDKError code, String message) {
         EventBroadcaster.getInstance()
             .broadcastAuthenticatorError(BCSdkFaceEnrollmentActivity.this, code.toString(), message);
-        setResult(20006);
+        setResult(SdkConstants.RESULT_FACE_ENROLL_FAIL);
         finish();
       }
 

@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.ButterKnife;
 
 import com.drarafen.id.sdk.R;
+import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.authentication.VerificationStore;
 import com.drarafen.id.sdk.backend.BackendManager;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
@@ -155,10 +156,10 @@ public class BCSdkSensoryVoiceActivity extends AppCompatActivity implements Voic
     private void onTimeout() {
         if (enrollment) {
             Log.d("BCSdkSensoryVoiceA..", "Sensory Voice Enrollment Timed Out");
-            finishWithResult(20012, 0.0, BCSDKError.ENROLL_TIME_OUT);
+            finishWithResult(SdkConstants.RESULT_VOICE_ENROLL_FAIL, 0.0, BCSDKError.ENROLL_TIME_OUT);
         } else {
             Log.d("BCSdkSensoryVoiceA..", "Sensory Voice Verification Timed Out");
-            finishWithResult(20010, 0.0, BCSDKError.VERIFICATION_FAIL);
+            finishWithResult(SdkConstants.RESULT_VOICE_AUTH_FAIL, 0.0, BCSDKError.VERIFICATION_FAIL);
         }
     }
 
