@@ -355,7 +355,7 @@ public class PendingRequestsFragment extends Fragment implements OnSelectionList
                 }
                 // The activity can be null once the fragment is detached, because this callback
                 // may arrive late.
-                if ((DraraFenIdActivity) getActivity() != null) {
+                if (getActivity() != null) {
                     ((DraraFenIdActivity) getActivity()).updatePendingRequestCount(extVerifications.size());
                 }
                 broadcastHomeUpdate();
