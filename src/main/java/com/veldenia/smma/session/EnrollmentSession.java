@@ -50,7 +50,7 @@ public class EnrollmentSession extends RecognitionSession<MultiEnroller, EnrollC
     @Override
     public Task<ExitReason> chainPrepare(Task<ExitReason> task, EnrollmentSession self)
     {
-        // Disk space is reserved before the base prepare stages, which stop the recognizer.
+        // Disk space is reserved before the base prepare stages, which start the recognizer.
         task = task.onSuccessTask(new DiskReserveSession(self), getExecutor());
 
         // When chained, an ExitSession stage follows the disk reserve stage.
