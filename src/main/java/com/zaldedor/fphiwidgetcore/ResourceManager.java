@@ -148,8 +148,7 @@ public class ResourceManager {
 
     public String getString(String layer, String element, String attribute) {
         String path = buildPath(layer, element, attribute);
-        String res = lookupValue(widgetDoc, path);
-        return res;
+        return lookupValue(widgetDoc, path);
     }
 
     public int getColor(String layer, String element, String attribute) {
@@ -191,8 +190,7 @@ public class ResourceManager {
 
     public String getStringValue(String layer, String element, String attribute) {
         String path = buildPath(layer, element, attribute);
-        String res = lookupValue(widgetDoc, path);
-        return res;
+        return lookupValue(widgetDoc, path);
     }
 
     /**
@@ -253,8 +251,7 @@ public class ResourceManager {
 
     public String getStringRaw(String layer, String element, String attribute) {
         String path = buildPath(layer, element, attribute);
-        String res = lookupValue(widgetDoc, path);
-        return res;
+        return lookupValue(widgetDoc, path);
     }
 
     public Bitmap getBitmap(String bitmap) {

@@ -41,14 +41,12 @@ public class BCSdkConfigureUIManager {
 
     public String getCustomColour(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String colorHex = prefs.getString(colorSharedPrefKey, null);
-        return colorHex;
+        return prefs.getString(colorSharedPrefKey, null);
     }
 
     public  String getCustomLogoID(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String stringID = prefs.getString(imageSharedPrefKey, null);
-        return stringID;
+        return prefs.getString(imageSharedPrefKey, null);
     }
 
     /**

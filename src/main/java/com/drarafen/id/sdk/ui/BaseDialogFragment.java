@@ -39,7 +39,6 @@ public class BaseDialogFragment extends DialogFragment {
         if (!getDialog().getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -51,8 +51,7 @@ public class DeviceInfoProvider {
     String getHardwareId(Context context) {
         KeyStoreManager kmngr = new KeyStoreManager(context);
         kmngr.generateAndStoreKeysTai();
-        String publicKey = kmngr.getPublicKeyTai();
-        return publicKey;
+        return kmngr.getPublicKeyTai();
     }
 
     String getTimestamp() {
