@@ -21,7 +21,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.SdkConstants;
 import com.drarafen.id.sdk.SdkScreensFixture;
-import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.biometrics.face.sensory.BCSdkSensoryFaceActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
 import com.drarafen.id.sdk.biometrics.voice.sensory.BCSdkSensoryVoiceActivity;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.ArrayList;
@@ -44,7 +42,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerStandIn.class)
 public class BCSdkEnrollmentActivityTest {
 
     private SdkScreensFixture fixture;

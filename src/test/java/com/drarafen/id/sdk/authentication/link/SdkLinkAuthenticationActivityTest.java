@@ -28,7 +28,6 @@ import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.MediaStoreStandIn;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
-import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.authentication.link.wellness.WellnessFragment;
 import com.drarafen.id.sdk.biometrics.face.zaldedor.BCSdkFaceAuthenticationActivity;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -57,7 +55,6 @@ import java.util.Map;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerStandIn.class)
 public class SdkLinkAuthenticationActivityTest {
 
     private static final String SURVEY_TIME = "2026-12-01T08:00:00.000Z";

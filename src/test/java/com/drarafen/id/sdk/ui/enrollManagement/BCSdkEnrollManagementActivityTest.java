@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.drarafen.id.sdk.BioSdk;
 import com.drarafen.id.sdk.R;
 import com.drarafen.id.sdk.SdkScreensFixture;
-import com.drarafen.id.sdk.WallpaperManagerStandIn;
 import com.drarafen.id.sdk.authentication.AuthenticationActivity;
 import com.drarafen.id.sdk.biometrics.face.zaldedor.BCSdkFaceEnrollmentActivity;
 import com.drarafen.id.sdk.biometrics.finger.BCSdkFingerprintActivity;
@@ -26,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperManagerStandIn.class)
 public class BCSdkEnrollManagementActivityTest {
 
     private SdkScreensFixture fixture;
