@@ -361,22 +361,18 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
         if (result != Activity.RESULT_OK) {
             new ModalityInfoTracker(this, "Any").incrementAttemptCount(VerificationStore.getInstance().getPendingId());
         }
+        Intent intent = new Intent();
+        intent.putExtra("match_score", matchScore);
+        // A quality that was never set is sent as the string "null".
+        intent.putExtra("authentication_quality", String.valueOf(authenticationQuality));
+        setResult(result, intent);
         // Send data to backend if applicable
         if ((getIntent().getBooleanExtra("update_backend", false)) && error != BCSDKError.VERIFICATION_TIME_OUT && (result != Activity.RESULT_CANCELED)) {
-            Intent resultIntent = new Intent();
-            resultIntent.putExtra("match_score", matchScore);
-            resultIntent.putExtra("authentication_quality", String.valueOf(authenticationQuality));
-            setResult(result, resultIntent);
             BCVerificationData verificationData = buildVerificationData(result, matchScore);
             VerificationStore.getInstance().setVerificationData(verificationData);
             sendVerification(verificationData.getUUID(), VerificationStore.getInstance().buildVerification());
         } else {
             // Otherwise, finish activity and move on
-            Intent intent = new Intent();
-            intent.putExtra("match_score", matchScore);
-            // A quality that was never set is sent as the string "null".
-            intent.putExtra("authentication_quality", String.valueOf(authenticationQuality));
-            setResult(result, intent);
             if (showResult) {
                 showResultScreen(result, error);
                 finish();
