@@ -108,7 +108,7 @@ public class CreateSessionTask extends AsyncTask<Void, Void, AsyncTaskResult<Boo
         if (body != null && body.error != null) {
             // 99098 records the unsupported-version error code, while 14019, 11004 and 99099 shut
             // down the core.
-            switch (response.body().error.code) {
+            switch (body.error.code) {
                 case 99098:
                     notifyUnsupportedVersion();
                     break;
@@ -128,9 +128,9 @@ public class CreateSessionTask extends AsyncTask<Void, Void, AsyncTaskResult<Boo
             }
 
             // Invalid, unsupported or mismatched tokens mark the stored session as invalid
-            if (response.body().error.code == 14019 ||
-                    response.body().error.code == 99098 ||
-                    response.body().error.code == 11004) {
+            if (body.error.code == 14019 ||
+                    body.error.code == 99098 ||
+                    body.error.code == 11004) {
                 // A session marked invalid replaces the stored one, so the old access token is no
                 // longer sent.
                 error.setErrorType(JalvibexError.ErrorType.InvalidAppToken);
