@@ -479,8 +479,9 @@ public class BCSdkFaceAuthenticationActivity extends AppCompatActivity {
     //Show the result screen of the auth. Whether it succeeded or not
     private void showResultScreen(int resultCode, BCSDKError error) {
         // Resetting the content view restores the layout with these screens; the two fields are
-        // expected to be bound by ButterKnife.
+        // bound again to its new views.
         this.setContentView(R.layout.activity_face_enroll_auth);
+        ButterKnife.bind(this);
         mProcessingScreen.setVisibility(View.GONE);
         mResultScreen.setVisibility(View.VISIBLE);
 

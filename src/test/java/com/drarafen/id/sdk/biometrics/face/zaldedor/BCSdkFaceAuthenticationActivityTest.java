@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.drarafen.id.sdk.R;
 
 import com.drarafen.id.sdk.authentication.AuthHelper;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
@@ -56,5 +59,8 @@ public class BCSdkFaceAuthenticationActivityTest {
         assertEquals("License error", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals(20004, shadowOf(screen).getResultCode());
+        // the result screen shows on the layout it set again
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.success_fail_overlay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.processing_overlay).getVisibility());
     }
 }
