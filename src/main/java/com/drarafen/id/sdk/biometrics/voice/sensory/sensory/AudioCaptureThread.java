@@ -47,10 +47,10 @@ public class AudioCaptureThread implements Runnable {
         // The loop exits on its own once stop() changes the recording state, with no separate stop
         // flag.
         while(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-            audioRecord.read(buffer, 0, buffer.length);
+            int read = audioRecord.read(buffer, 0, buffer.length);
             AudioDataListener current = this.listener;
             if(current != null)
-                current.onAudioData(this.buffer, sampleRate);
+                current.onAudioData(this.buffer, read);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -85,7 +85,7 @@ public class AudioCaptureThread implements Runnable {
     }
 
     public interface AudioDataListener {
-        void onAudioData(final short[] buffer, int sampleRate);
+        void onAudioData(final short[] buffer, int readCount);
     }
 
 
