@@ -395,9 +395,9 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
         return qrHelper.isValidQrUri(uri);
     }
 
-    private void parseVerificationExtra() {
-        if (getIntent().getExtras() != null) {
-            String extra = getIntent().getExtras().getString("drarafen");
+    private void parseVerificationExtra(Intent intent) {
+        if (intent.getExtras() != null) {
+            String extra = intent.getExtras().getString("drarafen");
             if (extra != null && !extra.isEmpty()) {
                 Gson gson = new Gson();
                 Map<String, Object> extraMap = gson.fromJson(extra, Map.class);
@@ -412,9 +412,7 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // This reads getIntent() before the new intent is set, so it parses the old intent's
-        // extras.
-        parseVerificationExtra();
+        parseVerificationExtra(intent);
 
         super.onNewIntent(intent);
     }

@@ -150,6 +150,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aPushOpenedOnTheSplashHandsItsVerificationToTheMainScreen() {
+        AppFlow.activateToMainScreen(server);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).create().start();
+        controller.newIntent(new Intent().putExtra("drarafen", "{\"verification_id\":\"v-1\"}"));
+        controller.resume();
+        AppFlow.settle();
+        AppFlow.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        assertEquals("v-1", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("verification_id"));
+    }
+
+    @Test
     public void termsWithAutomaticTimeOffOfferTheDateSettings() {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 0);
         SplashActivity splash = AppFlow.openDeepLink(server.issueActivationString());
