@@ -20,6 +20,8 @@ import com.drarafen.id.sdk.models.BCExternalVerification;
 import com.drarafen.id.sdk.models.ServerInfo;
 import com.drarafen.id.sdk.utils.AuthenticatorStatus;
 import com.drarafen.id.sdk.utils.BCSDKError;
+import com.drarafen.id.sdk.validation.verification.VerificationRequestValidator;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -242,6 +244,14 @@ public class BioSdkTest {
         assertEquals(BCSDKError.NO_ERROR, upload);
         assertTrue(server.device().has("profile_image"));
         assertFalse(picture.isRecycled());
+    }
+
+    @Test
+    public void aVerificationWithoutModalityFactorsReadsNoneAndStillValidates() {
+        BCVerificationData data = new Gson().fromJson("{\"uuid\":\"u-1\",\"challenge_response\":\"success\"}",
+                BCVerificationData.class);
+        assertEquals(0, data.getModalityFactors());
+        new VerificationRequestValidator().validate(data);
     }
 
     private List<BCExternalVerification> pendingVerifications() throws InterruptedException {

@@ -81,8 +81,7 @@ public class BCVerificationData {
     @SerializedName("message_lang")
     private String mMessageLanguage;
     /**
-     * Boxed so it can be absent, but getModalityFactors unboxes it. When it is null, that getter
-     * throws.
+     * Boxed so it can be absent; getModalityFactors then reads 0.
      */
     @SerializedName("modality_factors")
     private Integer mModalityFactors;
@@ -289,7 +288,7 @@ public class BCVerificationData {
      * @return int number
      */
     public int getModalityFactors() {
-        return mModalityFactors;
+        return mModalityFactors != null ? mModalityFactors : 0;
     }
 
     /**
