@@ -107,7 +107,7 @@ internal class BleAdvertiser(
 
     // Fixed header bytes, the encoded UUID, bytes taken from the configured hex and a fixed trailer
     private fun buildServiceData(config: AdvertiseConfig, index: Int): AdvertiseData {
-        val data = ByteBuffer.allocate(24)
+        val data = ByteBuffer.allocate(23)
         data.put(2.toByte())
         data.put(21.toByte())
 
