@@ -23,7 +23,7 @@ abstract class DeviceCache<T : CachedDevice>(private val config: ReaderSource, t
     fun evictExpired(now: Long) {
         val wasEmpty = devices.isEmpty()
         val threshold = now - config.scanTimeout()
-        devices.entries.removeAll { entry ->
+        synchronized(devices) { devices.entries.removeAll { entry ->
             val staleCutoff = entry.value
             if (threshold > staleCutoff.ranking().lastSeen()) {
                 if (staleCutoff.connection().state().isConnectable) {
@@ -35,14 +35,14 @@ abstract class DeviceCache<T : CachedDevice>(private val config: ReaderSource, t
             } else {
                 false
             }
-        }
+        } }
         if (devices.isEmpty() && !wasEmpty) stateListener.onAllDevicesRemoved()
     }
 
     abstract fun refreshDevice(device: T): T
 
     fun findByAddress(address: String): T? {
-        return devices.values.firstOrNull { it.address().equals(address, ignoreCase = true) }
+        return synchronized(devices) { devices.values.firstOrNull { it.address().equals(address, ignoreCase = true) } }
     }
 
     abstract fun createDevice(address: String, data: AdvertisementData): T
@@ -54,7 +54,7 @@ abstract class DeviceCache<T : CachedDevice>(private val config: ReaderSource, t
         connectableCount = 0
     }
     private fun sortedDevices(): List<T> {
-        return devices.values.sortedWith(PriorityComparator())
+        return synchronized(devices) { devices.values.sortedWith(PriorityComparator()) }
     }
     fun onScanResult(scanRecord: ScanRecord): T {
         val wasEmpty = devices.isEmpty()
