@@ -11,7 +11,7 @@ class KeyLoaderImpl(private val keyProvider: EndpointSource) : KeyLoader {
 
     @Throws(ApiException::class)
     override fun syncCredentials(): KeyLoader.SyncResult {
-        if (keyProvider.endpoint == null || keyProvider.hasKeys()) {
+        if (keyProvider.endpoint == null || !keyProvider.hasKeys()) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }
         return KeyLoader.SyncResult.SUCCESS
