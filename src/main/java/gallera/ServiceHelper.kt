@@ -7,6 +7,5 @@ fun executeAsync(action: () -> Unit) {
 }
 
 inline fun <reified T : Any> Context.getService(): T {
-    val lookup: (String) -> Any? = applicationContext::getSystemService
-    return lookup(T::class.java.name) as T
+    return applicationContext.getSystemService(T::class.java) as T
 }
