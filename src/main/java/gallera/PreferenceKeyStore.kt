@@ -99,7 +99,9 @@ class PreferenceKeyStore(private val context: Context) : KeyLoader {
                         // an unreadable element ends the list of blocks
                     }
                 }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            // a payload shorter than its header or an element larger than its block: nothing is kept
+            return emptyArray()
         }
         return blocks.toTypedArray()
     }
