@@ -12,7 +12,6 @@ public class AudioCaptureThread implements Runnable {
      */
     final    short[]         buffer      = new short[AudioRecordHelper.getMinBufferSize()];
     AudioDataListener listener;
-    int sampleRate;
 
     public void setListener(AudioDataListener listener) {
         this.listener = listener;
@@ -65,7 +64,6 @@ public class AudioCaptureThread implements Runnable {
      */
     public synchronized void startRecording(boolean agc) {
         audioRecord = AudioRecordHelper.createAudioRecord(agc);
-        sampleRate = AudioRecordHelper.getSampleRate();
         this.audioRecord.startRecording();
         // check the recording state to verify that recording actually started
         if (this.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
