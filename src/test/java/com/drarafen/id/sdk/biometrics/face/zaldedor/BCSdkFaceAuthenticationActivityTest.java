@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.drarafen.id.sdk.R;
-
 import com.drarafen.id.sdk.authentication.AuthHelper;
 import com.drarafen.id.sdk.prefs.SdkPreferenceManager;
 import com.drarafen.id.sdk.utils.ConfigCallbacks;
