@@ -62,6 +62,7 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
 
     private ActivationHelper sessionManager;
     boolean showProfilePage;
+    private final Handler routeHandler = new Handler();
 
     /**
      * Registered in startBiometricEnrollment and unregistered in onDestroy. On an enrollment
@@ -96,9 +97,9 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
         AuthenticatorStatus authStatus =
                 BioSdk.getInstance().getSettings().getAuthenticatorStatus();
 
-        // This runs after 1000 ms. It reads the status before the delay, so a change made during
-        // the wait is not seen.
-        new Handler().postDelayed(() -> {
+        // This runs after 1000 ms, unless the splash pauses first. It reads the status before the
+        // delay, so a change made during the wait is not seen.
+        routeHandler.postDelayed(() -> {
             switch (authStatus) {
                 case NOT_ACTIVATED:
                     activateOrStartWelcome();
@@ -346,7 +347,8 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
     private void showDialogFragment(DialogFragment dialogFragment, String tag) {
         // Any existing fragment with the same tag is removed in the same transaction, so only one
         // copy of the dialog is shown.
-        if (dialogFragment != null && tag != null && !tag.isEmpty()) {
+        // Once the state is saved, the routing on resume shows it again.
+        if (dialogFragment != null && tag != null && !tag.isEmpty() && !getSupportFragmentManager().isStateSaved()) {
             FragmentTransaction fontTransaction = getSupportFragmentManager().beginTransaction();
             Fragment prevFragment = getSupportFragmentManager().findFragmentByTag(tag);
             if (prevFragment != null) {
@@ -431,6 +433,12 @@ public class SplashActivity extends AppCompatActivity implements EnrollmentListe
         if (!isFinishing()) {
             routeByAuthenticatorStatus();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        routeHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.drarafen.app.AppFlow;
@@ -65,6 +66,29 @@ public class SplashActivityTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BCQRReader2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAndReturningWithinTheDelayRoutesOnceAndLeavingDuringTheSyncStillShowsTheTerms() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup();
+        controller.pause().resume();
+        AppFlow.settle();
+        assertEquals(WTActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        // activated: the user leaves while the activation's sync is under way, then comes back
+        ActivityController<SplashActivity> link = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(server.issueActivationString()))).setup();
+        AppFlow.settle();
+        link.pause().saveInstanceState(new Bundle()).stop();
+        AppFlow.waitFor(() -> BioSdk.getInstance().getSettings().getAuthenticatorStatus() == AuthenticatorStatus.ACTIVATED);
+        long end = System.currentTimeMillis() + 1000;
+        AppFlow.waitFor(() -> System.currentTimeMillis() > end);
+        link.restart().resume();
+        AppFlow.settle();
+        assertNotNull(AppFlow.awaitTerms(link.get()));
     }
 
     @Test
